@@ -1,0 +1,61 @@
+package com.android.tools;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mellevia.reader.activity.BaseActivity;
+import com.mellevia.reader.activity.ReadTextActivity;
+
+/**
+ * Handles connectivity changes and finished downloads for a BaseActivity.
+ */
+public class BaseConnectivityReceiver extends BroadcastReceiver {
+
+    final BaseActivity activity;
+
+    public BaseConnectivityReceiver(BaseActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            // Offline: shared caches and the ad manager are released, then a garbage collection is
+            // requested.
+            if (!ChannelUtils.isNetworkConnected(context)) {
+                ImageCacheManager.destroyInstance();
+                ReaderCacheManager.destroyInstance();
+                FontCacheManager.releaseInstance();
+                NativeAdManager.releaseInstance();
+                System.gc();
+            } else {
+                // On reconnect the config store is bound to this activity before the invite-code
+                // request is sent.
+                ConfigStore2.getInstance().bindActivity(this.activity);
+                AdsConfig.requestUuidConfig(this.activity);
+                if (this.getClass().getName().equals(ReadTextActivity.class.getName())) {
+                    ReaderController.getInstance().clearPreloaded();
+                }
+            }
+            // Runs after both the connect and the disconnect branch.
+            ChannelUtils.getNetworkType(context);
+        } else {
+            if (action.equals("android.intent.action.DOWNLOAD_COMPLETE")) {
+                long DownLoadId = intent.getLongExtra("extra_download_id", 0);
+                // Zero is the default for a missing extra, so such broadcasts are ignored.
+                if (DownLoadId != 0) {
+                    Resource theme = FontRepository.getInstance(activity).findById(DownLoadId);
+                    if (theme != null) {
+                        // A matching font resource is marked with status 8 and saved. Unknown ids
+                        // are skipped.
+                        theme.setStatus(8);
+                        FontRepository.getInstance(activity).update(theme);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.android.tools;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * View holder for a book row, kept in the row's tag.
+ */
+class BookAdHolder {
+    int position;
+    ImageView cover;
+    TextView author;
+    TextView title;
+    TextView intro;
+}

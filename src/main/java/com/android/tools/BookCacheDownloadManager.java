@@ -1,0 +1,71 @@
+package com.android.tools;
+
+import android.content.Context;
+
+import com.mellevia.reader.AppApplication;
+import com.mellevia.reader.data.database.BookCacheDownloadDao;
+
+import java.util.List;
+
+/**
+ * 书籍缓存管理类
+ */
+public class BookCacheDownloadManager {
+    private static final String TAG = BookCacheDownloadManager.class.getSimpleName();
+    private static Context context;
+    private static BookCacheDownloadManager instance;
+    private DaoSession daoSession;
+    private BookCacheDownloadDao bookCacheDownloadDao;
+
+    private BookCacheDownloadManager() {
+
+    }
+
+    /**
+     * Lazy singleton with no locking, so two threads calling at once may each build an instance.
+     */
+    public static BookCacheDownloadManager getInstance(Context cxt) {
+        if (instance == null) {
+            instance = new BookCacheDownloadManager();
+            if (context == null) {
+                // The application context is stored so no activity context is held by this static
+                // field.
+                context = cxt.getApplicationContext();
+            }
+            //获取Dao
+            instance.daoSession = AppApplication.getDaoSession(cxt);
+            instance.bookCacheDownloadDao = instance.daoSession.getBookCacheDownloadDao();
+        }
+        return instance;
+    }
+
+    public Long insert(BookCacheDownload item) {
+        return this.bookCacheDownloadDao.insert(item);
+    }
+
+    public List<BookCacheDownload> loadCompleted() {
+        // Rows with a finish flag not equal to 2 are returned, ordered by finish flag from highest
+        // to lowest.
+        List<BookCacheDownload> list = this.bookCacheDownloadDao.queryBuilder()
+                .where(BookCacheDownloadDao.Properties.FinishFlag.notEq(Integer.valueOf(2)),
+                        new WhereCondition[0]).orderDesc(BookCacheDownloadDao.Properties.FinishFlag).list();
+        return list;
+    }
+
+    public List<BookCacheDownload> loadByStatus(int value) {
+        List<BookCacheDownload> list = this.bookCacheDownloadDao.queryBuilder()
+                .where(BookCacheDownloadDao.Properties.Status.eq(Integer.valueOf(value)), new WhereCondition[0])
+                .list();
+        return list;
+    }
+
+    public void resetDownloadingStatus(int status) {
+        // Moves every row whose status is 1 to the given status in one statement.
+        this.daoSession.getDatabase().execSQL("UPDATE BOOK_CACHE_DOWNLOAD SET STATUS =? where STATUS =?",
+                new Object[]{Integer.valueOf(status), Integer.valueOf(1)});
+    }
+
+    public void delete(BookCacheDownload download) {
+        this.bookCacheDownloadDao.delete(download);
+    }
+}

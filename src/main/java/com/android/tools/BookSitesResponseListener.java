@@ -1,0 +1,32 @@
+package com.android.tools;
+
+import com.android.volley.Response;
+import com.mellevia.reader.activity.BookSitesActivity;
+
+public class BookSitesResponseListener implements Response.Listener {
+
+    final BookSitesActivity activity;
+
+    public BookSitesResponseListener(BookSitesActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public void handleBookSites(final String data) {
+        // Dismissed before decoding, so the dialog closes on both outcomes.
+        ReadStats.dismissDialogDelayed();
+        try {
+            String decryptedData = StringCodec.decrypt(data);
+            JsonParser parser = new JsonParser();
+            BookInfo3 bookInfo = parser.fromJson(decryptedData, BookInfo3.class);
+            BookSitesActivity.getAdapter(this.activity).setData(bookInfo.getBooksites());
+        } catch (Exception e) {
+            BookSitesActivity.getAdapter(this.activity).setData(null);
+        }
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        handleBookSites((String) response);
+    }
+}

@@ -1,0 +1,18 @@
+package com.android.tools;
+
+import android.content.Context;
+
+public class ConnectivityPolicy extends SendPolicy {
+
+    private Context context = null;
+
+    public ConnectivityPolicy(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean shouldSend(boolean forcible) {
+        return DeviceUtils.isNetworkConnected(context);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.android.tools;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Build;
+
+public class DialogFactory {
+	/**
+	 * From API 11 each dialog gets theme argument 3, through a constructor overload that level
+	 * added. Older versions get the default theme.
+	 */
+	@TargetApi(11)
+	public static AlertDialog.Builder createAlertDialogBuilder(Context activity) {
+		if (Build.VERSION.SDK_INT >= 11)
+		{
+			return new AlertDialog.Builder(activity, 3);
+		}
+		
+		return new AlertDialog.Builder(activity);
+	}
+	
+	public static Dialog createDialog(Context activity) {
+		if (Build.VERSION.SDK_INT >= 11)
+		{
+			return new Dialog(activity, 3);
+		}
+		
+		return new Dialog(activity);
+	}
+	
+	public static ProgressDialog createProgressDialog(Context activity) {
+		if (Build.VERSION.SDK_INT >= 11)
+		{
+			return new ProgressDialog(activity, 3);
+		}
+		
+		return new ProgressDialog(activity);
+	}
+}

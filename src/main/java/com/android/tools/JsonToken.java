@@ -1,0 +1,17 @@
+package com.android.tools;
+
+/**
+ * Declaration order fixes ordinal(), so reordering constants changes ordinal values.
+ */
+public enum JsonToken {
+    BEGIN_ARRAY,
+    END_ARRAY,
+    BEGIN_OBJECT,
+    END_OBJECT,
+    NAME,
+    STRING,
+    NUMBER,
+    BOOLEAN,
+    NULL,
+    END_DOCUMENT
+}

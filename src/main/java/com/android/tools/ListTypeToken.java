@@ -1,0 +1,16 @@
+package com.android.tools;
+
+import java.util.List;
+
+/**
+ * Subclassing pins List<String> in the class signature, where the type argument survives erasure.
+ */
+class ListTypeToken extends TypeCapture<List<String>>
+{
+    final BookListResponseListener2 outer;
+
+    ListTypeToken(BookListResponseListener2 paramBookListResponseListener2)
+    {
+        this.outer = paramBookListResponseListener2;
+    }
+}

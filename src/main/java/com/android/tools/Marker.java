@@ -1,0 +1,8 @@
+package com.android.tools;
+
+/**
+ * Declares no methods; implementing it only marks a type.
+ */
+public interface Marker {
+
+}

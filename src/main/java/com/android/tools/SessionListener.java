@@ -1,0 +1,8 @@
+package com.android.tools;
+
+public interface SessionListener {
+
+    void onSessionStart();
+
+    void onSessionEnd();
+}

@@ -1,0 +1,13 @@
+package com.android.tools;
+
+import com.android.volley.Response;
+import com.android.volley.error.VolleyError;
+
+/**
+ * Errors from the invite-code request are ignored, and stored invite state stays unchanged.
+ */
+final class UuidErrorListener implements Response.ErrorListener {
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+    }
+}
