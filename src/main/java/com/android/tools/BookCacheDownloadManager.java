@@ -5,6 +5,8 @@ import android.content.Context;
 import com.mellevia.reader.AppApplication;
 import com.mellevia.reader.data.database.BookCacheDownloadDao;
 
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.util.List;
 
 /**
@@ -39,22 +41,22 @@ public class BookCacheDownloadManager {
         return instance;
     }
 
-    public Long insert(BookCacheDownload item) {
+    public Long insert(BookCacheTask item) {
         return this.bookCacheDownloadDao.insert(item);
     }
 
-    public List<BookCacheDownload> loadCompleted() {
-        // Rows with a finish flag not equal to 2 are returned, ordered by finish flag from highest
-        // to lowest.
-        List<BookCacheDownload> list = this.bookCacheDownloadDao.queryBuilder()
-                .where(BookCacheDownloadDao.Properties.FinishFlag.notEq(Integer.valueOf(2)),
-                        new WhereCondition[0]).orderDesc(BookCacheDownloadDao.Properties.FinishFlag).list();
+    public List<BookCacheTask> loadCompleted() {
+        // Rows with a status not equal to 2 are returned, ordered by status from highest to
+        // lowest.
+        List<BookCacheTask> list = this.bookCacheDownloadDao.queryBuilder()
+                .where(BookCacheDownloadDao.Properties.status.notEq(Integer.valueOf(2)),
+                        new WhereCondition[0]).orderDesc(BookCacheDownloadDao.Properties.status).list();
         return list;
     }
 
-    public List<BookCacheDownload> loadByStatus(int value) {
-        List<BookCacheDownload> list = this.bookCacheDownloadDao.queryBuilder()
-                .where(BookCacheDownloadDao.Properties.Status.eq(Integer.valueOf(value)), new WhereCondition[0])
+    public List<BookCacheTask> loadByStatus(int value) {
+        List<BookCacheTask> list = this.bookCacheDownloadDao.queryBuilder()
+                .where(BookCacheDownloadDao.Properties.booksiteId.eq(Integer.valueOf(value)), new WhereCondition[0])
                 .list();
         return list;
     }
@@ -65,7 +67,11 @@ public class BookCacheDownloadManager {
                 new Object[]{Integer.valueOf(status), Integer.valueOf(1)});
     }
 
-    public void delete(BookCacheDownload download) {
+    public void update(BookCacheTask download) {
+        this.bookCacheDownloadDao.update(download);
+    }
+
+    public void delete(BookCacheTask download) {
         this.bookCacheDownloadDao.delete(download);
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.mellevia.reader.AppApplication;
 import com.mellevia.reader.data.database.BookDao;
 
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.util.List;
 
 /**
@@ -35,8 +37,8 @@ public class BookManager {
         return instance;
     }
 
-    public ShelfBook getBookById(Long bookId) {
-        List<ShelfBook> books = loadBooksById(bookId);
+    public BookRecord getBookById(Long bookId) {
+        List<BookRecord> books = loadBooksById(bookId);
         if (books != null && books.size() != 0) {
             return books.get(0);
         }
@@ -44,11 +46,11 @@ public class BookManager {
     }
 
     /**
-     * Looks up by the Path column; the first match is returned, or null when there is none.
+     * Looks up by the bookPath column; the first match is returned, or null when there is none.
      */
-    public ShelfBook getBookByName(String bookUrl) {
-        List<ShelfBook> books = this.bookDao.queryBuilder()
-                .where(BookDao.Properties.Path.eq(bookUrl), new WhereCondition[0]).list();
+    public BookRecord getBookByName(String bookUrl) {
+        List<BookRecord> books = this.bookDao.queryBuilder()
+                .where(BookDao.Properties.bookPath.eq(bookUrl), new WhereCondition[0]).list();
         if (books.size() <= 0) {
             books = null;
         }
@@ -58,36 +60,36 @@ public class BookManager {
         return books.get(0);
     }
 
-    public Long insertBook(ShelfBook book) {
+    public Long insertBook(BookRecord book) {
         return this.bookDao.insert(book);
     }
 
-    public List<ShelfBook> loadLocalBooks() {
+    public List<BookRecord> loadLocalBooks() {
         // Local books are offline entries whose path starts with the local storage prefix.
-        List<ShelfBook> list = this.bookDao.queryBuilder().where(
-                BookDao.Properties.Online.eq(Boolean.valueOf(false)),
-                BookDao.Properties.Path.like(FileStorage.LOCAL_PATH + "%"))
+        List<BookRecord> list = this.bookDao.queryBuilder().where(
+                BookDao.Properties.isOnline.eq(Boolean.valueOf(false)),
+                BookDao.Properties.bookPath.like(FileStorage.LOCAL_PATH + "%"))
                 .list();
         return list;
     }
 
-    public List<ShelfBook> loadBooksByGroup(int group) {
-        List<ShelfBook> books = this.bookDao.queryBuilder().where(BookDao.Properties.GroupId.eq(Integer.valueOf(group)), new WhereCondition[0]).list();
+    public List<BookRecord> loadBooksByGroup(int group) {
+        List<BookRecord> books = this.bookDao.queryBuilder().where(BookDao.Properties.groupId.eq(Integer.valueOf(group)), new WhereCondition[0]).list();
         return books;
     }
 
     /**
-     * Despite its name, this filters on the BookId column.
+     * Despite its name, this filters on the bookId column.
      */
-    public List<ShelfBook> loadBooksByCategory(Integer category) {
-        List<ShelfBook> books = this.bookDao.queryBuilder()
-                .where(BookDao.Properties.BookId.eq(category), new WhereCondition[0]).list();
+    public List<BookRecord> loadBooksByCategory(Integer category) {
+        List<BookRecord> books = this.bookDao.queryBuilder()
+                .where(BookDao.Properties.bookId.eq(category), new WhereCondition[0]).list();
         return books;
     }
 
-    public List<ShelfBook> loadBooksById(Long bookId) {
-        List<ShelfBook> books = this.bookDao.queryBuilder()
-                .where(BookDao.Properties.Id.eq(bookId), new WhereCondition[0]).list();
+    public List<BookRecord> loadBooksById(Long bookId) {
+        List<BookRecord> books = this.bookDao.queryBuilder()
+                .where(BookDao.Properties.id.eq(bookId), new WhereCondition[0]).list();
         return books;
     }
 
@@ -95,17 +97,17 @@ public class BookManager {
         this.bookDao.deleteByKey(id);
     }
 
-    public void saveBooks(List<ShelfBook> books) {
+    public void saveBooks(List<BookRecord> books) {
         this.bookDao.insertInTx(books);
     }
 
     public boolean hasBooks(Integer category) {
-        List<ShelfBook> books = loadBooksByCategory(category);
+        List<BookRecord> books = loadBooksByCategory(category);
         return (books == null || books.size() == 0) ? false : true;
     }
 
-    public ShelfBook getLocalBookByName(String name) {
-        List<ShelfBook> books = this.bookDao.queryBuilder().where(BookDao.Properties.Online.eq(Boolean.valueOf(false)), BookDao.Properties.Path.like(FileStorage.LOCAL_PATH + "%"), BookDao.Properties.Name.eq(name)).list();
+    public BookRecord getLocalBookByName(String name) {
+        List<BookRecord> books = this.bookDao.queryBuilder().where(BookDao.Properties.isOnline.eq(Boolean.valueOf(false)), BookDao.Properties.bookPath.like(FileStorage.LOCAL_PATH + "%"), BookDao.Properties.bookTitle.eq(name)).list();
         if (books == null || books.size() <= 0) {
             books = null;
         }
@@ -115,8 +117,8 @@ public class BookManager {
         return books.get(0);
     }
 
-    public List<ShelfBook> loadBooksSorted() {
-        List<ShelfBook> books = this.bookDao.queryBuilder().orderDesc(BookDao.Properties.SortTime).list();
+    public List<BookRecord> loadBooksSorted() {
+        List<BookRecord> books = this.bookDao.queryBuilder().orderDesc(BookDao.Properties.createTime).list();
         return books;
     }
 
@@ -124,24 +126,24 @@ public class BookManager {
      * Books never read have a read time of 0 and are left out; the rest are sorted newest first,
      * up to the limit.
      */
-    public List<ShelfBook> loadRecentBooks(int limit) {
-        List<ShelfBook> books = this.bookDao.queryBuilder()
-                .where(BookDao.Properties.ReadTime.notEq(Integer.valueOf(0)), new WhereCondition[0])
+    public List<BookRecord> loadRecentBooks(int limit) {
+        List<BookRecord> books = this.bookDao.queryBuilder()
+                .where(BookDao.Properties.updateTime.notEq(Integer.valueOf(0)), new WhereCondition[0])
                 .limit(limit)
-                .orderDesc(BookDao.Properties.ReadTime)
+                .orderDesc(BookDao.Properties.updateTime)
                 .list();
         return books;
     }
 
     /**
-     * Online books with sync state 0 and a group id above 0 are returned; these are the ones the
-     * upload task sends.
+     * Online books with sync state 0 and a server book id above 0 are returned; these are the ones
+     * the upload task sends.
      */
-    public List<ShelfBook> loadUnsyncedBooks() {
-        List<ShelfBook> books = this.bookDao.queryBuilder()
-                .where(BookDao.Properties.Online.eq(Boolean.valueOf(true)),
-                        BookDao.Properties.SyncState.eq(Integer.valueOf(0)),
-                        BookDao.Properties.GroupId.gt(Integer.valueOf(0))).list();
+    public List<BookRecord> loadUnsyncedBooks() {
+        List<BookRecord> books = this.bookDao.queryBuilder()
+                .where(BookDao.Properties.isOnline.eq(Boolean.valueOf(true)),
+                        BookDao.Properties.status.eq(Integer.valueOf(0)),
+                        BookDao.Properties.bookId.gt(Integer.valueOf(0))).list();
         return books;
     }
 }

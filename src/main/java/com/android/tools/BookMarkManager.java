@@ -5,6 +5,11 @@ import android.content.Context;
 import com.mellevia.reader.AppApplication;
 import com.mellevia.reader.data.database.BookMarkDao;
 
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.util.List;
 
 /**
@@ -39,15 +44,15 @@ public class BookMarkManager {
 
 
     /**
-     * Matches bookId against the Type column, not BookId; the position range includes start and
-     * excludes end.
+     * Matches bookId against the booksiteId column, not bookid; the position range includes start
+     * and excludes end.
      */
-    public List<ChapterItem> queryBookMarks(int bookId, int orderId, int start, int end) {
-        List<ChapterItem> list = this.bookMarkDao.queryBuilder()
-                .where(BookMarkDao.Properties.Type.eq(Integer.valueOf(bookId)),
-                        BookMarkDao.Properties.ChapterOrder.eq(Integer.valueOf(orderId)),
-                        BookMarkDao.Properties.Position.ge(Integer.valueOf(start)),
-                        BookMarkDao.Properties.Position.lt(Integer.valueOf(end)))
+    public List<Chapter> queryBookMarks(int bookId, int orderId, int start, int end) {
+        List<Chapter> list = this.bookMarkDao.queryBuilder()
+                .where(BookMarkDao.Properties.booksiteId.eq(Integer.valueOf(bookId)),
+                        BookMarkDao.Properties.pos.eq(Integer.valueOf(orderId)),
+                        BookMarkDao.Properties.offset.ge(Integer.valueOf(start)),
+                        BookMarkDao.Properties.offset.lt(Integer.valueOf(end)))
                 .list();
         return list;
     }
@@ -55,44 +60,44 @@ public class BookMarkManager {
     /**
      * Same range rule as above: start is included and end is excluded.
      */
-    public List<ChapterItem> queryBookMarksByBookId(long bookId, int orderId, int start, int end) {
-        List<ChapterItem> list = this.bookMarkDao.queryBuilder()
-                .where(BookMarkDao.Properties.BookId.eq(Long.valueOf(bookId)),
-                        BookMarkDao.Properties.ChapterOrder.eq(Integer.valueOf(orderId)),
-                        BookMarkDao.Properties.Position.ge(Integer.valueOf(start)),
-                        BookMarkDao.Properties.Position.lt(Integer.valueOf(end))).list();
+    public List<Chapter> queryBookMarksByBookId(long bookId, int orderId, int start, int end) {
+        List<Chapter> list = this.bookMarkDao.queryBuilder()
+                .where(BookMarkDao.Properties.bookid.eq(Long.valueOf(bookId)),
+                        BookMarkDao.Properties.pos.eq(Integer.valueOf(orderId)),
+                        BookMarkDao.Properties.offset.ge(Integer.valueOf(start)),
+                        BookMarkDao.Properties.offset.lt(Integer.valueOf(end))).list();
         return list;
     }
 
-    public List<ChapterItem> queryBookMarksByType(Integer type) {
-        List<ChapterItem> list = this.bookMarkDao.queryBuilder()
-                .where(BookMarkDao.Properties.Type.eq(type), new WhereCondition[0]).list();
+    public List<Chapter> queryBookMarksByType(Integer type) {
+        List<Chapter> list = this.bookMarkDao.queryBuilder()
+                .where(BookMarkDao.Properties.booksiteId.eq(type), new WhereCondition[0]).list();
         return list;
     }
 
-    public List<ChapterItem> queryBookMarksByBookIdSorted(Long bookId) {
-        List<ChapterItem> list = this.bookMarkDao.queryBuilder()
-                .where(BookMarkDao.Properties.BookId.eq(bookId), new WhereCondition[0])
-                .orderAsc(new Property[]{BookMarkDao.Properties.ChapterOrder})
+    public List<Chapter> queryBookMarksByBookIdSorted(Long bookId) {
+        List<Chapter> list = this.bookMarkDao.queryBuilder()
+                .where(BookMarkDao.Properties.bookid.eq(bookId), new WhereCondition[0])
+                .orderAsc(new Property[]{BookMarkDao.Properties.pos})
                 .list();
         return list;
     }
 
-    public void saveBookMark(ChapterItem item) {
+    public void saveBookMark(Chapter item) {
         this.bookMarkDao.insert(item);
     }
 
     public void deleteBookMarksByBookId(Long bookId) {
-        QueryBuilder<ChapterItem> builder = this.bookMarkDao.queryBuilder()
-                .where(BookMarkDao.Properties.BookId.eq(bookId), new WhereCondition[0]);
-        DeleteQuery<ChapterItem> deletes = builder.buildDelete();
+        QueryBuilder<Chapter> builder = this.bookMarkDao.queryBuilder()
+                .where(BookMarkDao.Properties.bookid.eq(bookId), new WhereCondition[0]);
+        DeleteQuery<Chapter> deletes = builder.buildDelete();
         // Deletes the rows without removing cached entities, so objects already loaded can still
         // be seen after deletion.
         deletes.executeDeleteWithoutDetachingEntities();
     }
 
-    public void saveBookMarks(List<ChapterItem> items) {
-        // Rows with an existing key are replaced instead of raising a conflict.
-        this.bookMarkDao.insertOrReplaceInTx(items);
+    public void saveBookMarks(List<Chapter> items) {
+        // Called when the bookmark is switched off: the marks found on the page are removed.
+        this.bookMarkDao.deleteInTx(items);
     }
 }

@@ -2,6 +2,8 @@ package com.android.tools;
 
 import com.mellevia.reader.data.database.BookDao;
 
+import de.greenrobot.dao.DaoException;
+
 import java.io.Serializable;
 
 /**
@@ -231,6 +233,23 @@ public class BookRecord implements Serializable {
         myDao.delete(this);
     }
 
+    public void update() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.update(this);
+    }
+
+    /**
+     * Stores the record under its id, or as a new row when the id is null.
+     */
+    public void save() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.insertOrReplace(this);
+    }
+
     public void setUpdateTime(int updateTime) {
         this.updateTime = updateTime;
     }
@@ -287,6 +306,10 @@ public class BookRecord implements Serializable {
 
     public void setBookAuthor(String bookAuthor) {
         this.bookAuthor = bookAuthor;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
     }
 
     public Integer getStatus() {

@@ -94,12 +94,12 @@ public class BookShelfAdapter extends BaseAdapter {
 
         bookShelfHolder.position = position;
         BookRecord item = this.items.get(position);
-        bookShelfHolder.title.setText(item.getTitle());
+        bookShelfHolder.title.setText(item.getBookTitle());
 
         // A progress of zero is shown as the fixed text, and anything else is rounded half up to
         // two places; 12.345 gives 12.35%. getProgress must not be null.
-        if (item.getProgress().doubleValue() != 0.0) {
-            BigDecimal bigDecimal = new BigDecimal(item.getProgress().doubleValue())
+        if (item.getCurrentPercent().doubleValue() != 0.0) {
+            BigDecimal bigDecimal = new BigDecimal(item.getCurrentPercent().doubleValue())
                     .setScale(2, BigDecimal.ROUND_HALF_UP);
             bookShelfHolder.progress.setText(bigDecimal.toString() + "%");
         } else {
@@ -108,21 +108,21 @@ public class BookShelfAdapter extends BaseAdapter {
 
         // A local file with no cover gets a default image picked by whether "txt" or "epub"
         // appears anywhere in the path. "txt" is checked first.
-        if (!TextUtils.isEmpty(item.getPath())) {
-            if (item.getPath().contains("txt") && TextUtils.isEmpty(item.getCover())) {
+        if (!TextUtils.isEmpty(item.getBookPath())) {
+            if (item.getBookPath().contains("txt") && TextUtils.isEmpty(item.getBookCover())) {
                 bookShelfHolder.cover.setImageResource(R.mipmap.default_cover_txt);
-            } else if (item.getPath().contains("epub") && TextUtils.isEmpty(item.getCover())) {
+            } else if (item.getBookPath().contains("epub") && TextUtils.isEmpty(item.getBookCover())) {
                 bookShelfHolder.cover.setImageResource(R.mipmap.default_cover_epub);
             } else {
-                ImageLoader.load(bookShelfHolder.cover, item.getCover());
+                ImageLoader.load(bookShelfHolder.cover, item.getBookCover());
             }
         } else {
-            ImageLoader.load(bookShelfHolder.cover, item.getCover());
+            ImageLoader.load(bookShelfHolder.cover, item.getBookCover());
         }
 
         // The update badge shows only for online books that report an update; otherwise it is
         // GONE, which also clears it on a recycled row.
-        if (item.isOnline() && item.hasUpdate()) {
+        if (item.getIsOnline() && item.getHasUpdate()) {
             bookShelfHolder.onlineUpdate.setVisibility(View.VISIBLE);
         } else {
             bookShelfHolder.onlineUpdate.setVisibility(View.GONE);

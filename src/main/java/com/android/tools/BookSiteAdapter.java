@@ -76,7 +76,7 @@ public class BookSiteAdapter extends BaseAdapter implements View.OnClickListener
         holder.lastChapter.setText(item.getLastChapter());
         // The book's current site is shown disabled, so clicking its row does nothing. A null site
         // id leaves every row enabled.
-        if (book.getSiteId() != null && book.getSiteId().intValue() == item.getId()) {
+        if (book.getBookSiteId() != null && book.getBookSiteId().intValue() == item.getId()) {
             convertView.setEnabled(false);
         } else {
             convertView.setEnabled(true);

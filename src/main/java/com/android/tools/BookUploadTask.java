@@ -19,13 +19,13 @@ public class BookUploadTask extends AsyncTask<Void, Void, Void> {
 
     protected Void uploadBookList(Void... params) {
         //加载未同步的书籍
-        List<ShelfBook> unsyncBooks = BookManager.getInstance(context).loadUnsyncedBooks();
+        List<BookRecord> unsyncBooks = BookManager.getInstance(context).loadUnsyncedBooks();
         if (unsyncBooks != null && unsyncBooks.size() != 0) {
             List<BookSyncItem> items = new ArrayList<>();
-            for (ShelfBook book : unsyncBooks) {
+            for (BookRecord book : unsyncBooks) {
                 // Both the book id and the chapter count are unboxed, so a null value in either
                 // throws here.
-                items.add(new BookSyncItem(book.getBookId().intValue(), book.getChapterCount().intValue()));
+                items.add(new BookSyncItem(book.getBookId().intValue(), book.getTotalChapter().intValue()));
             }
             String json = new JsonParser().toJson(items);
             //请求参数

@@ -108,7 +108,7 @@ public class BrightnessDialog extends Dialog implements CompoundButton.OnChecked
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        List<ReadBg> bgs = BrightnessRepository.getInstance(context).getAll();
+        List<ReadBg> bgs = BrightnessRepository.getInstance(context).loadAll();
         LightAdapter adapter = new LightAdapter(context, bgs, brightnessSetting);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setAdapter(adapter);

@@ -56,13 +56,13 @@ class CacheChoiceListener implements DialogInterface.OnClickListener {
         List<BookCacheTask> tasks = BookCacheDownloadManager.getInstance(this.dialog.context).loadByStatus(bookRecode.getBookSiteId());
 
         // Only the first stored task for the site is reused. It gets the new range and is passed
-        // to delete() before being started. Otherwise a new task is inserted and started.
+        // to update() before being started. Otherwise a new task is inserted and started.
         if (tasks != null && tasks.size() > 0) {
             BookCacheTask task = tasks.get(0);
             task.setStartIndex(startIndex);
             task.setEndIndex(endIndex);
             task.setCurrentIndex(currentIndex);
-            BookCacheDownloadManager.getInstance(this.dialog.context).delete(task);
+            BookCacheDownloadManager.getInstance(this.dialog.context).update(task);
             new ChapterCacheManager(this.dialog.context, task).start();
         } else {
             BookCacheTask newTask = new BookCacheTask(null, bookRecode.getId(),

@@ -74,7 +74,7 @@ public class ChapterDownloadTask extends AsyncTask<Integer, Integer, Integer> {
                         Integer.valueOf(0));
         progress.setCurrentIndex(Integer.valueOf(progress.getEndIndex()
                 .intValue() - chapters.size() - 1));
-        BookCacheDownloadManager.getInstance(context).delete(progress);
+        BookCacheDownloadManager.getInstance(context).update(progress);
         Iterator<BookChapter> iterator = chapters.iterator();
         // The loop ends when chapters run out or on cancellation, which is checked before each
         // chapter.
@@ -121,7 +121,7 @@ public class ChapterDownloadTask extends AsyncTask<Integer, Integer, Integer> {
                         progress.setStatus(Integer.valueOf(2));
                     }
                     BookCacheDownloadManager.getInstance(context)
-                            .delete(progress);
+                            .update(progress);
                 }
                 continue;
             }

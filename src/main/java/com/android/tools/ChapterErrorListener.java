@@ -32,7 +32,7 @@ class ChapterErrorListener
                 task.progress.setStatus(Integer.valueOf(2));
             }
             BookCacheDownloadManager.getInstance(task.context)
-                    .delete(task.progress);
+                    .update(task.progress);
         }
         // The chapter is saved with status 2 and DOWNLOAD_FAILED_PATH in place of a file path. No
         // broadcast is sent for failures here.

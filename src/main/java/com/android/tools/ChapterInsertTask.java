@@ -18,7 +18,7 @@ public class ChapterInsertTask extends AsyncTask<Integer, Integer, Integer> {
     public static int SUCCESS = 0;
     public static int FAILURE = -1;
     private Context context;
-    private ShelfBook book;
+    private BookRecord book;
     private List<DownloadItem> chapters;
     //是否本地书籍
     private boolean local;
@@ -28,7 +28,7 @@ public class ChapterInsertTask extends AsyncTask<Integer, Integer, Integer> {
     /**
      * Online-book constructor with no callback, so the result is never reported.
      */
-    public ChapterInsertTask(Context context, List<DownloadItem> chapters, ShelfBook book) {
+    public ChapterInsertTask(Context context, List<DownloadItem> chapters, BookRecord book) {
         this.context = context;
         this.chapters = chapters;
         this.book = book;
@@ -38,7 +38,7 @@ public class ChapterInsertTask extends AsyncTask<Integer, Integer, Integer> {
     /**
      * Leaves local at its default of false, so this is also an online-book task.
      */
-    public ChapterInsertTask(Context context, List<DownloadItem> chapters, ShelfBook book, ResultCallback callback) {
+    public ChapterInsertTask(Context context, List<DownloadItem> chapters, BookRecord book, ResultCallback callback) {
         this.context = context;
         this.chapters = chapters;
         this.book = book;
@@ -48,7 +48,7 @@ public class ChapterInsertTask extends AsyncTask<Integer, Integer, Integer> {
     /**
      * The boolean argument is ignored; this constructor always marks the book as local.
      */
-    public ChapterInsertTask(Context context, List<Map<String, Object>> localChapters, ShelfBook book, boolean local) {
+    public ChapterInsertTask(Context context, List<Map<String, Object>> localChapters, BookRecord book, boolean local) {
         this.context = context;
         this.localChapters = localChapters;
         this.book = book;
@@ -96,13 +96,13 @@ public class ChapterInsertTask extends AsyncTask<Integer, Integer, Integer> {
                 int chapterOffset = (int) chapter.get("offset");
                 String chapterLabel = (String) chapter.get("name");
                 //章节地址
-                String chapterUrl = HashUtil.hash(book.getPath() + chapterPos + chapterOffset + chapterLabel + i);
+                String chapterUrl = HashUtil.hash(book.getBookPath() + chapterPos + chapterOffset + chapterLabel + i);
                 result.add(new BookChapter(book.getId(),//本地章节
                         -1,
                         "本地",
                         chapterLabel,
                         null,
-                        book.getPath(),
+                        book.getBookPath(),
                         chapterUrl,
                         i,
                         //起始位置
@@ -125,7 +125,7 @@ public class ChapterInsertTask extends AsyncTask<Integer, Integer, Integer> {
                 if (!databaseUrls.contains(url)) {
                     result.add(new BookChapter(book.getId(),
                             book.getBookId(),
-                            book.getSourceName(),
+                            book.getBookSite(),
                             item.getName(),
                             item.getUrl(),
                             null,

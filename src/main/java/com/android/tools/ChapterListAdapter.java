@@ -19,7 +19,7 @@ import java.util.List;
 public class ChapterListAdapter extends BaseAdapter implements View.OnClickListener {
 
     private Context context;
-    private List<ChapterItem> items;
+    private List<Chapter> items;
 
     public ChapterListAdapter(Context context) {
         this.context = context;
@@ -28,7 +28,7 @@ public class ChapterListAdapter extends BaseAdapter implements View.OnClickListe
     /**
      * A null list becomes an empty one so getCount does not fail.
      */
-    public void setItems(List<ChapterItem> items) {
+    public void setItems(List<Chapter> items) {
         if (items == null)
             this.items = new ArrayList<>();
         else
@@ -67,11 +67,11 @@ public class ChapterListAdapter extends BaseAdapter implements View.OnClickListe
             chapterHolder = (ChapterHolder) convertView.getTag();
         }
 
-        ChapterItem chapter = this.items.get(position);
+        Chapter chapter = this.items.get(position);
         // Stored on each bind so a recycled row's click picks its current item.
         chapterHolder.position = position;
         chapterHolder.chapterTitle.setText(chapter.getChapterTitle());
-        chapterHolder.pageContent.setText(chapter.getPageContent());
+        chapterHolder.pageContent.setText(chapter.getContent());
 
         // Colours are set on every bind because a recycled row may still carry the other mode's
         // colours.
@@ -92,10 +92,10 @@ public class ChapterListAdapter extends BaseAdapter implements View.OnClickListe
         ChapterHolder chapterHolder = (ChapterHolder) v.getTag();
         // Position and offset are returned through the result intent, so the caller must read
         // these same extra keys.
-        ChapterItem item = items.get(chapterHolder.position);
+        Chapter item = items.get(chapterHolder.position);
         Intent intent = new Intent();
-        intent.putExtra("com.abifong.mfzsxs.chapter_pos", item.getChapterPos());
-        intent.putExtra("com.abifong.mfzsxs.chapter_offset", item.getChapterOffset());
+        intent.putExtra("com.abifong.mfzsxs.chapter_pos", item.getPos());
+        intent.putExtra("com.abifong.mfzsxs.chapter_offset", item.getOffset());
 
         // The context must be the Activity that will be finished with this result.
         Activity activity = (Activity) context;

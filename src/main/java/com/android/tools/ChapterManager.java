@@ -5,6 +5,11 @@ import android.content.Context;
 import com.mellevia.reader.AppApplication;
 import com.mellevia.reader.data.database.ChapterDao;
 
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.io.File;
 import java.util.HashSet;
 import java.util.List;
@@ -17,7 +22,7 @@ public class ChapterManager {
 
     private static final String TAG = ChapterManager.class.getSimpleName();
     //下载失败路径
-    public static final String DOWNLOAD_FAILED_PATH = AppPaths.ROOT_PATH
+    public static final String DOWNLOAD_FAILED_PATH = LayoutSettings.storagePath + "/.Reader_Books"
             + File.separator
             + "download_failed";
     private static Context context;
@@ -48,8 +53,8 @@ public class ChapterManager {
      */
     public BookChapter getChapter(long id, int ordersize) {
         List<BookChapter> chapters = this.chapterDao.queryBuilder()
-                .where(ChapterDao.Properties.LocalBookId.eq(Long.valueOf(id)),
-                        ChapterDao.Properties.ChapterOrder.eq(Integer.valueOf(ordersize))).list();
+                .where(ChapterDao.Properties.id.eq(Long.valueOf(id)),
+                        ChapterDao.Properties.index.eq(Integer.valueOf(ordersize))).list();
         if (chapters == null || chapters.size() <= 0) {
             return null;
         }
@@ -58,9 +63,9 @@ public class ChapterManager {
 
     public BookChapter getChapterByBookAndNumber(long bookid, int siteid, int number) {
         List<BookChapter> list = this.chapterDao.queryBuilder()
-                .where(ChapterDao.Properties.LocalBookId.eq(Long.valueOf(bookid)),
-                        ChapterDao.Properties.BookId.eq(Integer.valueOf(siteid)),
-                        ChapterDao.Properties.ChapterOrder.eq(Integer.valueOf(number))).list();
+                .where(ChapterDao.Properties.id.eq(Long.valueOf(bookid)),
+                        ChapterDao.Properties.bookSiteId.eq(Integer.valueOf(siteid)),
+                        ChapterDao.Properties.index.eq(Integer.valueOf(number))).list();
         if (list == null || list.size() <= 0) {
             return null;
         }
@@ -69,7 +74,7 @@ public class ChapterManager {
 
     public BookChapter getChapterByUrl(long bookId, String url) {
         List<BookChapter> list =
-                this.chapterDao.queryBuilder().where(ChapterDao.Properties.LocalBookId.eq(Long.valueOf(bookId)), ChapterDao.Properties.Url.eq(url)).list();
+                this.chapterDao.queryBuilder().where(ChapterDao.Properties.id.eq(Long.valueOf(bookId)), ChapterDao.Properties.chapterTitle.eq(url)).list();
         if (list == null || list.size() <= 0) {
             return null;
         }
@@ -77,28 +82,28 @@ public class ChapterManager {
     }
 
     /**
-     * Filters on the online BookId column, not on the local book id.
+     * Filters on the online bookSiteId column, not on the local book id.
      */
     public List<BookChapter> loadChaptersByBook(Integer bookId) {
         List<BookChapter> chapters = this.chapterDao.queryBuilder()
-                .where(ChapterDao.Properties.BookId.eq(bookId), new WhereCondition[0]).list();
+                .where(ChapterDao.Properties.bookSiteId.eq(bookId), new WhereCondition[0]).list();
         return chapters;
     }
 
     public List<BookChapter> loadChaptersByBookAndFlag(Integer bookId, Integer flag) {
         List<BookChapter> chapters = this.chapterDao.queryBuilder()
-                .where(ChapterDao.Properties.BookId.eq(bookId), ChapterDao.Properties.Flag.eq(flag))
-                .orderAsc(new Property[]{ChapterDao.Properties.StartPos})
+                .where(ChapterDao.Properties.bookSiteId.eq(bookId), ChapterDao.Properties.status.eq(flag))
+                .orderAsc(new Property[]{ChapterDao.Properties.pos})
                 .list();
         return chapters;
     }
 
     public List<BookChapter> loadChaptersByBookAndRange(Integer bookId, Integer from, Integer to) {
         List<BookChapter> chapters = this.chapterDao.queryBuilder()
-                .where(ChapterDao.Properties.BookId.eq(bookId),
-                        ChapterDao.Properties.ChapterOrder.ge(from),
-                        ChapterDao.Properties.ChapterOrder.le(to))
-                .orderAsc(new Property[]{ChapterDao.Properties.StartPos})
+                .where(ChapterDao.Properties.bookSiteId.eq(bookId),
+                        ChapterDao.Properties.index.ge(from),
+                        ChapterDao.Properties.index.le(to))
+                .orderAsc(new Property[]{ChapterDao.Properties.pos})
                 .list();
         return chapters;
     }
@@ -108,10 +113,10 @@ public class ChapterManager {
      */
     public List<BookChapter> loadChaptersSorted(Long bookId) {
         List<BookChapter> chapters = this.chapterDao.queryBuilder()
-                .where(ChapterDao.Properties.LocalBookId.eq(bookId), new WhereCondition[0])
+                .where(ChapterDao.Properties.id.eq(bookId), new WhereCondition[0])
                 .orderAsc(new Property[]{
-                        ChapterDao.Properties.ChapterOrder,
-                        ChapterDao.Properties.StartPos
+                        ChapterDao.Properties.index,
+                        ChapterDao.Properties.pos
                 }).list();
         return chapters;
     }
@@ -125,22 +130,19 @@ public class ChapterManager {
         Set<String> chapterUrls = new HashSet<>();
         if (chapters != null && chapters.size() > 0) {
             for (BookChapter item : chapters) {
-                chapterUrls.add(item.getChapterUrl());
+                chapterUrls.add(item.getMd5());
             }
         }
         return chapterUrls;
     }
 
-    /**
-     * Despite its name, this deletes the given chapter.
-     */
     public void saveChapter(BookChapter item) {
-        this.chapterDao.delete(item);
+        this.chapterDao.update(item);
     }
 
     public void deleteChaptersByBook(Long bookId) {
         QueryBuilder<BookChapter> builder = this.chapterDao.queryBuilder()
-                .where(ChapterDao.Properties.LocalBookId.eq(bookId), new WhereCondition[0]);
+                .where(ChapterDao.Properties.id.eq(bookId), new WhereCondition[0]);
         DeleteQuery<BookChapter> deleteQuery = builder.buildDelete();
         // Rows are removed without clearing cached entities.
         deleteQuery.executeDeleteWithoutDetachingEntities();

@@ -55,7 +55,7 @@ class ChapterSuccessListener
                     task.progress.setStatus(Integer.valueOf(2));
                 }
                 BookCacheDownloadManager.getInstance(task.context)
-                        .delete(task.progress);
+                        .update(task.progress);
             }
         }
     }

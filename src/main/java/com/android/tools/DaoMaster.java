@@ -11,6 +11,9 @@ import com.mellevia.reader.data.database.ReadBgDao;
 import com.mellevia.reader.data.database.ReadStatisticsDao;
 import com.mellevia.reader.data.database.ResourceDao;
 
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
 /**
  * Master of DAO (schema version 4): knows all DAOs.
 */
@@ -47,6 +50,10 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public DaoSession newSession() {
         // Each call builds a separate session over the same database and registered DAO configs.
-        return new DaoSession(db, ScopeType.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }

@@ -11,6 +11,11 @@ import com.mellevia.reader.data.database.ReadBgDao;
 import com.mellevia.reader.data.database.ReadStatisticsDao;
 import com.mellevia.reader.data.database.ResourceDao;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+
 import java.util.Map;
 
 /**
@@ -46,29 +51,29 @@ public class DaoSession extends AbstractDaoSession {
 
         // Every DAO class must be present in the map; a missing entry makes get return null and
         // the copy call throws.
-        chapterDaoConfig = daoConfigMap.get(ChapterDao.class).copy();
-        chapterDaoConfig.setIdentityScope(type);
+        chapterDaoConfig = daoConfigMap.get(ChapterDao.class).clone();
+        chapterDaoConfig.initIdentityScope(type);
 
-        bookGroupDaoConfig = daoConfigMap.get(BookGroupDao.class).copy();
-        bookGroupDaoConfig.setIdentityScope(type);
+        bookGroupDaoConfig = daoConfigMap.get(BookGroupDao.class).clone();
+        bookGroupDaoConfig.initIdentityScope(type);
 
-        bookDaoConfig = daoConfigMap.get(BookDao.class).copy();
-        bookDaoConfig.setIdentityScope(type);
+        bookDaoConfig = daoConfigMap.get(BookDao.class).clone();
+        bookDaoConfig.initIdentityScope(type);
 
-        resourceDaoConfig = daoConfigMap.get(ResourceDao.class).copy();
-        resourceDaoConfig.setIdentityScope(type);
+        resourceDaoConfig = daoConfigMap.get(ResourceDao.class).clone();
+        resourceDaoConfig.initIdentityScope(type);
 
-        readBgDaoConfig = daoConfigMap.get(ReadBgDao.class).copy();
-        readBgDaoConfig.setIdentityScope(type);
+        readBgDaoConfig = daoConfigMap.get(ReadBgDao.class).clone();
+        readBgDaoConfig.initIdentityScope(type);
 
-        bookMarkDaoConfig = daoConfigMap.get(BookMarkDao.class).copy();
-        bookMarkDaoConfig.setIdentityScope(type);
+        bookMarkDaoConfig = daoConfigMap.get(BookMarkDao.class).clone();
+        bookMarkDaoConfig.initIdentityScope(type);
 
-        bookCacheDownloadDaoConfig = daoConfigMap.get(BookCacheDownloadDao.class).copy();
-        bookCacheDownloadDaoConfig.setIdentityScope(type);
+        bookCacheDownloadDaoConfig = daoConfigMap.get(BookCacheDownloadDao.class).clone();
+        bookCacheDownloadDaoConfig.initIdentityScope(type);
 
-        readStatisticsDaoConfig = daoConfigMap.get(ReadStatisticsDao.class).copy();
-        readStatisticsDaoConfig.setIdentityScope(type);
+        readStatisticsDaoConfig = daoConfigMap.get(ReadStatisticsDao.class).clone();
+        readStatisticsDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after all configs are copied and scoped, since each constructor
         // receives its config and this session.
@@ -81,15 +86,15 @@ public class DaoSession extends AbstractDaoSession {
         bookCacheDownloadDao = new BookCacheDownloadDao(bookCacheDownloadDaoConfig, this);
         readStatisticsDao = new ReadStatisticsDao(readStatisticsDaoConfig, this);
 
-        // Entity classes map to DAOs by these registrations; ChapterItem is served by the bookmark
-        // DAO and ShelfBook by the book DAO.
+        // Entity classes map to DAOs by these registrations; Chapter is served by the bookmark
+        // DAO and BookRecord by the book DAO.
         registerDao(BookChapter.class, chapterDao);
         registerDao(BookGroup.class, bookGroupDao);
-        registerDao(ShelfBook.class, bookDao);
+        registerDao(BookRecord.class, bookDao);
         registerDao(Resource.class, resourceDao);
         registerDao(ReadBg.class, readBgDao);
-        registerDao(ChapterItem.class, bookMarkDao);
-        registerDao(BookCacheDownload.class, bookCacheDownloadDao);
+        registerDao(Chapter.class, bookMarkDao);
+        registerDao(BookCacheTask.class, bookCacheDownloadDao);
         registerDao(ReadStatistics.class, readStatisticsDao);
     }
 

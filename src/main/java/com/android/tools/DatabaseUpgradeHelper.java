@@ -18,7 +18,7 @@ public class DatabaseUpgradeHelper extends DatabaseOpenHelper {
         Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion);
         // The cases have no break statements, so entering at one case runs every step below it in
         // order.
-        switch (newVersion)
+        switch (oldVersion)
         {
             case 1:
             case 2:

@@ -107,7 +107,7 @@ public class DeviceIdReader {
 
         try {
             // Any failure here, such as a null book id, is swallowed so file deletion still runs.
-            ReaderDataStore.deleteRemarksByBook(record.getBookId().intValue());
+            ReaderDataStore.deleteRemarksByBook(record.getId());
         }
         catch(Exception e) {}
 

@@ -47,7 +47,7 @@ class DownloadErrorListener
                 runnable.manager.progress.setStatus(Integer.valueOf(2));
             }
             BookCacheDownloadManager.getInstance(runnable.manager.context)
-                    .delete(runnable.manager.progress);
+                    .update(runnable.manager.progress);
         }
         // After this, a later success callback for the same chapter will save it but not count it
         // again.

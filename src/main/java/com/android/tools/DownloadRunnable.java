@@ -83,7 +83,7 @@ class DownloadRunnable
                         manager.progress.setStatus(Integer.valueOf(2));
                     }
                     BookCacheDownloadManager.getInstance(manager.context)
-                            .delete(manager.progress);
+                            .update(manager.progress);
                 }
                 manager.queuedIds.add(bookChapter.getMd5());
                 continue;

@@ -58,7 +58,7 @@ class DownloadSuccessListener
                     runnable.manager.progress.setStatus(Integer.valueOf(2));
                 }
                 BookCacheDownloadManager.getInstance(runnable.manager.context)
-                        .delete(runnable.manager.progress);
+                        .update(runnable.manager.progress);
             }
             // Recorded only after a successful write, so a chapter whose write failed can still be
             // counted by a later attempt.

@@ -138,8 +138,8 @@ public class FontSettingDialog extends Dialog implements View.OnClickListener {
         addFont.setPath("");
 
         fonts.add(defaultFont);
-        // Loads at most the fonts from 0 to 8, as FontRepository defines that range.
-        fonts.addAll(FontRepository.getInstance(context).loadFonts(0, 8));
+        // The downloaded fonts: type 0 with status 8, which the download receivers set when done.
+        fonts.addAll(FontRepository.getInstance(context).findByTypeAndGroup(0, 8));
         fonts.add(addFont);
 
         FontAdapter adapter = new FontAdapter(context, this, fonts, fontSetting);

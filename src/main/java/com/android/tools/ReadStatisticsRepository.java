@@ -5,6 +5,8 @@ import android.content.Context;
 import com.mellevia.reader.AppApplication;
 import com.mellevia.reader.data.database.ReadStatisticsDao;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.List;
 
 // 阅读统计存储

@@ -273,7 +273,7 @@ public class ReadToolsMoreDialog extends Dialog implements View.OnClickListener,
                 } else {
                     bookRecord.setIsSimplified(1);
                 }
-                bookRecord.delete();
+                bookRecord.update();
                 ((ReadTextActivity) context).setSimplified(bookRecord.getIsSimplified());
                 // Scroll is reset before jumpTo(), so the reloaded text opens at the stored
                 // position and offset.

@@ -1143,7 +1143,7 @@ public class ReaderDataStore {
 		boolean res = false;
 		try{
 			// id is a long, so it can only add digits to the statement.
-			RemarkDatabase.getInstance(AppContextHolder.getContext()).execSQL("DELETE FROM BookRemarks WHERE id = "+ id);
+			RemarkDatabase.getInstance(AppContextHolder.getContext()).execSql("DELETE FROM BookRemarks WHERE id = "+ id);
 			res = true;
 		}
 		catch (Exception e) {
@@ -1505,7 +1505,7 @@ public class ReaderDataStore {
 	public static boolean deleteRemarksByBook(long bookId){
 		boolean res = false;
 		try{
-			RemarkDatabase.getInstance(AppContextHolder.getContext()).execSQL("DELETE FROM BookRemarks WHERE book_id = "+ bookId);
+			RemarkDatabase.getInstance(AppContextHolder.getContext()).execSql("DELETE FROM BookRemarks WHERE book_id = "+ bookId);
 			res = true;
 		}
 		catch (Exception e) {

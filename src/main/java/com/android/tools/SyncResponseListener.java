@@ -27,12 +27,12 @@ class SyncResponseListener implements Response.Listener<String> {
             List<BookStatusItem> items = new JsonParser().fromJson(json, itemType);
             if (items != null && items.size() > 0) {
                 for (BookStatusItem item : items) {
-                    List<ShelfBook> database = BookManager.getInstance(task.context)
+                    List<BookRecord> database = BookManager.getInstance(task.context)
                             .loadBooksByCategory(item.getBookId());
                     if (database != null && database.size() > 0) {
-                        for (ShelfBook book : database) {
+                        for (BookRecord book : database) {
                             book.setStatus(item.getStatus());
-                            book.setUpdated(true);
+                            book.setHasUpdate(true);
                             book.update();
                             // A separate chapter insert task is started for each stored book that
                             // matches the returned item.

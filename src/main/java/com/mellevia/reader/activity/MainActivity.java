@@ -28,7 +28,7 @@ import com.android.tools.BookShelfAdapter;
 import com.android.tools.ReaderCacheManager;
 import com.android.tools.ImageCacheManager;
 import com.android.tools.FontCacheManager;
-import com.android.tools.ShelfBook;
+import com.android.tools.BookRecord;
 import com.android.tools.BookUploadTask;
 import com.android.tools.BookManager;
 import com.android.tools.BitmapUtils;
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 	private View fontWrapper;//字体按钮
 	private View cacheWrapper;//下载管理按钮
 	private View adWrapper;//广告按钮
-	private List<ShelfBook> recentBooks;//最近阅读的四本书对象
+	private List<BookRecord> recentBooks;//最近阅读的四本书对象
 	private float dragProgress = 0;
 	/**
 	 * Message 1000 on this handler is the delayed shelf refresh queued by scheduleShelfRefresh.
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 
 		bookAdapter = new BookShelfAdapter(context, shelfItemW);
 		// Starts empty so the grid has a valid adapter before loadBookShelf fills it.
-		bookAdapter.setItems(new ArrayList<ShelfBook>());
+		bookAdapter.setItems(new ArrayList<BookRecord>());
 		gridView.setAdapter(bookAdapter);
 	}
 
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 	 * replace the old covers instead of adding to them.
 	 */
 	private void loadBookShelf() {
-		List<ShelfBook> books = BookManager.getInstance(context).loadBooksSorted();
+		List<BookRecord> books = BookManager.getInstance(context).loadBooksSorted();
 		recentBooks = BookManager.getInstance(context).loadRecentBooks(
 				4);
 		topShelf.clearShelf();
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 		for (int i = size - 1; i >= 0; i--) {
 			ImageView imageView;
 			imageView = new ImageView(this);
-			ShelfBook b = recentBooks.get(i);
+			BookRecord b = recentBooks.get(i);
 			imageView.setTag(b);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			// Only the most recent book's cover is handed on further, either to BitmapTaskManager
@@ -248,15 +248,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 			if(i==0){
 				String lastBookCoverUrl = ImageLoader.resolveImageUrl(recentBooks.get(i).getCoverUrl());
 				if(TextUtils.isEmpty(lastBookCoverUrl)){
-					if(b!=null&&!TextUtils.isEmpty(b.getFilePath())){
+					if(b!=null&&!TextUtils.isEmpty(b.getBookPath())){
 						// contains matches anywhere in the path, not just the extension. A path
 						// matching none of the three leaves the view without a drawable, and the
 						// capture below is used instead.
-						if(b.getFilePath().contains("txt")&&TextUtils.isEmpty(b.getCoverUrl())){
+						if(b.getBookPath().contains("txt")&&TextUtils.isEmpty(b.getBookCover())){
 							imageView.setImageResource(R.mipmap.default_cover_txt);
-						}else if(b.getFilePath().contains("epub")&&TextUtils.isEmpty(b.getCoverUrl())){
+						}else if(b.getBookPath().contains("epub")&&TextUtils.isEmpty(b.getBookCover())){
 							imageView.setImageResource(R.mipmap.default_cover_epub);
-						}else if(b.getFilePath().contains("umd")&&TextUtils.isEmpty(b.getCoverUrl())){
+						}else if(b.getBookPath().contains("umd")&&TextUtils.isEmpty(b.getBookCover())){
 							imageView.setImageResource(R.mipmap.default_cover);
 						}
 					}else{
@@ -279,18 +279,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 			}else{
 				// A type default is used only when the cover URL is empty. Otherwise the URL is
 				// loaded, and it is also loaded when there is no file path.
-				if(!TextUtils.isEmpty(b.getFilePath())){
-					if(b.getFilePath().contains("txt")&&TextUtils.isEmpty(b.getCoverUrl())){
+				if(!TextUtils.isEmpty(b.getBookPath())){
+					if(b.getBookPath().contains("txt")&&TextUtils.isEmpty(b.getBookCover())){
 						imageView.setImageResource(R.mipmap.default_cover_txt);
-					}else if(b.getFilePath().contains("epub")&&TextUtils.isEmpty(b.getCoverUrl())){
+					}else if(b.getBookPath().contains("epub")&&TextUtils.isEmpty(b.getBookCover())){
 						imageView.setImageResource(R.mipmap.default_cover_epub);
-					}else if(b.getFilePath().contains("umd")&&TextUtils.isEmpty(b.getCoverUrl())){
+					}else if(b.getBookPath().contains("umd")&&TextUtils.isEmpty(b.getBookCover())){
 						imageView.setImageResource(R.mipmap.default_cover);
 					}else{
-						ImageLoader.displayImage2(imageView, b.getCoverUrl());
+						ImageLoader.displayImage2(imageView, b.getBookCover());
 					}
 				}else{
-					ImageLoader.displayImage2(imageView, b.getCoverUrl());
+					ImageLoader.displayImage2(imageView, b.getBookCover());
 				}
 			}
 			topShelf.addBook(imageView);
@@ -309,16 +309,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 
 	@Override
 	public void onOpenAnimationEnd() {
-		ShelfBook book = (ShelfBook) animBookView.getTag();
+		BookRecord book = (BookRecord) animBookView.getTag();
 		Intent intent = null;
-		if(book.isOnline()){
+		if(book.getIsOnline()){
 			// The null check comes first so the boxed site id is never unboxed while null. An
 			// online book without a site title and a non-zero site id opens nothing.
-			if(!TextUtils.isEmpty(book.getSiteTitle())&&book.getSiteId()!=null&&book.getSiteId() != 0){
+			if(!TextUtils.isEmpty(book.getBookSite())&&book.getBookSiteId()!=null&&book.getBookSiteId() != 0){
 				intent = new Intent(context, ReadTextActivity.class);
 				intent.putExtra("com.abifong.mfzsxs.bookid", book.getBookId());
-				intent.putExtra("com.abifong.mfzsxs.booksite_id", book.getSiteId());
-				intent.putExtra("com.abifong.mfzsxs.booksite_title", book.getSiteTitle());
+				intent.putExtra("com.abifong.mfzsxs.booksite_id", book.getBookSiteId());
+				intent.putExtra("com.abifong.mfzsxs.booksite_title", book.getBookSite());
 			}
 		}else{
 			intent = new Intent(context, ReadTextActivity.class);
@@ -359,15 +359,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 		// recentBooks index by reversing the order: with four books, position 0 maps to
 		// recentBooks[3].
 		int index = (Integer) bookCoverView.getTag();
-		ShelfBook b = recentBooks.get(recentBooks.size() - 1 - index);
+		BookRecord b = recentBooks.get(recentBooks.size() - 1 - index);
 
 		boolean hasNet = false;
 		if(b!=null){
-			if(b.isOnline()){
+			if(b.getIsOnline()){
 				// The null check comes first to avoid unboxing a null site id. An online book with
 				// no site cannot be opened directly, so it goes to BookSitesActivity instead of
 				// animating.
-				if(b.getSiteId()==null||b.getSiteId()==0){
+				if(b.getBookSiteId()==null||b.getBookSiteId()==0){
 					hasNet = false;
 				}else{
 					hasNet = true;

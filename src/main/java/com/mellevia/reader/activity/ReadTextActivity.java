@@ -279,16 +279,16 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             ReadPosition pos = buildPosition(false);
             if (pos != null) {
                 pct = pos.iPercent;
-                bookRecord.setChapterIndex(pos.iIndex);
-                bookRecord.setChapterPos(pos.iPos);
-                bookRecord.setChapterOffset(pos.iOffset);
+                bookRecord.setCurrentIndex(pos.iIndex);
+                bookRecord.setCurrentPos(pos.iPos);
+                bookRecord.setCurrentOffSet(pos.iOffset);
                 pageView.setScale2(pos.iPercent);
             } else {
                 pct = 0.0;
             }
         }
-        bookRecord.setPercent(pct);
-        bookRecord.setLastReadTime(TimeUtil.currentTime());
+        bookRecord.setCurrentPercent(pct);
+        bookRecord.setUpdateTime(TimeUtil.currentTime());
         bookRecord.save();
     }
 
@@ -1306,7 +1306,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             }
             bookId = bookRecord.getId();
             siteId = 0;
-            bookTitle = bookRecord.getTitle();
+            bookTitle = bookRecord.getBookTitle();
         } else {
             bookId = intent.getLongExtra("com.abifong.mfzsxs.bookid", 0);
             siteId = intent.getIntExtra("com.abifong.mfzsxs.booksite_id", 0);
@@ -1432,7 +1432,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             }
             bookId = bookRecord.getId();
             siteId = 0;
-            bookTitle = bookRecord.getTitle();
+            bookTitle = bookRecord.getBookTitle();
         } else {
             bookId = getIntent().getLongExtra("com.abifong.mfzsxs.bookid", 0);
             siteId = getIntent().getIntExtra("com.abifong.mfzsxs.booksite_id", 0);
