@@ -70,7 +70,7 @@ public class DatabaseTest {
         assertEquals("白", other.getReadBgDao().loadAll().get(0).getName());
     }
 
-    /** ChapterManager.saveChapter, the cache progress steps and the bookmark toggle. */
+    /** The DAO calls of ChapterManager.saveChapter, BookCacheDownloadManager.update and saveBookMarks. */
     @Test
     public void savesUpdateRowsAndBookmarkOffDeletes() {
         BookChapter chapter = new BookChapter(book.getId(), 3, "site", "第一章", "l1", null, "m1", 0, 0, 0, true, 0, 0);

@@ -124,6 +124,7 @@ public class BookCacheDownloadDao extends AbstractDao<BookCacheTask, Long> {
 				cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
 	}
 
+	/** Used by refresh(); sets the fields that the entity has setters for. */
 	@Override
 	protected void readEntity(Cursor cursor, BookCacheTask entity, int offset) {
 		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));

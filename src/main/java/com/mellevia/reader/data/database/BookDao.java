@@ -250,6 +250,7 @@ public class BookDao extends AbstractDao<BookRecord, Long> {
 				cursor.getInt(offset + 25));
 	}
 
+	/** Used by refresh(); sets the fields that the entity has setters for. */
 	@Override
 	protected void readEntity(Cursor cursor, BookRecord entity, int offset) {
 		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));

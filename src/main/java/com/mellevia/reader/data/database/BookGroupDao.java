@@ -83,6 +83,7 @@ public class BookGroupDao extends AbstractDao<BookGroup, Long> {
 				cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
 	}
 
+	/** Used by refresh(); sets the fields that the entity has setters for. */
 	@Override
 	protected void readEntity(Cursor cursor, BookGroup entity, int offset) {
 		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));

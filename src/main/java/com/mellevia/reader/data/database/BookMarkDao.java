@@ -110,6 +110,7 @@ public class BookMarkDao extends AbstractDao<Chapter, Long> {
 				cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
 	}
 
+	/** Used by refresh(); sets the fields that the entity has setters for. */
 	@Override
 	protected void readEntity(Cursor cursor, Chapter entity, int offset) {
 		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));

@@ -148,6 +148,7 @@ public class ChapterDao extends AbstractDao<BookChapter, String> {
 				cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
 	}
 
+	/** Used by refresh(); sets the fields that the entity has setters for. */
 	@Override
 	protected void readEntity(Cursor cursor, BookChapter entity, int offset) {
 		entity.setFilePath(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));

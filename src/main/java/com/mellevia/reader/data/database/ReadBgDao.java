@@ -103,6 +103,7 @@ public class ReadBgDao extends AbstractDao<ReadBg, Long> {
 				cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
 	}
 
+	/** Used by refresh(); sets the fields that the entity has setters for. */
 	@Override
 	protected void readEntity(Cursor cursor, ReadBg entity, int offset) {
 		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));

@@ -81,6 +81,7 @@ public class ReadStatisticsDao extends AbstractDao<ReadStatistics, Long> {
 				cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
 	}
 
+	/** Used by refresh(); sets the fields that the entity has setters for. */
 	@Override
 	protected void readEntity(Cursor cursor, ReadStatistics entity, int offset) {
 		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));

@@ -155,6 +155,7 @@ public class ResourceDao extends AbstractDao<Resource, Long> {
 				cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
 	}
 
+	/** Used by refresh(); sets the fields that the entity has setters for. */
 	@Override
 	protected void readEntity(Cursor cursor, Resource entity, int offset) {
 		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
