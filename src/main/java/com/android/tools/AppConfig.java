@@ -41,7 +41,7 @@ public class AppConfig {
 
     public static String getDeviceId(Context context) {
         if (TextUtils.isEmpty(AppConfig.deviceId)) {
-            AppConfig.deviceId = DeviceUtils.getDeviceId(context);
+            AppConfig.deviceId = ChannelUtils.getDeviceId2(context);
             if (TextUtils.isEmpty(AppConfig.deviceId)) {
                 AppConfig.deviceId = ConfigStore.getInstance(context).getDeviceId();
             }
@@ -60,7 +60,7 @@ public class AppConfig {
 
     public static String getSecondaryId(Context context) {
         if (TextUtils.isEmpty(AppConfig.secondaryId)) {
-            AppConfig.secondaryId = DeviceUtils.getDeviceUuid(context);
+            AppConfig.secondaryId = ChannelUtils.getUniqueId(context);
         }
 
         return AppConfig.secondaryId;

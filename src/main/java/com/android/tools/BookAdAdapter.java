@@ -34,7 +34,7 @@ public class BookAdAdapter extends BaseAdapter implements View.OnClickListener {
      */
     public void insertAd() {
         // The context must be an Activity for this cast; a null ad changes nothing.
-        NativeADDataRef adDataRef = AdManager.getInstance((Activity) context).getNativeAd();
+        NativeADDataRef adDataRef = NativeAdManager.getInstance((Activity) context).getNativeAd();
         if (adDataRef != null) {
             BookCardItem information = new BookCardItem();
             information.setType(1);//广点通广告
@@ -110,7 +110,7 @@ public class BookAdAdapter extends BaseAdapter implements View.OnClickListener {
 
         // Each bind of an ad row records another impression.
         if (item.getType() == 1) {
-            AdManager.getInstance((Activity) context).recordImpression(convertView);
+            NativeAdManager.getInstance((Activity) context).recordImpression(convertView);
         }
         return convertView;
     }
@@ -126,7 +126,7 @@ public class BookAdAdapter extends BaseAdapter implements View.OnClickListener {
             intent.putExtra("com.abifong.mfzsxs.bookid", item.getId());
             this.context.startActivity(intent);
         } else {
-            AdManager.getInstance((Activity) context).handleClick(v);
+            NativeAdManager.getInstance((Activity) context).handleClick(v);
         }
     }
 }

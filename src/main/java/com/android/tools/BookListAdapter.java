@@ -35,7 +35,7 @@ public class BookListAdapter extends BaseAdapter implements View.OnClickListener
     public void insertAd() {
         // The context must be an Activity, since it is cast for AdManager; a null ad leaves the
         // list untouched.
-        NativeADDataRef adDataRef = AdManager.getInstance((Activity) context).getNativeAd();
+        NativeADDataRef adDataRef = NativeAdManager.getInstance((Activity) context).getNativeAd();
         if (adDataRef != null) {
             BookItem information = new BookItem();
             information.setType(1);//广点通广告
@@ -128,7 +128,7 @@ public class BookListAdapter extends BaseAdapter implements View.OnClickListener
         // Impressions are recorded on each bind of an ad row, so scrolling it back into view
         // records it again.
         if (item.getType() == 1) {
-            AdManager.getInstance((Activity) context).recordImpression(convertView);
+            NativeAdManager.getInstance((Activity) context).recordImpression(convertView);
         }
         return convertView;
     }
@@ -145,7 +145,7 @@ public class BookListAdapter extends BaseAdapter implements View.OnClickListener
             intent.putExtra("com.abifong.mfzsxs.bookid", item.getId());
             this.context.startActivity(intent);
         } else {
-            AdManager.getInstance((Activity) context).handleClick(v);
+            NativeAdManager.getInstance((Activity) context).handleClick(v);
         }
     }
 }

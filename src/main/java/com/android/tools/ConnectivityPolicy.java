@@ -12,7 +12,7 @@ public class ConnectivityPolicy extends SendPolicy {
 
     @Override
     public boolean shouldSend(boolean forcible) {
-        return DeviceUtils.isNetworkConnected(context);
+        return ChannelUtils.isNetworkConnected(context);
     }
 
 }

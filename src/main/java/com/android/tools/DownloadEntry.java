@@ -15,9 +15,9 @@ public class DownloadEntry
      */
     long[] times = new long[3];
     int status;
-    public DownloadHandler manager;
+    public DownloadInfo2 manager;
 
-    public DownloadEntry(DownloadHandler manager, int notifyId)
+    public DownloadEntry(DownloadInfo2 manager, int notifyId)
     {
         this.notifyId=notifyId;
         this.manager = manager;

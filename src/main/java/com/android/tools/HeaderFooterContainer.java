@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.mellevia.reader.widget.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 public class HeaderFooterContainer extends FrameLayout {
 	final GridViewWithHeaderAndFooter gridView;
