@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -58,7 +60,7 @@ public class AdsConfig {
             String gdtId = ConfigStore2.getInstance().getConfigParam(context, "com.example.bookreader");
             if(!TextUtils.isEmpty(gdtId))
             {
-                GdtConfig gdtConfig = new JsonParser().fromJson(gdtId, GdtConfig.class);
+                GdtConfig gdtConfig = new Gson().fromJson(gdtId, GdtConfig.class);
                 gdtAppId = gdtConfig.GDT_APPID;
                 gdtNativePos = gdtConfig.GDT_NATIVE_POS;
                 gdtBannerPos = gdtConfig.GDT_BANNER_POS;
@@ -215,10 +217,10 @@ public class AdsConfig {
 
         // Method 0 is passed together with the config base URL plus the given suffix. Responses go
         // to the config listeners.
-        CustomRequest jsObjRequest = new CustomRequest(0, ApiUrls.configUrl + url,
-                RequestParams.createHeaders(), new ConfigSuccessListener(context), new ConfigErrorListener(), true);
+        HttpRequest jsObjRequest = new HttpRequest(0, ApiUrls.adRemoveTimeUrl + url,
+                RequestParams.buildCommonParams(), new ConfigSuccessListener(context), new ConfigErrorListener(), true);
 
-        HttpQueue.add(jsObjRequest, TAG);
+        HttpQueue.addRequest(jsObjRequest, TAG);
     }
 
     public static void requestUuidConfig(final Context context) {
@@ -232,16 +234,16 @@ public class AdsConfig {
         // the device id. Otherwise the encoded uuid becomes the config URL suffix.
         if(TextUtils.isEmpty(uuid))
         {			
-            Map<String,String> headers = RequestParams.createHeaders();
+            Map<String,String> headers = RequestParams.buildCommonParams();
             headers.put("uuid", "android[com.example.bookreader]" + ChannelUtils.getDeviceId(context));
 
-            CustomRequest jsObjRequest = new CustomRequest(0, ApiUrls.uuidUrl,
+            HttpRequest jsObjRequest = new HttpRequest(0, ApiUrls.inviteCodeUrl,
                     headers, new UuidSuccessListener(context), new UuidErrorListener(), true);
 
-            HttpQueue.add(jsObjRequest, TAG);
+            HttpQueue.addRequest(jsObjRequest, TAG);
         }
         else
-            sendRequest(context, StringCodec.encode(uuid));
+            sendRequest(context, StringCodec.decrypt(uuid));
     }
 
 }

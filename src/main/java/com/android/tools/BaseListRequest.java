@@ -1,13 +1,15 @@
 package com.android.tools;
 
+import com.google.gson.reflect.TypeToken;
+
 import com.mellevia.reader.AppApplication;
 
 import java.util.List;
 
 /**
- * A BaseRequest whose result is a list of BookRecord, holding the application.
+ * A TypeToken whose result is a list of BookRecord, holding the application.
  */
-public class BaseListRequest extends BaseRequest<List<BookRecord>> {
+public class BaseListRequest extends TypeToken<List<BookRecord>> {
 
     final AppApplication application;
 

@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import com.android.volley.Response;
 import com.mellevia.reader.activity.BookDetailActivity;
 
@@ -17,7 +19,7 @@ public class BookDetailResponseListener implements Response.Listener {
         ReadStats.dismissDialogDelayed();
         try {
             String decryptedData = StringCodec.decrypt(data);
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             BookInfo3 bookInfo = parser.fromJson(decryptedData, BookInfo3.class);
             BookDetailActivity.updateBookInfo(activity, bookInfo);
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import com.android.volley.Response;
 import com.mellevia.reader.activity.BookListWithRankActivity;
 
@@ -17,7 +19,7 @@ public class BookListResponseListener implements Response.Listener {
      */
     public void handleBookList(String result) {
         ReadStats.dismissDialogDelayed();
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
         RankingResponse rankingResponse = parser.fromJson(result, RankingResponse.class);
         BookListWithRankActivity.getAdapter(this.activity).setData(rankingResponse.getRanking().getResults());
         // Native ads are preloaded only when the book-store flag is 1, after the list is set.

@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import com.android.volley.Response;
 
 import java.util.List;
@@ -18,7 +20,7 @@ class BookListResponseListener2
      */
     public void parseResponse(String paramString) {
         try {
-            List<String> localList = (List) new JsonParser().parse(StringCodec.decrypt(paramString), new ListTypeToken(this).getType());
+            List<String> localList = (List) new Gson().fromJson(StringCodec.decrypt(paramString), new ListTypeToken(this).getType());
             this.owner.fillFavoriteTags(localList);
         } catch (Exception localException) {
         }

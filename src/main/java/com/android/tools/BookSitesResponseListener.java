@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import com.android.volley.Response;
 import com.mellevia.reader.activity.BookSitesActivity;
 
@@ -17,7 +19,7 @@ public class BookSitesResponseListener implements Response.Listener {
         ReadStats.dismissDialogDelayed();
         try {
             String decryptedData = StringCodec.decrypt(data);
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             BookInfo3 bookInfo = parser.fromJson(decryptedData, BookInfo3.class);
             BookSitesActivity.getAdapter(this.activity).setData(bookInfo.getBooksites());
         } catch (Exception e) {

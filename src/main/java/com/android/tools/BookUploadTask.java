@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -21,15 +23,15 @@ public class BookUploadTask extends AsyncTask<Void, Void, Void> {
         //加载未同步的书籍
         List<ShelfBook> unsyncBooks = BookManager.getInstance(context).loadUnsyncedBooks();
         if (unsyncBooks != null && unsyncBooks.size() != 0) {
-            List<BookSyncItem> items = new ArrayList<>();
+            List<BookChapterCount> items = new ArrayList<>();
             for (ShelfBook book : unsyncBooks) {
                 // Both the book id and the chapter count are unboxed, so a null value in either
                 // throws here.
-                items.add(new BookSyncItem(book.getBookId().intValue(), book.getChapterCount().intValue()));
+                items.add(new BookChapterCount(book.getBookId().intValue(), book.getChapterCount().intValue()));
             }
-            String json = new JsonParser().toJson(items);
+            String json = new Gson().toJson(items);
             //请求参数
-            HttpRequest request = new HttpRequest(1, ApiUrls.SYNC_BOOKS, json,
+            HttpRequest request = new HttpRequest(1, ApiUrls.checkSiteUpdateUrl, json,
                     new SyncResponseListener(BookUploadTask.this),
                     new SyncErrorListener(BookUploadTask.this), true);
             HttpQueue.addRequest(request, TAG);

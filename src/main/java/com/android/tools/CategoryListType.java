@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**

@@ -13,7 +13,7 @@ import java.util.Set;
 public class ChapterCacheManager {
     private static final String TAG = ChapterCacheManager.class
             .getName();
-    public static final String ONLINE_BOOKS_DIR = ENV.storagePath
+    public static final String ONLINE_BOOKS_DIR = LayoutSettings.storagePath
             + "/.Reader_Books" + File.separator + "online_books"
             + File.separator;
     Context context;

@@ -3,7 +3,7 @@ package com.android.tools;
 import android.content.Intent;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 class ChapterDownloadErrorListener implements Response.ErrorListener {
     final ChapterLoader task;

@@ -24,7 +24,7 @@ public class ChapterDownloadTask extends AsyncTask<Integer, Integer, Integer> {
      * Chapter files live at <dir>/<booksiteId>/<pos>_<md5>. The existence check below depends on
      * this exact layout, and ChapterCacheManager builds the same path.
      */
-    public static final String ONLINE_BOOKS_DIR = ENV.storagePath
+    public static final String ONLINE_BOOKS_DIR = LayoutSettings.storagePath
             + "/.Reader_Books" + File.separator + "online_books"
             + File.separator;
     Context context;
@@ -130,7 +130,7 @@ public class ChapterDownloadTask extends AsyncTask<Integer, Integer, Integer> {
             requestParams.put("url", bookChapter.getChapterLink());
             // Method 0 to the parser endpoint, with the chapter link passed as "url". The
             // listeners below update the same progress object.
-            ChapterRequest getChapterRequest = new ChapterRequest(
+            ReaderRequest getChapterRequest = new ReaderRequest(
                     0,
                     ApiUrls.parserUrl,
                     requestParams,

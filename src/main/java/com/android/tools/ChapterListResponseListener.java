@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import com.android.volley.Response;
 import com.mellevia.reader.activity.ReadTextActivity;
 
@@ -19,7 +21,7 @@ public class ChapterListResponseListener
   {
     // The response is decrypted before JSON parsing; ChapterListType supplies the target list
     // type.
-    List localList = (List)new JsonConverter().fromJson(StringCodec.decrypt(paramString), new ChapterListType(this).getType());
+    List localList = (List)new Gson().fromJson(StringCodec.decrypt(paramString), new ChapterListType(this).getType());
     // Book totals and update time change only for a non-empty list.
     if ((localList != null) && (localList.size() > 0))
     {

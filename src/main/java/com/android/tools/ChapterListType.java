@@ -1,11 +1,13 @@
 package com.android.tools;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
  * Its getType() result is the target type when the chapter list is parsed.
  */
-class ChapterListType extends BaseRequest<List<DownloadItem>>
+class ChapterListType extends TypeToken<List<DownloadItem>>
 {
   final ChapterListResponseListener listener;
 

@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 
 import com.android.volley.Response;
@@ -19,7 +21,7 @@ final class ConfigSuccessListener implements Response.Listener {
 
     public void handleSettings(final String response) {
         try {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             TimeStatus timeStatus = parser.fromJson(response, TimeStatus.class);
             int status = timeStatus.getStatus();
             // Any nonzero status wipes the stored invited user id.

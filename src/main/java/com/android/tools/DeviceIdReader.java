@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -24,7 +26,7 @@ public class DeviceIdReader {
 
         if(suggestString != null) {
             try {
-                list = new JsonParser().fromJson(suggestString, RankingListResponse.class);
+                list = new Gson().fromJson(suggestString, RankingListResponse.class);
             }
             catch(Exception e) {}
         }
@@ -49,7 +51,7 @@ public class DeviceIdReader {
             try {
                 // A type token is needed because List<String> is erased at runtime.
                 Type listType = new RecentSearchListType().getType();
-                recentList = new JsonParser().fromJson(theRaw, listType);
+                recentList = new Gson().fromJson(theRaw, listType);
             }
             catch(Exception e) {}
         }
@@ -115,10 +117,10 @@ public class DeviceIdReader {
         // loses only its own file.
         if (record.getIsOnline()) {
             String theDir = ChapterLoadTask.BOOK_DIR + File.separator + record.getBookSiteId();
-            ContentStreamCopier.deleteDirectory(theDir);
+            FileHelper.deleteDirectory(theDir);
         } else {
             String theFile = record.getBookPath();
-            ContentStreamCopier.deleteFile(theFile);
+            FileHelper.deleteFile(theFile);
         }
 
         return true;
@@ -145,7 +147,7 @@ public class DeviceIdReader {
         if(raw != null) {
             try{
                 Type to = new FragmentListTypeToken().getType();
-                list = new JsonParser().fromJson(raw, to);
+                list = new Gson().fromJson(raw, to);
             }
             catch(Exception e) {}
         }

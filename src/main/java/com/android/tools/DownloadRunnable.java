@@ -92,7 +92,7 @@ class DownloadRunnable
                     .buildCommonParams();
             requestParams.put("url", bookChapter.getChapterLink());
             // These listeners check queuedIds before advancing progress.
-            ChapterRequest getChapterRequest = new ChapterRequest(
+            ReaderRequest getChapterRequest = new ReaderRequest(
                     0,
                     ApiUrls.parserUrl,
                     requestParams,

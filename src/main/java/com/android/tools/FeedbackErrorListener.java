@@ -2,7 +2,7 @@ package com.android.tools;
 
 import com.abifong.mfzsxs.R;
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.mellevia.reader.activity.FeedbackSuggestActivity;
 
 public class FeedbackErrorListener implements Response.ErrorListener {

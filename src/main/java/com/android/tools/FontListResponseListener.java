@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import com.android.volley.Response;
 import com.mellevia.reader.activity.FontListActivity;
 
@@ -16,7 +18,7 @@ public class FontListResponseListener implements Response.Listener {
 
     public void handleFontList(final String data) {
         ReadStats.dismissDialogDelayed();
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
         PagedResults results = parser.fromJson(data, PagedResults.class);
         List<Resource> typefaces = results.getResults();
         for (final Resource typeface : typefaces) {

@@ -6,10 +6,10 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.ParseError;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.BufferedReader;

@@ -1,12 +1,14 @@
 package com.android.tools;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
  * Carries List<String> as its type argument. KeywordResponseListener parses with its getType().
  */
 class KeywordListTypeToken
-  extends BaseRequest<List<String>>
+  extends TypeToken<List<String>>
 {
   final KeywordResponseListener owner;
   

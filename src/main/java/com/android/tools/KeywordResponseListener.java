@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import com.android.volley.Response;
 import com.mellevia.reader.activity.SearchViewActivity;
 
@@ -23,7 +25,7 @@ public class KeywordResponseListener
   {
     try
     {
-      List localList = (List)new JsonParser().fromJson(StringCodec.decrypt(paramString), new KeywordListTypeToken(this).getType());
+      List localList = (List)new Gson().fromJson(StringCodec.decrypt(paramString), new KeywordListTypeToken(this).getType());
       if (localList.size() > 0) {
         SearchViewActivity.getResultAdapter(this.activity).setItems(localList);
       }

@@ -1,11 +1,13 @@
 package com.android.tools;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
  * Subclassing pins List<String> in the class signature, where the type argument survives erasure.
  */
-class ListTypeToken extends TypeCapture<List<String>>
+class ListTypeToken extends TypeToken<List<String>>
 {
     final BookListResponseListener2 outer;
 

@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import com.android.volley.Response;
 
 class RankResponseListener implements Response.Listener {

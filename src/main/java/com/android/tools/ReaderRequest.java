@@ -5,8 +5,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.ParseError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayInputStream;

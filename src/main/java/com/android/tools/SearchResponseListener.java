@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import com.abifong.mfzsxs.R;
 import com.android.volley.Response;
 import com.mellevia.reader.activity.SearchBookByKeywordActivity;
@@ -25,7 +27,7 @@ public class SearchResponseListener
     ReadStats.dismissDialogDelayed();
     try
     {
-      BookListResponse localBookListResponse = (BookListResponse)new JsonParser().fromJson(StringCodec.decrypt(paramString), BookListResponse.class);
+      BookListResponse localBookListResponse = (BookListResponse)new Gson().fromJson(StringCodec.decrypt(paramString), BookListResponse.class);
       if (localBookListResponse.getCount() > 0)
       {
         if (SearchBookByKeywordActivity.getPage(this.activity) == 1)

@@ -1,7 +1,7 @@
 package com.android.tools;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 class StatsErrorListener implements Response.ErrorListener {
     final ThreadPoolManager owner;

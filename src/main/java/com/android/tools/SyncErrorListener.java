@@ -1,7 +1,7 @@
 package com.android.tools;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 同步数据更新失败

@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import android.content.Intent;
 
 import com.android.volley.Response;
@@ -22,9 +24,9 @@ class SyncResponseListener implements Response.Listener<String> {
         try {
             // The response is decoded before parsing; decode and parse errors land in the catch
             // block below.
-            String json = StringCodec.decode(responseString);
+            String json = StringCodec.decrypt(responseString);
             Type itemType = new BookStatusListToken(this).getType();
-            List<BookStatusItem> items = new JsonParser().fromJson(json, itemType);
+            List<BookStatusItem> items = new Gson().fromJson(json, itemType);
             if (items != null && items.size() > 0) {
                 for (BookStatusItem item : items) {
                     List<ShelfBook> database = BookManager.getInstance(task.context)

@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -64,7 +66,7 @@ public class ThreadPoolManager {
 
             if(totalCount > 0 && totalCount - uploadedCount > AdsConfig.uploadStatisticsCount) {
                 try {
-                    byte[] content = new JsonParser().toJson(statisticsList).getBytes("utf-8");
+                    byte[] content = new Gson().toJson(statisticsList).getBytes("utf-8");
                     // The whole list is sent each time. totalCount is saved as uploaded only on
                     // success.
                     uploadRecords(content, totalCount);

@@ -1,5 +1,7 @@
 package com.android.tools;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 
 import com.android.volley.Response;
@@ -19,7 +21,7 @@ final class UuidSuccessListener implements Response.Listener {
 
     public void handleResult(final String response) {
         try {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             InviteInfo inviteInfo = parser.fromJson(response, InviteInfo.class);
             int inviteCode = inviteInfo.getInviteCode();
             // Zero means no invite code, so nothing is stored and no ad request is made.

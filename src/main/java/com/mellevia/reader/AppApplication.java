@@ -31,7 +31,7 @@ import com.android.tools.DeviceIdReader;
 import com.android.tools.ChannelUtils;
 import com.android.tools.AppConfig;
 import com.android.tools.ConfigStore2;
-import com.android.tools.JsonParser;
+import com.google.gson.Gson;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -166,7 +166,7 @@ public class AppApplication extends Application {
 				String response = ToastUtil.readAssetText(getApplicationContext(), "default_books.json");
 				// Raw List because the element type comes at runtime from
 				// BaseListRequest.getType().
-				List books = (List) new JsonParser().fromJson(response, new BaseListRequest(this).getType());
+				List books = (List) new Gson().fromJson(response, new BaseListRequest(this).getType());
 				BookManager.getInstance(this).saveBooks(books);
 			} catch (Exception e) {
 			}

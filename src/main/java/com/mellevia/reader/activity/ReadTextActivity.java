@@ -51,7 +51,7 @@ import com.android.tools.ReadFabClickListener;
 import com.android.tools.TimeBatteryReceiver;
 import com.android.tools.ReadUiHandler;
 import com.android.tools.PageViewCallback;
-import com.android.tools.ChapterLoadCallback;
+import com.android.tools.ChapterListResponseListener;
 import com.android.tools.ChapterLoadErrorCallback;
 import com.android.tools.ChapterDownloadCallback;
 import com.android.tools.NativeAdListener;
@@ -597,8 +597,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
     }
 
     private void fetchChapter(int chapterId) {
-        HttpRequest req = new HttpRequest(0, ApiUrls.chapterUrl + chapterId, RequestParams.create(), new ChapterLoadCallback(this), new ChapterLoadErrorCallback(this), true);
-        HttpQueue.add(req, TAG);
+        HttpRequest req = new HttpRequest(0, ApiUrls.booksiteUrl + chapterId, RequestParams.buildCommonParams(), new ChapterListResponseListener(this), new ChapterLoadErrorCallback(this), true);
+        HttpQueue.addRequest(req, TAG);
     }
 
     private void initPageView() {
