@@ -86,18 +86,18 @@ public class AdsConfig {
         // the timing fields are still zero. A channel name that is a substring of
         // closeChannelNames also matches.
         if (closeVersionCode == 47 &&
-                closeChannelNames.contains(ChannelUtils.getMetaData("UMENG_CHANNEL", "####")))
+                closeChannelNames.contains(ChannelUtils.getMetaDataOrDefault("UMENG_CHANNEL", "####")))
             return true;
 
         if (lastShowTime == 0 || lastFetchTime == 0 || showInterval == 0 || AdsConfig.sessionStartTime == 0)
             return false;
 
         // With wifiOnly set, lacking a wifi connection means false regardless of timing.
-        if (AdsConfig.wifiOnly && !ChannelUtils.isWifiConnected())
+        if (AdsConfig.wifiOnly && !ChannelUtils.isWifiNetwork())
             return false;
 
         // only while the interval since the last show has not yet elapsed
-        int now = TimeUtil.currentTime();
+        int now = TimeUtil.currentUnixTime();
         // Int arithmetic on the time values. For example, now=1000, lastShowTime=900,
         // sessionStartTime=50, showInterval=200 gives 150 < 200, which is true.
         return now - AdsConfig.lastShowTime + AdsConfig.sessionStartTime < AdsConfig.showInterval;
@@ -228,14 +228,14 @@ public class AdsConfig {
         if(AdsConfig.lastShowTime != 0 && AdsConfig.lastFetchTime != 0 && AdsConfig.showInterval != 0 && AdsConfig.sessionStartTime != 0)
             return;
         
-        String uuid = DeviceIdReader.readUuid(context);
+        String uuid = DeviceIdReader.getInvitedUserId(context);
 
         // Without a stored uuid, one is requested with a header built from the package tag plus
         // the device id. Otherwise the encoded uuid becomes the config URL suffix.
         if(TextUtils.isEmpty(uuid))
         {			
             Map<String,String> headers = RequestParams.buildCommonParams();
-            headers.put("uuid", "android[com.example.bookreader]" + ChannelUtils.getDeviceId(context));
+            headers.put("uuid", "android[com.example.bookreader]" + ChannelUtils.getDeviceId2(context));
 
             HttpRequest jsObjRequest = new HttpRequest(0, ApiUrls.inviteCodeUrl,
                     headers, new UuidSuccessListener(context), new UuidErrorListener(), true);

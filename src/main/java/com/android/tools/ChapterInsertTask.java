@@ -121,13 +121,13 @@ public class ChapterInsertTask extends AsyncTask<Integer, Integer, Integer> {
             for (int i = 0; i < size; i++) {
                 DownloadItem item = chapters.get(i);
                 //服务器章节地址
-                String url = HashUtil.hash(book.getBookId() + item.getUrl());
+                String url = HashUtil.hash(book.getBookId() + item.getLink());
                 if (!databaseUrls.contains(url)) {
                     result.add(new BookChapter(book.getId(),
                             book.getBookId(),
                             book.getSourceName(),
-                            item.getName(),
-                            item.getUrl(),
+                            item.getTitle(),
+                            item.getLink(),
                             null,
                             url,
                             i,
