@@ -61,11 +61,14 @@ public class NetworkRequestsTest {
     @AfterClass
     public static void stopServer() {
         BookServer.stop();
+        System.clearProperty("online_config.hostURL");
+        System.clearProperty("online_config.otherURL");
     }
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        ConfigStore2.getInstance().init(context);
         ApiUrls.loadHostUrls(context);
         queue = Volley.newRequestQueue(context);
     }
