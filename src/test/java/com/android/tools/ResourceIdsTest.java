@@ -29,5 +29,8 @@ public class ResourceIdsTest {
         assertEquals(IdRes.tool_grid, grid.getId());
         assertTrue(ctx.getResources().getDrawable(DrawableIds.core_remark_del) != null);
         assertTrue(ctx.getResources().getDimensionPixelSize(DimenIds.remark_edit_width) > 0);
+        // SegmentButton reads its attributes by index: 0 text size ... 3 items
+        assertEquals(0, com.abifong.mfzsxs.R.styleable.SegmentButton_segTextSize);
+        assertEquals(3, com.abifong.mfzsxs.R.styleable.SegmentButton_segItems);
     }
 }
