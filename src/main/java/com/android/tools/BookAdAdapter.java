@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Book row adapter over BookCardItem; type 0 opens details and type 1 is an ad row passed to
+ * Book row adapter over BookDetail; type 0 opens details and type 1 is an ad row passed to
  * AdManager.
  */
 public class BookAdAdapter extends BaseAdapter implements View.OnClickListener {
 
-    private List<BookCardItem> items;
+    private List<BookDetail> items;
     private Context context;
 
     public BookAdAdapter(Context context) {
@@ -36,8 +36,8 @@ public class BookAdAdapter extends BaseAdapter implements View.OnClickListener {
         // The context must be an Activity for this cast; a null ad changes nothing.
         NativeADDataRef adDataRef = NativeAdManager.getInstance((Activity) context).getNativeAd();
         if (adDataRef != null) {
-            BookCardItem information = new BookCardItem();
-            information.setType(1);//广点通广告
+            BookDetail information = new BookDetail();
+            information.setAdtype(1);//广点通广告
             information.setCover(adDataRef.getIconUrl());//广点通图标
             information.setShortIntro(adDataRef.getDesc());//广点通描述
             information.setTitle(adDataRef.getTitle());//广点通标题
@@ -59,7 +59,7 @@ public class BookAdAdapter extends BaseAdapter implements View.OnClickListener {
     /**
      * A null list becomes an empty one; a given list is stored as is, not copied.
      */
-    public void setItems(List<BookCardItem> items) {
+    public void setItems(List<BookDetail> items) {
         if (items == null)
             this.items = new ArrayList<>();
         else
@@ -102,14 +102,14 @@ public class BookAdAdapter extends BaseAdapter implements View.OnClickListener {
 
         // Updated on each bind so a recycled row's click resolves to its current item.
         holder.position = position;
-        BookCardItem item = this.items.get(position);
+        BookDetail item = this.items.get(position);
         holder.title.setText(item.getTitle());
         holder.author.setText(item.getAuthor());
         holder.intro.setText(item.getShortIntro());
-        ImageLoader.load(holder.cover, item.getCover());
+        ImageLoader.displayImage2(holder.cover, item.getCover());
 
         // Each bind of an ad row records another impression.
-        if (item.getType() == 1) {
+        if (item.getAdtype() == 1) {
             NativeAdManager.getInstance((Activity) context).recordImpression(convertView);
         }
         return convertView;
@@ -119,8 +119,8 @@ public class BookAdAdapter extends BaseAdapter implements View.OnClickListener {
     public void onClick(View v) {
         BookAdHolder holder = (BookAdHolder) v.getTag();
         // Relies on the position set during the last bind still being valid in the list.
-        BookCardItem item = this.items.get(holder.position);
-        if (item.getType() == 0) {
+        BookDetail item = this.items.get(holder.position);
+        if (item.getAdtype() == 0) {
             Intent intent = new Intent(this.context, BookDetailActivity.class);
             intent.putExtra("com.abifong.mfzsxs.booktitle", holder.title.getText().toString());
             intent.putExtra("com.abifong.mfzsxs.bookid", item.getId());

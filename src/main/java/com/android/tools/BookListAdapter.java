@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class BookListAdapter extends BaseAdapter implements View.OnClickListener {
 
-    private List<BookItem> items;
+    private List<BookInfo2> items;
     private Context context;
 
     public BookListAdapter(Context context) {
@@ -37,8 +37,8 @@ public class BookListAdapter extends BaseAdapter implements View.OnClickListener
         // list untouched.
         NativeADDataRef adDataRef = NativeAdManager.getInstance((Activity) context).getNativeAd();
         if (adDataRef != null) {
-            BookItem information = new BookItem();
-            information.setType(1);//广点通广告
+            BookInfo2 information = new BookInfo2();
+            information.setAdtype(1);//广点通广告
             information.setCover(adDataRef.getIconUrl());//广点通图标
             information.setShortIntro(adDataRef.getDesc());//广点通描述
             information.setTitle(adDataRef.getTitle());//广点通标题
@@ -62,7 +62,7 @@ public class BookListAdapter extends BaseAdapter implements View.OnClickListener
      * A null list becomes an empty one so getCount never sees null; a non-null list is kept as
      * given, not copied.
      */
-    public void setItems(List<BookItem> items) {
+    public void setItems(List<BookInfo2> items) {
         if (items == null)
             this.items = new ArrayList<>();
         else
@@ -74,7 +74,7 @@ public class BookListAdapter extends BaseAdapter implements View.OnClickListener
      * The caller must have called setItems or insertAd first, since this.items is used without a
      * null check.
      */
-    public void appendItems(List<BookItem> items) {
+    public void appendItems(List<BookInfo2> items) {
         if (items != null || items != null) {
             this.items.addAll(items);
             notifyDataSetChanged();
@@ -119,15 +119,15 @@ public class BookListAdapter extends BaseAdapter implements View.OnClickListener
         // The position is stored on every bind so a recycled row's click reads the item it now
         // shows.
         holder.position = position;
-        BookItem item = this.items.get(position);
+        BookInfo2 item = this.items.get(position);
         holder.title.setText(item.getTitle());
         holder.author.setText(item.getAuthor());
         holder.intro.setText(item.getShortIntro());
-        ImageLoader.load(holder.cover, item.getCover());
+        ImageLoader.displayImage2(holder.cover, item.getCover());
 
         // Impressions are recorded on each bind of an ad row, so scrolling it back into view
         // records it again.
-        if (item.getType() == 1) {
+        if (item.getAdtype() == 1) {
             NativeAdManager.getInstance((Activity) context).recordImpression(convertView);
         }
         return convertView;
@@ -138,8 +138,8 @@ public class BookListAdapter extends BaseAdapter implements View.OnClickListener
         BookHolder holder = (BookHolder) v.getTag();
         // The position comes from the last bind, so the list must not shrink between binding and
         // clicking.
-        BookItem item = this.items.get(holder.position);
-        if (item.getType() == 0) {
+        BookInfo2 item = this.items.get(holder.position);
+        if (item.getAdtype() == 0) {
             Intent intent = new Intent(this.context, BookDetailActivity.class);
             intent.putExtra("com.abifong.mfzsxs.booktitle", holder.title.getText().toString());
             intent.putExtra("com.abifong.mfzsxs.bookid", item.getId());

@@ -17,6 +17,6 @@ public class BookListErrorListener implements Response.ErrorListener {
      * Clears the list on error, so the adapter must accept null.
      */
     public void onErrorResponse(VolleyError volleyError) {
-        BookListWithRankActivity.getAdapter(this.activity).setData(null);
+        BookListWithRankActivity.getAdapter(this.activity).setItems(null);
     }
 }

@@ -21,7 +21,7 @@ public class BookListResponseListener implements Response.Listener {
         ReadStats.dismissDialogDelayed();
         Gson parser = new Gson();
         RankingResponse rankingResponse = parser.fromJson(result, RankingResponse.class);
-        BookListWithRankActivity.getAdapter(this.activity).setData(rankingResponse.getRanking().getBooks());
+        BookListWithRankActivity.getAdapter(this.activity).setItems(rankingResponse.getRanking().getBooks());
         // Native ads are preloaded only when the book-store flag is 1, after the list is set.
         if (AdsConfig.bookStoreNativeAd == 1) {
             NativeAdManager.preload(this.activity);

@@ -21,7 +21,7 @@ public class BookSiteAdapter extends BaseAdapter implements View.OnClickListener
 
     private Context context;
     private BookRecord book;
-    private List<BookSite> items;
+    private List<BookSource> items;
 
     public BookSiteAdapter(Context context, BookRecord book) {
         this.context = context;
@@ -31,7 +31,7 @@ public class BookSiteAdapter extends BaseAdapter implements View.OnClickListener
     /**
      * A null list becomes an empty one; a given list is stored as is.
      */
-    public void setItems(List<BookSite> items) {
+    public void setItems(List<BookSource> items) {
         if (items == null)
             this.items = new ArrayList<>();
         else
@@ -71,9 +71,9 @@ public class BookSiteAdapter extends BaseAdapter implements View.OnClickListener
         }
 
         holder.position = position;
-        BookSite item = this.items.get(position);
-        holder.name.setText(item.getName());
-        holder.lastChapter.setText(item.getLastChapter());
+        BookSource item = this.items.get(position);
+        holder.name.setText(item.getDomain());
+        holder.lastChapter.setText(item.getLastChapterName());
         // The book's current site is shown disabled, so clicking its row does nothing. A null site
         // id leaves every row enabled.
         if (book.getBookSiteId() != null && book.getBookSiteId().intValue() == item.getId()) {
@@ -89,11 +89,15 @@ public class BookSiteAdapter extends BaseAdapter implements View.OnClickListener
     public void onClick(View v) {
         BookSiteHolder holder = (BookSiteHolder) v.getTag();
         // The position from the last bind picks the site.
-        BookSite item = items.get(holder.position);
+        BookSource item = items.get(holder.position);
+        // 保存所选来源，阅读器、缓存和目录都按它读取章节
+        book.setBookSiteId(item.getId());
+        book.setBookSite(item.getDomain());
+        book.update();
         Intent intent = new Intent(context, ReadTextActivity.class);
         intent.putExtra("com.abifong.mfzsxs.booksite_id", item.getId());
-        intent.putExtra("com.abifong.mfzsxs.booksite_title", item.getName());
-        intent.putExtra("com.abifong.mfzsxs.bookid", book.getBookId());
+        intent.putExtra("com.abifong.mfzsxs.booksite_title", item.getDomain());
+        intent.putExtra("com.abifong.mfzsxs.bookid", book.getId());
         // The context must be an Activity, since it is cast and finished after the reader starts.
         context.startActivity(intent);
         ((Activity)context).finish();

@@ -17,6 +17,6 @@ public class BookSitesErrorListener implements Response.ErrorListener {
      * A request error clears the site list by passing null.
      */
     public void onErrorResponse(VolleyError volleyError) {
-        BookSitesActivity.getAdapter(this.activity).setData(null);
+        BookSitesActivity.getAdapter(this.activity).setItems(null);
     }
 }

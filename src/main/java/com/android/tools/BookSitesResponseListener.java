@@ -21,9 +21,9 @@ public class BookSitesResponseListener implements Response.Listener {
             String decryptedData = StringCodec.decrypt(data);
             Gson parser = new Gson();
             BookInfo3 bookInfo = parser.fromJson(decryptedData, BookInfo3.class);
-            BookSitesActivity.getAdapter(this.activity).setData(bookInfo.getBooksites());
+            BookSitesActivity.getAdapter(this.activity).setItems(bookInfo.getBooksites());
         } catch (Exception e) {
-            BookSitesActivity.getAdapter(this.activity).setData(null);
+            BookSitesActivity.getAdapter(this.activity).setItems(null);
         }
     }
 

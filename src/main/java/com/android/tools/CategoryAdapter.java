@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class CategoryAdapter extends BaseAdapter implements View.OnClickListener {
 
-    private List<CategoryGroup> items;
+    private List<BookCategory> items;
     private int itemWidth;
     private int itemHeight;
     private int[] titleBackgrounds = {R.drawable.cate_card_title_0,
@@ -43,7 +43,7 @@ public class CategoryAdapter extends BaseAdapter implements View.OnClickListener
 
         // Tag width is a quarter of the screen width less 30 dp and 3 px; a 1080 px screen at
         // density 3 gives (1080-90-3)/4 = 246.
-        itemWidth = (int)((ChannelUtils.getScreenWidth(context) - 30.0F * ChannelUtils.getDensity(context) - 3.0F) / 4.0F);
+        itemWidth = (int)((ChannelUtils.getWidthPixels(context) - 30.0F * ChannelUtils.getDensity(context) - 3.0F) / 4.0F);
         itemHeight = (int)(40.0F * ChannelUtils.getDensity(context));
     }
 
@@ -88,7 +88,7 @@ public class CategoryAdapter extends BaseAdapter implements View.OnClickListener
     /**
      * A null list becomes an empty one; a given list is stored as is.
      */
-    public void setItems(List<CategoryGroup> items) {
+    public void setItems(List<BookCategory> items) {
         if (items == null)
             this.items = new ArrayList<>();
         else
@@ -138,7 +138,7 @@ public class CategoryAdapter extends BaseAdapter implements View.OnClickListener
         holder.tagGroup.setBackgroundResource(bodyBackgrounds[position % 4]);
         // A card with null categories keeps its old tags, because fillTags skips null without
         // clearing.
-        fillTags(holder.tagGroup, this.items.get(position).getCategories(), textColors[position % 4]);
+        fillTags(holder.tagGroup, this.items.get(position).getSubcate(), textColors[position % 4]);
         return convertView;
     }
 

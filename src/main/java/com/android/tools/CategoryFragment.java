@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.abifong.mfzsxs.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.header.MaterialHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +30,8 @@ public class CategoryFragment extends BaseFragment {
         this.ptrFrame = (PtrFrameLayout) getView().findViewById(R.id.material_style_ptr_frame);
         final MaterialHeader materialHeader = new MaterialHeader(this.context);
         materialHeader.setColorSchemeColors(this.getResources().getIntArray(R.array.google_colors));
-        materialHeader.setLayoutParams(new PtrLayoutParams(-1, -2));
-        materialHeader.setPadding(0, DisplayUtil.dipToPx(15.0f), 0, DisplayUtil.dipToPx(10.0f));
+        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        materialHeader.setPadding(0, UiHelper.dipToPx(15.0f), 0, UiHelper.dipToPx(10.0f));
         materialHeader.setPtrFrameLayout(this.ptrFrame);
         this.listView = (ListView) getView().findViewById(R.id.listview);
         this.listView.setEmptyView(getView().findViewById(R.id.empty));

@@ -3,6 +3,7 @@ package com.android.tools;
 import android.view.View;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 class CategoryPtrHandler implements PtrHandler {
     final CategoryFragment fragment;

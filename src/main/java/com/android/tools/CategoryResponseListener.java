@@ -20,9 +20,10 @@ class CategoryResponseListener implements Response.Listener {
             List categories = (List) (new Gson()).fromJson(response, (new CategoryListType(this)).getType());
             DeviceIdReader.setBookstoreCateList(this.fragment.context, response);
             this.fragment.adapter.setItems(categories);
-            this.fragment.ptrFrame.refreshComplete();
         } catch (Exception e) {
         }
+
+        this.fragment.ptrFrame.refreshComplete();
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.android.tools;
 
+import android.support.v4.view.ViewPager;
+
 import com.mellevia.reader.activity.ChapterListActivity;
 
 /**
  * Page events are received but change nothing.
  */
-public class ChapterListPageListener implements PageChangeListener {
+public class ChapterListPageListener implements ViewPager.OnPageChangeListener {
 
     final ChapterListActivity activity;
 

@@ -20,7 +20,7 @@ import java.util.List;
 public class RankAdapter extends BaseAdapter implements View.OnClickListener {
 
     private Context context;
-    private List<RankItem> items;
+    private List<BookBrief> items;
     /**
      * Seven marks; rows past the seventh reuse them in turn through position % 7.
      */
@@ -41,7 +41,7 @@ public class RankAdapter extends BaseAdapter implements View.OnClickListener {
     /**
      * A null list becomes an empty one; a given list is stored as is.
      */
-    public void setItems(List<RankItem> items) {
+    public void setItems(List<BookBrief> items) {
         if (items == null)
             this.items = new ArrayList<>();
         else
@@ -81,7 +81,7 @@ public class RankAdapter extends BaseAdapter implements View.OnClickListener {
         }
 
         holder.position = position;
-        holder.name.setText(this.items.get(position).getName());
+        holder.name.setText(this.items.get(position).getTitle());
         // Position 7 shows the first mark again; the modulus must match the array length.
         holder.rankMark.setImageResource(rankMarks[position%7]);
         return convertView;

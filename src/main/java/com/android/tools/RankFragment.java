@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.abifong.mfzsxs.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.header.MaterialHeader;
 
 import java.util.ArrayList;
 
@@ -32,8 +33,8 @@ public class RankFragment extends BaseFragment
         this.ptrFrame = (PtrFrameLayout)this.getView().findViewById(R.id.material_style_ptr_frame);
         final MaterialHeader mptrHeader = new MaterialHeader(this.context);
         mptrHeader.setColorSchemeColors(this.getResources().getIntArray(R.array.google_colors));
-        mptrHeader.setLayoutParams(new PtrLayoutParams(-1, -2));
-        mptrHeader.setPadding(0, DisplayUtil.dipToPx(15.0f), 0, DisplayUtil.dipToPx(10.0f));
+        mptrHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        mptrHeader.setPadding(0, UiHelper.dipToPx(15.0f), 0, UiHelper.dipToPx(10.0f));
         mptrHeader.setPtrFrameLayout(this.ptrFrame);
         // The indicator stays at least 1.5 s per refresh.
         this.ptrFrame.setLoadingMinTime(1500);

@@ -32,18 +32,18 @@ public class SearchResponseListener
       {
         if (SearchBookByKeywordActivity.getPage(this.activity) == 1)
         {
-          SearchBookByKeywordActivity.getResultAdapter(this.activity).setResults(localBookListResponse.getResults());
+          SearchBookByKeywordActivity.getResultAdapter(this.activity).setItems(localBookListResponse.getResults());
           // Native ads are preloaded only for the first page, and only when bookStoreNativeAd is
           // 1.
-          if (AppConfig.bookStoreNativeAd == 1) {
+          if (AdsConfig.bookStoreNativeAd == 1) {
             NativeAdManager.preload(this.activity);
           }
         }
         else
         {
-          SearchBookByKeywordActivity.getResultAdapter(this.activity).appendResults(localBookListResponse.getResults());
+          SearchBookByKeywordActivity.getResultAdapter(this.activity).appendItems(localBookListResponse.getResults());
         }
-        SearchBookByKeywordActivity.nextPage(this.activity);
+        SearchBookByKeywordActivity.incrementPage(this.activity);
         // Clearing the flag lets the next scroll to the end request the following page.
         SearchBookByKeywordActivity.setHasMore(this.activity, false);
         return;
@@ -53,7 +53,7 @@ public class SearchResponseListener
       if (SearchBookByKeywordActivity.getPage(this.activity) == 1)
       {
         SearchBookByKeywordActivity.getResultList(this.activity).setEmptyView(this.activity.findViewById(R.id.empty));
-        SearchBookByKeywordActivity.getResultAdapter(this.activity).setResults(new ArrayList());
+        SearchBookByKeywordActivity.getResultAdapter(this.activity).setItems(new ArrayList());
         return;
       }
     }
@@ -62,7 +62,7 @@ public class SearchResponseListener
       // Any decrypt or parse failure clears all results, including pages already shown, and allows
       // a new fetch.
       SearchBookByKeywordActivity.getResultList(this.activity).setEmptyView(this.activity.findViewById(R.id.empty));
-      SearchBookByKeywordActivity.getResultAdapter(this.activity).setResults(new ArrayList());
+      SearchBookByKeywordActivity.getResultAdapter(this.activity).setItems(new ArrayList());
       SearchBookByKeywordActivity.setHasMore(this.activity, false);
     }
   }

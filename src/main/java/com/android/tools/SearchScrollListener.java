@@ -26,10 +26,10 @@ public class SearchScrollListener
       SearchBookByKeywordActivity.setAutoLoad(this.activity, false);
       return;
     }
-    if ((paramInt1 + paramInt2 == paramInt3) && (!SearchBookByKeywordActivity.getHasMore(this.activity)))
+    if ((paramInt1 + paramInt2 == paramInt3) && (!SearchBookByKeywordActivity.hasMore(this.activity)))
     {
       SearchBookByKeywordActivity.setHasMore(this.activity, true);
-      SearchBookByKeywordActivity.fetchSearchResults(this.activity, SearchBookByKeywordActivity.getKeyword(this.activity));
+      SearchBookByKeywordActivity.requestSearch(this.activity, SearchBookByKeywordActivity.getKeyword(this.activity));
     }
   }
   

@@ -31,7 +31,7 @@ public class SearchTextWatcher
         SearchViewActivity.getSearchEdit(this.activity).setCompoundDrawablesWithIntrinsicBounds(SearchViewActivity.getSearchIcon(this.activity), null, null, null);
         clearIconHidden = true;
       }
-      SearchViewActivity.runSearch(this.activity, null);
+      SearchViewActivity.requestSearch(this.activity, null);
       return;
     }
     if (clearIconHidden)
@@ -40,7 +40,7 @@ public class SearchTextWatcher
       clearIconHidden = false;
     }
     // Every non-empty edit triggers a search immediately.
-    SearchViewActivity.runSearch(this.activity, paramEditable.toString());
+    SearchViewActivity.requestSearch(this.activity, paramEditable.toString());
   }
   
   public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}

@@ -1,11 +1,12 @@
 package com.android.tools;
 
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.mellevia.reader.activity.WebViewActivity;
 
 public class WebViewChromeClient
-  extends BaseChromeClient
+  extends WebChromeClient
 {
   final WebViewActivity activity;
   
@@ -15,7 +16,7 @@ public class WebViewChromeClient
   }
   
   /**
-   * Only defers to BaseChromeClient; this class does not show the title.
+   * Only defers to WebChromeClient; this class does not show the title.
    */
   public void onReceivedTitle(WebView paramWebView, String paramString)
   {

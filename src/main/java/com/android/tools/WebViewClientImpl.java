@@ -34,7 +34,7 @@ public class WebViewClientImpl
     if (WebViewActivity.getProgressDialog(this.activity) != null) {
       WebViewActivity.getProgressDialog(this.activity).dismiss();
     }
-    WebViewActivity.setProgressDialog(this.activity, ReadStats.showLoadingDialogWithMessage(WebViewActivity.getContext(this.activity), R.string.dialog_content_hard_to_load));
+    WebViewActivity.setProgressDialog(this.activity, ReadStats.showLoadingDialogWithMessage(WebViewActivity.getActivityContext(this.activity), R.string.dialog_content_hard_to_load));
     System.out.println("url:" + paramString);
     paramWebView.loadUrl(paramString);
     return true;

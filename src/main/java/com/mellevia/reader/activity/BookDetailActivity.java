@@ -14,14 +14,14 @@ import com.android.tools.BookDetailSilentListener;
 import com.android.tools.SilentBookDetailErrorListener;
 import com.android.tools.BookRecord;
 import com.android.tools.BookManager;
-import com.android.tools.BookSite;
+import com.android.tools.BookSource;
 import com.android.tools.RequestParams;
 import com.android.tools.HttpRequest;
 import com.android.tools.HttpQueue;
 import com.android.tools.BookInfo3;
 import com.android.tools.TimeUtil;
 import com.android.tools.ReadStats;
-import com.android.tools.ImageDisplayHelper;
+import com.android.tools.ImageLoader;
 import com.android.volley.Request;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class BookDetailActivity extends BaseActivity {
 	private Context context;
 	private ImageView coverView;
 	private BookInfo3 bookInfo;
-	private BookSite lastChapter;
+	private BookSource lastChapter;
 	private TextView addBookButton;
 	private TextView authorView;
 	private TextView lastChapterView;
@@ -79,14 +79,14 @@ public class BookDetailActivity extends BaseActivity {
 		this.bookInfo = bookInfo;
 		publishStatusView.setText(String.format(getString(R.string.book_detail_publish_status), bookInfo.getPublishStatus()));
 		authorView.setText(String.format(getString(R.string.book_detail_author), bookInfo.getAuthor()));
-		List<BookSite> booksites = bookInfo.getBooksites();
+		List<BookSource> booksites = bookInfo.getBooksites();
 		if (booksites != null && booksites.size() > 0) {
 			lastChapter = booksites.get(0);
 			lastChapterView.setText(String.format(getString(R.string.book_detail_last_chapter), lastChapter.getLastChapterName()));
 			updateTimeView.setText(String.format(getString(R.string.book_detail_update_time), TimeUtil.reformatDate(lastChapter.getGmtModified())));
 		}
 		summaryView.setText(bookInfo.getLongIntro());
-		ImageDisplayHelper.displayImage2(coverView, bookInfo.getCover());
+		ImageLoader.displayImage2(coverView, bookInfo.getCover());
 		setAddButtonState(BookManager.getInstance(context).hasBooks(bookInfo.getId()), addBookButton);
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
@@ -14,7 +15,6 @@ import com.android.tools.ActivityStack;
 import com.android.tools.Analytics;
 import com.android.tools.CategoryFragment;
 import com.android.tools.ChannelUtils;
-import com.android.tools.FragmentTransaction;
 import com.android.tools.RankFragment;
 import com.android.tools.SearchFragment;
 

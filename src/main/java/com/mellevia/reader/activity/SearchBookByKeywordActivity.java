@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +16,16 @@ import com.android.tools.SearchScrollListener;
 import com.android.tools.SearchResponseListener;
 import com.android.tools.SearchErrorListener;
 import com.android.tools.BookListAdapter;
+import com.android.tools.DeviceIdReader;
 import com.android.tools.RequestParams;
 import com.android.tools.HttpRequest;
 import com.android.tools.HttpQueue;
 import com.android.tools.ReadStats;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -120,6 +125,25 @@ public class SearchBookByKeywordActivity extends BaseActivity {
 		HttpQueue.addRequest(request, logTag);
 	}
 
+	/**
+	 * 保存最近搜索：关键词放在最前，去掉重复，最多保留10个
+	 */
+	private void saveRecentSearch(String keyword) {
+		if (TextUtils.isEmpty(keyword)) {
+			return;
+		}
+		List<String> recentList = DeviceIdReader.getBookSearchRecentList(context);
+		if (recentList == null) {
+			recentList = new ArrayList<>();
+		}
+		recentList.remove(keyword);
+		recentList.add(0, keyword);
+		while (recentList.size() > 10) {
+			recentList.remove(recentList.size() - 1);
+		}
+		DeviceIdReader.setBookSearchRecentList(context, new Gson().toJson(recentList));
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -129,6 +153,7 @@ public class SearchBookByKeywordActivity extends BaseActivity {
 		Intent intent = getIntent();
 		keyword = intent.getStringExtra("com.abifong.mfzsxs.book_keyword");
 		initViews(keyword);
+		saveRecentSearch(keyword);
 
 		fetchSearchResults(keyword);
 
