@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.util.SimpleArrayMap;
 import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -63,7 +65,7 @@ public class FragmentController {
         return host.getLoaderManager();
     }
 
-    public StringKeyMap<String, FragmentRecord> getLoaderStore() {
+    public SimpleArrayMap<String, LoaderManager> getLoaderStore() {
         return host.getLoaderStore();
     }
 
@@ -113,7 +115,7 @@ public class FragmentController {
         host.fragmentManager.dispatchCreateOptionsMenu(menu);
     }
 
-    public void restoreLoaderNonConfig(StringKeyMap<String, FragmentRecord> loaderNonConfig) {
+    public void restoreLoaderNonConfig(SimpleArrayMap<String, LoaderManager> loaderNonConfig) {
         host.restoreLoaderNonConfig(loaderNonConfig);
     }
 

@@ -1,6 +1,8 @@
 package com.android.tools;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.util.SimpleArrayMap;
 
 import java.util.List;
 
@@ -10,6 +12,6 @@ import java.util.List;
 public final class FragmentHolder
 {
     public List<Fragment> fragments;
-    public StringKeyMap<String, FragmentRecord> entries;
+    public SimpleArrayMap<String, LoaderManager> entries;
     public Object tag;
 }
