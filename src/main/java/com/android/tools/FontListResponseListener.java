@@ -24,10 +24,10 @@ public class FontListResponseListener implements Response.Listener {
         for (final Resource typeface : typefaces) {
             // Every listed font is saved with status -1, replacing any status it had before.
             typeface.setStatus(-1);
-            FontRepository.getInstance(FontListActivity.getContext(this.activity)).saveOrUpdate(typeface);
+            FontRepository.getInstance(FontListActivity.getActivityContext(this.activity)).saveOrUpdate(typeface);
         }
         // The adapter gets all stored fonts of type 0, not just those in this response.
-        FontListActivity.getAdapter(this.activity).setData(FontRepository.getInstance(FontListActivity.getContext(this.activity)).findByType(0));
+        FontListActivity.getAdapter(this.activity).setFonts(FontRepository.getInstance(FontListActivity.getActivityContext(this.activity)).findByType(0));
     }
 
     @Override
