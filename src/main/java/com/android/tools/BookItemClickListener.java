@@ -23,7 +23,9 @@ public class BookItemClickListener
   {
     // Editing ends before the null check, so a tap on an empty slot still ends editing.
     MainActivity.setEditing(this.activity, false);
-    BookRecord localBookRecord = (BookRecord)paramAdapterView.getItemAtPosition(paramInt);
+    // The grid passes the position with its header rows already taken off, so it indexes the
+    // shelf adapter, not the grid's own.
+    BookRecord localBookRecord = (BookRecord)MainActivity.getBookAdapter(this.activity).getItem(paramInt);
     if (localBookRecord != null)
     {
       // An online book whose site id is null or 0 goes to site selection instead of opening.
@@ -41,7 +43,7 @@ public class BookItemClickListener
         if (localBookShelfHolder != null)
         {
           // The animated book takes the cover's window position, size and drawable, so it starts
-          // exactly over the tapped cover before show() runs.
+          // exactly over the tapped cover before the open animation runs.
           MainActivity.animBookView.setVisibility(0);
           MainActivity.animBookView.setTag(localBookRecord);
           int[] arrayOfInt = new int[2];
@@ -50,7 +52,7 @@ public class BookItemClickListener
           RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(localBookShelfHolder.cover.getWidth(), localBookShelfHolder.cover.getHeight());
           MainActivity.animBookView.setLayoutParams(localLayoutParams);
           MainActivity.animBookView.setImageDrawable(localBookShelfHolder.cover.getDrawable());
-          MainActivity.animBookView.show();
+          MainActivity.animBookView.startOpenAnimation();
         }
       }
     }

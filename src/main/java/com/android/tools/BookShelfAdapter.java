@@ -114,10 +114,10 @@ public class BookShelfAdapter extends BaseAdapter {
             } else if (item.getBookPath().contains("epub") && TextUtils.isEmpty(item.getBookCover())) {
                 bookShelfHolder.cover.setImageResource(R.mipmap.default_cover_epub);
             } else {
-                ImageLoader.load(bookShelfHolder.cover, item.getBookCover());
+                ImageLoader.displayImage2(bookShelfHolder.cover, item.getBookCover());
             }
         } else {
-            ImageLoader.load(bookShelfHolder.cover, item.getBookCover());
+            ImageLoader.displayImage2(bookShelfHolder.cover, item.getBookCover());
         }
 
         // The update badge shows only for online books that report an update; otherwise it is

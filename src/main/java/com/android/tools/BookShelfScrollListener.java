@@ -1,5 +1,6 @@
 package com.android.tools;
 
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -31,11 +32,11 @@ public class BookShelfScrollListener
           MainActivity.setHeaderAlpha(this.activity, i / 228.0F);
           if (MainActivity.getHeaderAlpha(this.activity) <= 1.0F)
           {
-            AlphaUtil.setAlpha(MainActivity.getHeaderView(this.activity), MainActivity.getHeaderAlpha(this.activity));
+            ViewCompat.setAlpha(MainActivity.getNavTopView(this.activity), MainActivity.getHeaderAlpha(this.activity));
             return;
           }
           MainActivity.setHeaderAlpha(this.activity, 1.0F);
-          AlphaUtil.setAlpha(MainActivity.getHeaderView(this.activity), MainActivity.getHeaderAlpha(this.activity));
+          ViewCompat.setAlpha(MainActivity.getNavTopView(this.activity), MainActivity.getHeaderAlpha(this.activity));
           return;
         }
       }
@@ -52,6 +53,6 @@ public class BookShelfScrollListener
     // (state 0).
     MainActivity.getHandler(this.activity).removeMessages(1000);
     if (paramInt == 0)
-      MainActivity.refreshView(this.activity);
+      MainActivity.requestShelfRefresh(this.activity);
   }
 }

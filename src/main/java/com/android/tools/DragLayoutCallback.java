@@ -1,5 +1,6 @@
 package com.android.tools;
 
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
 import com.mellevia.reader.widget.DragLayout;
@@ -8,7 +9,7 @@ import com.mellevia.reader.widget.DragLayout;
  * Drag callback for a DragLayout drawer. It keeps the drag offset between 0 and the maximum drag
  * distance and passes every change on.
  */
-public class DragLayoutCallback extends ViewDragCallback {
+public class DragLayoutCallback extends ViewDragHelper.Callback {
 	final DragLayout dragLayout;
 
 	public DragLayoutCallback(DragLayout dragLayout) {

@@ -1,9 +1,11 @@
 package com.android.tools;
 
+import android.support.v4.view.ViewCompat;
+
 import com.mellevia.reader.activity.MainActivity;
 
 public class MainDragListener
-  implements DragListener
+  implements DragStateListener
 {
   final MainActivity activity;
 
@@ -22,20 +24,20 @@ public class MainDragListener
   {
     // Overlay and main view cross-fade: at progress 0.25 the overlay gets alpha 0.25 and the main
     // view 0.75.
-    AlphaUtil.setAlpha(MainActivity.getOverlayView(this.activity), paramFloat);
-    AlphaUtil.setAlpha(MainActivity.getMainView(this.activity), 1.0F - paramFloat);
+    ViewCompat.setAlpha(MainActivity.getDragCover(this.activity), paramFloat);
+    ViewCompat.setAlpha(MainActivity.getMainView(this.activity), 1.0F - paramFloat);
     // Only exactly 0 hides the overlay (GONE); any other progress keeps it visible.
     if (paramFloat == 0.0F)
-      MainActivity.getOverlayView(this.activity).setVisibility(8);
+      MainActivity.getDragCover(this.activity).setVisibility(8);
     else
-      MainActivity.getOverlayView(this.activity).setVisibility(0);
+      MainActivity.getDragCover(this.activity).setVisibility(0);
   }
 
   @Override
   public void close()
   {
-    MainActivity.refreshView(this.activity);
+    MainActivity.requestShelfRefresh(this.activity);
     // The view refreshes first, then the overlay is hidden whatever the last progress was.
-    MainActivity.getOverlayView(this.activity).setVisibility(8);
+    MainActivity.getDragCover(this.activity).setVisibility(8);
   }
 }

@@ -155,7 +155,8 @@ public class ReaderController {
      */
     public static void checkChapterFile() {
         if (!new File(ChapterManager.DOWNLOAD_FAILED_PATH).exists()) {
-            ToastUtil.show(ChapterManager.DOWNLOAD_FAILED_PATH, "章节获取失败，请尝试重新获取。如果仍然无法获取，可以尝试换源后再获取。");
+            ToastUtil.ensureDirectory(new File(ChapterManager.DOWNLOAD_FAILED_PATH).getParentFile());
+            ToastUtil.writeTextFile(ChapterManager.DOWNLOAD_FAILED_PATH, "章节获取失败，请尝试重新获取。如果仍然无法获取，可以尝试换源后再获取。");
         }
     }
 

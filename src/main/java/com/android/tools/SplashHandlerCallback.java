@@ -26,7 +26,7 @@ public class SplashHandlerCallback
     switch (paramMessage.what)
     {
     case 0: 
-      SplashActivity.startPages(this.activity);
+      SplashActivity.showGuidePages(this.activity);
       return false;
     case 1: 
       this.activity.startActivity(new Intent(this.activity, MainActivity.class));

@@ -17,12 +17,12 @@ import android.widget.RelativeLayout;
 import com.abifong.mfzsxs.R;
 import com.android.tools.BackgroundBlurCallback;
 import com.android.tools.BookUpdateReceiver;
-import com.android.tools.DialogRunnable;
-import com.android.tools.HeaderAnimListener;
+import com.android.tools.ShowHelpDialogTask;
+import com.android.tools.MainDragListener;
 import com.android.tools.BookItemClickListener;
 import com.android.tools.BookItemLongClickListener;
-import com.android.tools.HeaderScrollListener;
-import com.android.tools.CoverLoadCallback;
+import com.android.tools.BookShelfScrollListener;
+import com.android.tools.BlurBackgroundCallback;
 import com.android.tools.CoverImageListener;
 import com.android.tools.BookShelfAdapter;
 import com.android.tools.ReaderCacheManager;
@@ -35,7 +35,7 @@ import com.android.tools.BitmapUtils;
 import com.android.tools.BitmapTaskManager;
 import com.android.tools.RateUtils;
 import com.android.tools.DeviceIdReader;
-import com.android.tools.DisplayUtils;
+import com.android.tools.ChannelUtils;
 import com.android.tools.ImageLoader;
 import com.android.tools.DragState;
 import com.android.tools.BookShelfListener;
@@ -45,9 +45,10 @@ import com.android.tools.UpdateManager;
 import com.mellevia.reader.AppApplication;
 import com.mellevia.reader.widget.DragLayout;
 import com.mellevia.reader.widget.DragRelativeLayout;
-import com.mellevia.reader.widget.GridViewWithHeaderAndFooter;
 import com.mellevia.reader.widget.IndexBookShelf;
 import com.mellevia.reader.widget.bookview.BookView;
+
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +96,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 	private View adviseWrapper;
 	private View voteWrapper;
 	private ImageView dragCover;
+	private float headerAlpha;
+	private boolean editing;
 
 	private BroadcastReceiver statusReceiver = new BookUpdateReceiver(this);
 
@@ -107,7 +110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 		return dragProgress;
 	}
 
-	public static Context getHostContext(MainActivity activity) {
+	public static Context getActivityContext(MainActivity activity) {
 		return activity.context;
 	}
 
@@ -152,6 +155,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 		activity.scheduleShelfRefresh();
 	}
 
+	public static ImageView getBookDeleteView(MainActivity activity) {
+		return activity.bookDeleteView;
+	}
+
+	/**
+	 * The shelf itself, which fades out under the overlay.
+	 */
+	public static View getMainView(MainActivity activity) {
+		return activity.gridView;
+	}
+
+	public static float getHeaderAlpha(MainActivity activity) {
+		return activity.headerAlpha;
+	}
+
+	public static float setHeaderAlpha(MainActivity activity, float headerAlpha) {
+		activity.headerAlpha = headerAlpha;
+		return headerAlpha;
+	}
+
+	public static boolean setEditing(MainActivity activity, boolean editing) {
+		activity.editing = editing;
+		return editing;
+	}
+
 	/**
 	 * 初始化组件
 	 */
@@ -177,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 		dragBody = (DragRelativeLayout) findViewById(R.id.drag_main_body);
 
 		dragLayout = (DragLayout) findViewById(R.id.dl);
-		dragLayout.setDragListener(new HeaderAnimListener(this));
+		dragLayout.setDragListener(new MainDragListener(this));
 
 		navTopView = findViewById(R.id.nav_top_main);
 
@@ -196,15 +224,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 		/**
 		 * 根据view的图片坐标设置，动态计算书架项目的宽度
 		 */
-		float width = DisplayUtils.getWidthPixels(context);
-		float density = DisplayUtils.getDensity(context);
+		float width = ChannelUtils.getWidthPixels(context);
+		float density = ChannelUtils.getDensity(context);
 		// Three columns share the screen width minus 60 dp. For example, 1080 px at density 3.0
 		// gives (1080 - 180) / 3 = 300 px per item.
 		int shelfItemW= (int) ((width-60 * density)/3);
 		gridView.setColumnWidth(shelfItemW);
 		gridView.setOnItemClickListener(new BookItemClickListener(this));
 		gridView.setOnItemLongClickListener(new BookItemLongClickListener(this));
-		gridView.setOnScrollListener(new HeaderScrollListener(this));
+		gridView.setOnScrollListener(new BookShelfScrollListener(this));
 		gridView.addHeaderView(headerView, null, false);
 
 		bookAdapter = new BookShelfAdapter(context, shelfItemW);
@@ -246,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 			// Only the most recent book's cover is handed on further, either to BitmapTaskManager
 			// or to the image loader's listener.
 			if(i==0){
-				String lastBookCoverUrl = ImageLoader.resolveImageUrl(recentBooks.get(i).getCoverUrl());
+				String lastBookCoverUrl = ImageLoader.resolveImageUrl(recentBooks.get(i).getBookCover());
 				if(TextUtils.isEmpty(lastBookCoverUrl)){
 					if(b!=null&&!TextUtils.isEmpty(b.getBookPath())){
 						// contains matches anywhere in the path, not just the extension. A path
@@ -271,7 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 						src = BitmapUtils.captureView(imageView, 1.0f);
 					}
 					BitmapTaskManager.startProcessingAlt(this, src, 20,
-							new CoverLoadCallback(this));
+							new BlurBackgroundCallback(this));
 				}else{
 					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(lastBookCoverUrl,
 							imageView,AppApplication.getInstance().coverImageOptions, new CoverImageListener(this));
@@ -316,13 +344,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 			// online book without a site title and a non-zero site id opens nothing.
 			if(!TextUtils.isEmpty(book.getBookSite())&&book.getBookSiteId()!=null&&book.getBookSiteId() != 0){
 				intent = new Intent(context, ReadTextActivity.class);
-				intent.putExtra("com.abifong.mfzsxs.bookid", book.getBookId());
+				intent.putExtra("com.abifong.mfzsxs.bookid", book.getId());
 				intent.putExtra("com.abifong.mfzsxs.booksite_id", book.getBookSiteId());
 				intent.putExtra("com.abifong.mfzsxs.booksite_title", book.getBookSite());
 			}
 		}else{
 			intent = new Intent(context, ReadTextActivity.class);
-			intent.putExtra("com.abifong.mfzsxs.bookid", book.getBookId());
+			intent.putExtra("com.abifong.mfzsxs.bookid", book.getId());
 		}
 		if(intent!=null){
 			intent.putExtra("startAnimFlag", true);
@@ -391,7 +419,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 				Intent intent = new Intent(context,
 						BookSitesActivity.class);
 				intent.putExtra("com.abifong.mfzsxs.bookid",
-						b.getBookId());
+						b.getId());
 				startActivity(intent);
 			}
 		}
@@ -409,7 +437,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 		// Back closes an open side menu first, and leaves the screen only when the menu is closed.
 		if(dragLayout!=null){
 			if(dragLayout.getStatus() == DragState.Open){
-				dragLayout.close(true);
+				dragLayout.setClosed(true);
 			}else{
 				super.onBackPressed();
 			}
@@ -461,7 +489,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,B
 		// When markHelpMainShown returns false, the help dialog runnable is posted after 800 ms
 		// and the update check is skipped for this launch.
 		if(!DeviceIdReader.markHelpMainShown(this)){
-			handler.postDelayed(new DialogRunnable(this), 800);
+			handler.postDelayed(new ShowHelpDialogTask(this), 800);
 		}else{
 			UpdateManager.reset();
 			UpdateManager.setWifiOnly(false);

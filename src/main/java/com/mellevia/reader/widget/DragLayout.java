@@ -9,25 +9,23 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.support.v4.view.GestureDetectorCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 
 import com.abifong.mfzsxs.R;
-import com.android.tools.DragCallback;
 import com.android.tools.DragGestureListener;
-import com.android.tools.DragHelper;
 import com.android.tools.DragLayoutCallback;
 import com.android.tools.DragState;
 import com.android.tools.DragStateListener;
-import com.android.tools.GestureDetectorWrapper;
-import com.android.tools.Uploader;
-import com.android.tools.ViewPropertyHelper;
 
 /**
  * Two-pane drawer. Child 0 is the left menu and the last child is the main pane, which slides
  * right by dragOffset pixels, from 0 (closed) to maxDragDistance (open).
  */
 public class DragLayout extends FrameLayout {
-    private DragHelper dragHelper;
-    private GestureDetectorWrapper gestureDetector;
+    private ViewDragHelper dragHelper;
+    private GestureDetectorCompat gestureDetector;
 
     private RelativeLayout leftLayout;
     private DragRelativeLayout mainLayout;
@@ -53,12 +51,12 @@ public class DragLayout extends FrameLayout {
         context = c;
     }
 
-    private DragCallback dragCallback = new DragLayoutCallback(this);
+    private ViewDragHelper.Callback dragCallback = new DragLayoutCallback(this);
 
     public DragLayout(Context c, AttributeSet s, int defStyle) {
         super(c, s, defStyle);
-        gestureDetector = new GestureDetectorWrapper(c, new DragGestureListener(this));
-        dragHelper = DragHelper.create(this, dragCallback);
+        gestureDetector = new GestureDetectorCompat(c, new DragGestureListener(this));
+        dragHelper = ViewDragHelper.create(this, dragCallback);
     }
 
     /**
@@ -94,15 +92,15 @@ public class DragLayout extends FrameLayout {
         // At progress 0 the main pane is full size, and at 1 it shrinks to 0.7. Meanwhile the menu
         // slides from -width/2.3 to 0, grows from half size and fades in.
         float mainAlpha = 1.0f - progress * 0.3f;
-        ViewPropertyHelper.setScaleX(mainLayout, mainAlpha);
-        ViewPropertyHelper.setScaleY(mainLayout, mainAlpha);
-        ViewPropertyHelper.setTranslationX(leftLayout, -leftLayout.getWidth() / 2.3f + leftLayout.getWidth() / 2.3f * progress);
-        ViewPropertyHelper.setScaleX(leftLayout, 0.5f + 0.5f * progress);
-        ViewPropertyHelper.setScaleY(leftLayout, 0.5f + 0.5f * progress);
-        ViewPropertyHelper.setAlpha(leftLayout, progress);
+        ViewCompat.setScaleX(mainLayout, mainAlpha);
+        ViewCompat.setScaleY(mainLayout, mainAlpha);
+        ViewCompat.setTranslationX(leftLayout, -leftLayout.getWidth() / 2.3f + leftLayout.getWidth() / 2.3f * progress);
+        ViewCompat.setScaleX(leftLayout, 0.5f + 0.5f * progress);
+        ViewCompat.setScaleY(leftLayout, 0.5f + 0.5f * progress);
+        ViewCompat.setAlpha(leftLayout, progress);
         if (shadowEnabled) {
-            ViewPropertyHelper.setScaleX(shadowView, 1.4f * mainAlpha * (1 - progress * 0.12f));
-            ViewPropertyHelper.setScaleY(shadowView, 1.85f * mainAlpha * (1 - progress * 0.12f));
+            ViewCompat.setScaleX(shadowView, 1.4f * mainAlpha * (1 - progress * 0.12f));
+            ViewCompat.setScaleY(shadowView, 1.85f * mainAlpha * (1 - progress * 0.12f));
         }
         // The black overlay fades as the drawer opens: it is opaque black at 0 and transparent at
         // 1.
@@ -141,7 +139,7 @@ public class DragLayout extends FrameLayout {
             // A true result means the slide has begun, and computeScroll keeps it going frame by
             // frame.
             if (dragHelper.smoothSlideViewTo(mainLayout, maxDragDistance, 0))
-                Uploader.postInvalidate(this);
+                ViewCompat.postInvalidateOnAnimation(this);
         } else {
             mainLayout.layout(
                     maxDragDistance, 0, maxDragDistance * 2, leftHeight);
@@ -157,7 +155,7 @@ public class DragLayout extends FrameLayout {
         if (animation) {
             if (dragHelper.smoothSlideViewTo(
                     mainLayout, 0, 0))
-                Uploader.postInvalidate(this);
+                ViewCompat.postInvalidateOnAnimation(this);
         } else {
             mainLayout.layout(0, 0, leftWidth, leftHeight);
             onDragOffsetChanged(0);
@@ -168,7 +166,7 @@ public class DragLayout extends FrameLayout {
     public void computeScroll() {
         // Redraws are requested while the helper is still settling and stop once it returns false.
         if (dragHelper.continueSettling(true)) {
-            Uploader.postInvalidate(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 

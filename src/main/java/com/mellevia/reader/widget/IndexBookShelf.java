@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import com.android.tools.BookClickListener;
+import com.android.tools.BookShelfListener;
 import com.android.tools.ChannelUtils;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class IndexBookShelf extends ViewGroup implements
      */
     public List<ImageView> imageViews = new ArrayList<ImageView>();
 
-    private BookClickListener listener;
+    private BookShelfListener listener;
 
     public IndexBookShelf(Context context) {
         super(context);
@@ -177,7 +177,7 @@ public class IndexBookShelf extends ViewGroup implements
                 thisIv.getRight() + getOverLayer(), thisIv.getBottom());
 
         if (listener != null) {
-            listener.onBookClick(thisIv, firstChildWidth, firstChildHeight);
+            listener.onBookCoverClick(thisIv, firstChildWidth, firstChildHeight);
         }
 
     }
@@ -207,7 +207,7 @@ public class IndexBookShelf extends ViewGroup implements
             v.startAnimation(tAnimation);
         } else {
             if (listener != null) {
-                listener.onBookClick(imageViews.get(selectedIndex), firstChildWidth,
+                listener.onBookCoverClick(imageViews.get(selectedIndex), firstChildWidth,
                         firstChildHeight);
             }
         }
@@ -226,7 +226,7 @@ public class IndexBookShelf extends ViewGroup implements
         }
     }
 
-    public void setListener(BookClickListener listener) {
+    public void setListener(BookShelfListener listener) {
         this.listener = listener;
     }
 

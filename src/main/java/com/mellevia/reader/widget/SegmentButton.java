@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.abifong.mfzsxs.R;
 import com.android.tools.DefaultCheckedChangeListener;
-import com.android.tools.SegmentCheckedChangeListener;
-import com.android.tools.Styleables;
+import com.android.tools.OnSegmentCheckedListener;
 
 import java.util.ArrayList;
 
@@ -31,7 +30,7 @@ public class SegmentButton extends LinearLayout implements android.view.View.OnC
 	private int position = 0;
 	private Context context;
 	private ArrayList<TextView> textViews;
-	public SegmentCheckedChangeListener checkedChangeListener = new DefaultCheckedChangeListener(this);
+	public OnSegmentCheckedListener checkedChangeListener = new DefaultCheckedChangeListener(this);
 	
 	public SegmentButton(Context context) {
 		super(context);
@@ -41,7 +40,7 @@ public class SegmentButton extends LinearLayout implements android.view.View.OnC
 	public SegmentButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SegmentButton);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SegmentButton);
 		selectedTextColor = a.getColor(1, 0xFFFFFFFF);
 		normalTextColor = a.getColor(2, Color.rgb(0xFD, 0x7A, 0x3C));
 		// Attributes are read by index: 0 is the text size in sp, 1 the selected colour, 2 the
@@ -127,7 +126,7 @@ public class SegmentButton extends LinearLayout implements android.view.View.OnC
 					textViews.get(i).setBackgroundResource(R.mipmap.segment_left_press);
 					textViews.get(i).setTextColor(selectedTextColor);
 					position = i;
-					checkedChangeListener.onCheckedChanged(this, i, textViews.get(i));
+					checkedChangeListener.onSegmentChanged(this, i, textViews.get(i));
 				} else {
 					textViews.get(i).setBackgroundResource(R.mipmap.segment_left_normal);
 					textViews.get(i).setTextColor(normalTextColor);
@@ -137,7 +136,7 @@ public class SegmentButton extends LinearLayout implements android.view.View.OnC
 					textViews.get(i).setBackgroundResource(R.mipmap.segment_right_press);
 					textViews.get(i).setTextColor(selectedTextColor);
 					position = i;
-					checkedChangeListener.onCheckedChanged(this, i, textViews.get(i));
+					checkedChangeListener.onSegmentChanged(this, i, textViews.get(i));
 				} else {
 					textViews.get(i).setBackgroundResource(R.mipmap.segment_right_normal);
 					textViews.get(i).setTextColor(normalTextColor);
@@ -147,7 +146,7 @@ public class SegmentButton extends LinearLayout implements android.view.View.OnC
 					textViews.get(i).setBackgroundResource(R.mipmap.segment_middle_press);
 					textViews.get(i).setTextColor(selectedTextColor);
 					position = i;
-					checkedChangeListener.onCheckedChanged(this, i, textViews.get(i));
+					checkedChangeListener.onSegmentChanged(this, i, textViews.get(i));
 				} else {
 					textViews.get(i).setBackgroundResource(R.mipmap.segment_middle_normal);
 					textViews.get(i).setTextColor(normalTextColor);
@@ -156,7 +155,7 @@ public class SegmentButton extends LinearLayout implements android.view.View.OnC
 		}
 	}
 	
-	public void setOnCheckedChangeListener(SegmentCheckedChangeListener listener) {
+	public void setOnCheckedChangeListener(OnSegmentCheckedListener listener) {
 		this.checkedChangeListener = listener;
 	}
 }

@@ -1,0 +1,8 @@
+package com.android.tools;
+
+/**
+ * The folder of local (imported) books: BookManager finds local books by this path prefix.
+ */
+public class FileStorage {
+    public static final String LOCAL_PATH = LayoutSettings.storagePath + "/.Reader_Books/local_books/";
+}
