@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -124,6 +125,9 @@ public class StartApp {
         root.draw(canvas);
         if (over != null) {
             texts(over, out);
+            int[] at = new int[2];
+            over.getLocationOnScreen(at);
+            canvas.translate(at[0], at[1]);
             over.draw(canvas);
         }
         try (FileOutputStream png = new FileOutputStream(new File(OUT, name + "-" + step + ".png"))) {
@@ -138,6 +142,21 @@ public class StartApp {
             out.append(((TextView) view).getText()).append('\n');
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts(((ViewGroup) view).getChildAt(i), out);
+                if (!covered((ViewGroup) view, i))
+                    texts(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** Whether a child drawn after child i, with an opaque background, lies over all of it. */
+    private static boolean covered(ViewGroup group, int i) {
+        Rect under = new Rect(), over = new Rect();
+        group.getChildAt(i).getHitRect(under);
+        for (int j = i + 1; j < group.getChildCount(); j++) {
+            View view = group.getChildAt(j);
+            view.getHitRect(over);
+            if (view.isShown() && view.getBackground() != null
+                    && view.getBackground().getOpacity() == PixelFormat.OPAQUE && over.contains(under))
+                return true;
+        }
+        return false;
     }
 }
