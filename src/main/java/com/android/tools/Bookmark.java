@@ -9,8 +9,8 @@ public class Bookmark {
 	/**
 	 * Indexes start at zero and annotations at null until assigned.
 	 */
-	public int groupId;
-	public int startIndex;
-	public int endIndex;
+	public int length;
+	public int startPos;
+	public int endPos;
 	public List<BookRemark> annotations;
 }

@@ -51,7 +51,7 @@ class LinkHandler extends TagHandler
 				url = url.substring(0, colonIndex + 1) +
 					UrlUtils.normalizeDotSegments(url.substring(colonIndex + 1));
 			}
-			linkItem.kind = kind;
+			linkItem.type = kind;
 			linkItem.addLink(kind, url);
 		}
 
@@ -73,7 +73,7 @@ class LinkHandler extends TagHandler
 	{
 		// If the link has been given a reference, then add the current buffer as
 		// a block and attach the reference to it.
-		if (state.textBuffer.length() > 0 && (linkItem.kind == 15 || linkItem.kind == 37)) {
+		if (state.textBuffer.length() > 0 && (linkItem.type == 15 || linkItem.type == 37)) {
 			if (state.currentBlock == null) {
 				state.currentBlock = new TextBlock();
 			}

@@ -344,8 +344,8 @@ public class LinkResolver {
      * @param goForward Whether to go forward
      * @return Parsed sections, or null if navigation failed
      */
-    public List<ContentSection> turnPage(boolean goForward) {
-    	List<ContentSection> sections = null;
+    public List<TextBlock> turnPage(boolean goForward) {
+    	List<TextBlock> sections = null;
     	
     	try {
     		if (goForward) {

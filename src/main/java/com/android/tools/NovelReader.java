@@ -564,7 +564,7 @@ public class NovelReader {
 					e.printStackTrace();
 				}
 				result = EncodingUtils.getString(buffer, 0, len, charset);
-				cursor.addLast(cursorHigh);
+				cursor.add(cursorHigh);
 				cursorLow = cursor.get(0);
 			}
 		} else if (cursorLow > 0) {
@@ -581,7 +581,7 @@ public class NovelReader {
 			}
 			result = EncodingUtils.getString(buffer, 0, len, charset);
 			cursor.addFirst(cursorLow);
-			cursorHigh = cursor.getLast();
+			cursorHigh = cursor.last();
 		}
 		return result;
 	}
@@ -734,7 +734,7 @@ public class NovelReader {
 
 	public boolean isAtEnd() {
 		return cursor != null && cursor.size() > 0 && pageIndex != null
-				&& cursor.getLast() >= pageIndex.size() - 1;
+				&& cursor.last() >= pageIndex.size() - 1;
 	}
 
 	public boolean isAtChapterStart(int p1, int o1) {
@@ -1028,11 +1028,11 @@ public class NovelReader {
 	}
 
 	public int getCursorIndex() {
-		return cursor.getLast();
+		return cursor.last();
 	}
 
 	public void resetCursor() {
-		cursor.retain(0);
+		cursor.removeAt(0);
 		cursorLow = cursor.get(0);
 	}
 
@@ -1068,8 +1068,8 @@ public class NovelReader {
 
 	public void stepBackward() {
 		int pageCount = cursor.size();
-		cursor.retain(pageCount - 1);
-		cursorHigh = cursor.getLast();
+		cursor.removeAt(pageCount - 1);
+		cursorHigh = cursor.last();
 	}
 
 	/**

@@ -234,9 +234,9 @@ public class ParseState extends HtmlParserCallback
 	{
 		if (!sections.isEmpty())
 		{
-			sections.get(sections.size() - 1).state = 1;
+			sections.get(sections.size() - 1).spacing = 1;
 
-			sections.get(0).setInfoField((byte) 0x26,
+			sections.get(0).addLink((byte) 0x26,
 					documentHref);
 		}
 		return sections;

@@ -164,8 +164,8 @@ public class ReaderController {
     /** 重置所有追踪器 */
     private void resetTrackers() {
         // Trackers are null before the first initChapter, hence the checks.
-        if (primaryTracker != null) primaryTracker.reset();
-        if (secondaryTracker != null) secondaryTracker.reset();
+        if (primaryTracker != null) primaryTracker.clear();
+        if (secondaryTracker != null) secondaryTracker.clear();
         currentIndex = -1;
         lastIndex = -1;
         prevIndex = -1;
@@ -177,19 +177,19 @@ public class ReaderController {
     public double getProgress() {
         // Converts the zero-based current index to a fraction, e.g. index 4 of 10 chapters gives
         // 0.5; a chapterCount of 0 gives Infinity or NaN instead of throwing.
-        return (primaryTracker.getCurrent() + 1) * 1.0 / chapterCount;
+        return (primaryTracker.last() + 1) * 1.0 / chapterCount;
     }
 
     /** 获取指定位置的进度 */
     public double getProgressOf(int index) {
-        return primaryTracker.getAt(index) * 1.0 / chapterCount;
+        return primaryTracker.get(index) * 1.0 / chapterCount;
     }
 
     /** 获取缓存的第一个位置 */
     public int getFirstPosition() {
         // Returns 0 for an empty cache, which is indistinguishable from a cache starting at page
         // 0.
-        return primaryTracker.size() != 0 ? primaryTracker.getAt(0) : 0;
+        return primaryTracker.size() != 0 ? primaryTracker.get(0) : 0;
     }
 
     /** 获取缓存中第 N 个元素的章节ID（安全版） */
@@ -198,14 +198,14 @@ public class ReaderController {
         try {
             // Only a NullPointerException is swallowed, giving 0; other exceptions from getAt
             // still propagate.
-            v = primaryTracker.getAt(index);
+            v = primaryTracker.get(index);
         } catch (NullPointerException e) {}
         return v;
     }
 
     /** 获取当前索引 */
     public int getCurrentIndex() {
-        return primaryTracker.getCurrent();
+        return primaryTracker.last();
     }
 
     /** 跳转到目标章节索引 */
@@ -214,7 +214,7 @@ public class ReaderController {
         if (index < 0 || index >= chapterCount) {
             return null;
         }
-        primaryTracker.reset();
+        primaryTracker.clear();
         // Set one below the target because navigate(true) loads currentIndex + 1, so the target
         // itself is loaded.
         currentIndex = index - 1;
@@ -254,14 +254,14 @@ public class ReaderController {
 
                 if (next) {
                     currentIndex = targetIndex;
-                    primaryTracker.setCurrent(currentIndex);
+                    primaryTracker.add(currentIndex);
                     // After moving forward, lastIndex tracks the start of the cache rather than
                     // the target.
-                    lastIndex = primaryTracker.getAt(0);
+                    lastIndex = primaryTracker.get(0);
                 } else {
                     lastIndex = targetIndex;
-                    primaryTracker.moveTo(lastIndex);
-                    currentIndex = primaryTracker.getCurrent();
+                    primaryTracker.addFirst(lastIndex);
+                    currentIndex = primaryTracker.last();
                 }
 
                 selectedIndex = targetIndex;
@@ -340,15 +340,15 @@ public class ReaderController {
     /** 跳转到第一章 */
     public void goToFirst() {
         // Trims the cache down to its first entry and makes that entry the lower bound.
-        primaryTracker.trimTo(0);
-        lastIndex = primaryTracker.getAt(0);
+        primaryTracker.removeAt(0);
+        lastIndex = primaryTracker.get(0);
     }
 
     /** 跳转到最后一章 */
     public void goToLast() {
         int size = primaryTracker.size();
         // With an empty cache this passes -1 to trimTo.
-        primaryTracker.trimTo(size - 1);
-        currentIndex = primaryTracker.getCurrent();
+        primaryTracker.removeAt(size - 1);
+        currentIndex = primaryTracker.last();
     }
 }

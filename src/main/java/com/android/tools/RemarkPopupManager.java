@@ -347,7 +347,7 @@ public class RemarkPopupManager {
    * width.
    */
   public void showRemarkTip(EditAction ea) {
-    BookRemark remark = store.getItem(ea.noteId);
+    BookRemark remark = store.getItem(ea.id);
     if (remark == null) {
       return;
     }
@@ -405,7 +405,7 @@ public class RemarkPopupManager {
     WindowManager.LayoutParams lp1 = w1.getAttributes();
 
     RelativeLayout.LayoutParams lp_iv_center = null;
-    Rect r = ea.rect;
+    Rect r = ea.bounds;
     if (r.top - height > margin) {
       iv_up_arrow.setVisibility(View.GONE);
       lp1.y = r.top - height;

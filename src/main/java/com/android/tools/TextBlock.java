@@ -3,26 +3,26 @@ package com.android.tools;
 public class TextBlock {
     private static long s_id = 0L;
     public long id = TextBlock.getNewId();
-    public BookMetaInfo info;
-    public boolean isLocal;
-    public byte state;
-    public String title;
+    public BookMetaInfo image;
+    public boolean unterminated;
+    public byte spacing;
+    public String text;
     public byte type;
 
     public TextBlock() {
-        this.title = null;
-        this.info = null;
+        this.text = null;
+        this.image = null;
         this.type = (byte) 0;
-        this.isLocal = false;
-        this.state = (byte) 0;
+        this.unterminated = false;
+        this.spacing = (byte) 0;
     }
 
-    public TextBlock(String name, byte type, boolean isLocal) {
-        this.title = name;
-        this.info = null;
+    public TextBlock(String name, byte type, boolean unterminated) {
+        this.text = name;
+        this.image = null;
         this.type = type;
-        this.isLocal = isLocal;
-        this.state = (byte) 0;
+        this.unterminated = unterminated;
+        this.spacing = (byte) 0;
     }
 
     private static long getNewId() {
@@ -30,48 +30,48 @@ public class TextBlock {
         return TextBlock.s_id;
     }
 
-    public void setInfoField(byte type, Object value) {
-        if (this.info == null) {
-            this.info = new BookMetaInfo();
+    public void addLink(byte type, Object value) {
+        if (this.image == null) {
+            this.image = new BookMetaInfo();
         }
         switch (type) {
             default: {
                 break;
             }
             case 10: // type 10: set title
-                this.info.setTitle((String) value);
+                this.image.setTitle((String) value);
                 break;
             case 15:
-                this.info.setLanguage((String) value);
+                this.image.setLanguage((String) value);
                 break;
             case 37: // type 37: set author
-                this.info.setAuthor((String) value);
+                this.image.setAuthor((String) value);
                 break;
             case 38:
-                this.info.addSubject((String) value);
+                this.image.addSubject((String) value);
                 break;
         }
     }
 
-    public void merge(TextBlock t) {
-        if (this.info == null) {
-            this.info = new BookMetaInfo();
+    public void attachLink(TextBlock t) {
+        if (this.image == null) {
+            this.image = new BookMetaInfo();
         }
-        if (t.info != null) {
-            if (this.info.language == null) {
-                this.info.language = t.info.language;
+        if (t.image != null) {
+            if (this.image.language == null) {
+                this.image.language = t.image.language;
             }
-            if (this.info.author == null) {
-                this.info.author = t.info.author;
+            if (this.image.author == null) {
+                this.image.author = t.image.author;
             }
-            if (this.info.title == null) {
-                this.info.title = t.info.title;
+            if (this.image.title == null) {
+                this.image.title = t.image.title;
             }
-            this.info.subjects.addAll(t.info.subjects);
+            this.image.subjects.addAll(t.image.subjects);
         }
     }
 
-    public boolean isPlainType() {
-        return this.state == 1 || this.state == 2;
+    public boolean isLineEnd() {
+        return this.spacing == 1 || this.spacing == 2;
     }
 }

@@ -5,58 +5,60 @@ import android.graphics.Bitmap;
 import java.lang.ref.SoftReference;
 
 public class TextLine {
-    public int bookmarkCharEnd;
-    public int bookmarkCharStart;
-    public long bookmarkOffset;
-    public int charEnd;
-    public int charStart;
-    public float[] charWidths;
-    public boolean coverFlag;
-    public String coverPath;
-    public boolean downloaded;
-    public BookMetaInfo info;
-    public int level;
-    public int lineIndex;
-    public boolean mirrored;
-    public String name;
-    public long offset;
-    public int pageIndex;
-    public float px;
-    public float py;
-    public float scale;
-    public float scrollY;
-    public byte status;
+    public int selEnd;
+    public int selStart;
+    public long annotationId;
+    public int suffixChars;
+    public int prefixChars;
+    public float[] charPositions;
+    public boolean lastSelected;
+    public String annotationComment;
+    public boolean lineBreak;
+    public BookMetaInfo image;
+    public int annotationColor;
+    public int length;
+    public boolean expanded;
+    public String text;
+    public long id;
+    public int start;
+    public float width;
+    public float height;
+    public float startX;
+    public float top;
+    public byte spacing;
     public byte type;
+    public boolean alternate;
+    public boolean paragraphStart;
 
-    public TextLine(String name, int pageIndex, int lineIndex, boolean mirrored, byte type, BookMetaInfo info, long offset) {
-        this.name = name;
-        this.pageIndex = pageIndex;
-        this.lineIndex = lineIndex;
-        this.mirrored = mirrored;
-        this.charWidths = null;
+    public TextLine(String text, int start, int length, boolean expanded, byte type, BookMetaInfo image, long id) {
+        this.text = text;
+        this.start = start;
+        this.length = length;
+        this.expanded = expanded;
+        this.charPositions = null;
         this.type = type;
-        this.offset = offset;
-        this.scrollY = 0.0f;
-        this.scale = 0.0f;
-        this.px = 0.0f;
-        this.py = 0.0f;
-        this.info = info;
-        this.charStart = 0;
-        this.charEnd = 0;
-        this.downloaded = false;
-        this.bookmarkOffset = -1;
-        this.bookmarkCharStart = -1;
-        this.bookmarkCharEnd = -1;
-        this.coverPath = null;
-        this.level = 0;
-        this.coverFlag = false;
+        this.id = id;
+        this.top = 0.0f;
+        this.startX = 0.0f;
+        this.width = 0.0f;
+        this.height = 0.0f;
+        this.image = image;
+        this.prefixChars = 0;
+        this.suffixChars = 0;
+        this.lineBreak = false;
+        this.annotationId = -1;
+        this.selStart = -1;
+        this.selEnd = -1;
+        this.annotationComment = null;
+        this.annotationColor = 0;
+        this.lastSelected = false;
     }
 
-    public Bitmap loadBitmap() {
+    public Bitmap getBitmap() {
         if (this.type != 10) {
             return null;
         }
-        String title = this.info.getTitle();
+        String title = this.image.getTitle();
         Bitmap bitmap = (Bitmap) TextPager.pendingBitmaps.get(title);
         if (bitmap == null) {
             BitmapEntry entry = (BitmapEntry) TextPager.imageSizeCache.get(title);
@@ -65,7 +67,7 @@ public class TextLine {
                     bitmap = entry.bitmapRef.get();
                 }
                 if (bitmap == null || bitmap.isRecycled()) {
-                    bitmap = TextPager.loadBitmap(title, this.px, this.py, entry.width, entry.height);
+                    bitmap = TextPager.loadBitmap(title, this.width, this.height, entry.width, entry.height);
                     if (bitmap != null) {
                         entry.bitmapRef = new SoftReference<>(bitmap);
                     }
@@ -73,16 +75,16 @@ public class TextLine {
             }
         }
         if (bitmap != null) {
-            TextPager.visibleBitmaps.put(title, bitmap);
+            TextPager.pendingBitmaps.put(title, bitmap);
         }
         return bitmap;
     }
 
-    public String getPicturePath() {
+    public String getImageSrc() {
         if (this.type != 10) {
             return null;
         }
-        String title = this.info.getTitle();
+        String title = this.image.getTitle();
         if (title != null && title.length() > 0) {
             int dot = title.lastIndexOf(46);
             String path;
@@ -91,7 +93,7 @@ public class TextLine {
             } else {
                 path = LayoutSettings.storagePath + "/.Reader_Books/pic.jpg";
             }
-            if (!TextPager.matchesKey(title, path)) {
+            if (!TextPager.checkLink(title, path)) {
                 path = null;
             }
             return path;
@@ -99,39 +101,54 @@ public class TextLine {
         return null;
     }
 
-    public boolean isPlainText() {
-        return this.status == 1 || this.status == 2;
+    public boolean isChapterEnd() {
+        return this.spacing == 1 || this.spacing == 2;
     }
 
-    public String getCoverUrl() {
-        return this.info != null ? this.info.getLanguage() : null;
+    public String getLinkUrl() {
+        return this.image != null ? this.image.getLanguage() : null;
     }
 
     public boolean isSpecialType() {
-        return this.status == 1;
+        return this.spacing == 1;
     }
 
-    public String getAuthor() {
-        return this.info != null ? this.info.getAuthor() : null;
+    public String getLinkText() {
+        return this.image != null ? this.image.getAuthor() : null;
     }
 
-    public boolean hasTags() {
-        return this.info != null && this.info.getSubjects().size() > 0;
+    public boolean hasAnchors() {
+        return this.image != null && this.image.getSubjects().size() > 0;
     }
 
-    public boolean hasMetadata() {
-        return this.info != null && (this.info.getLanguage() != null || this.info.getAuthor() != null);
+    public boolean hasLinks() {
+        return this.image != null && (this.image.getLanguage() != null || this.image.getAuthor() != null);
     }
 
-    public boolean supportsCache() {
+    public boolean isChapterStart() {
         return TextPager.isHeaderType(this.type);
     }
 
-    public boolean hasBookmark() {
-        return this.bookmarkOffset > 0 && this.bookmarkCharStart >= 0 && this.bookmarkCharEnd >= 0;
+    public boolean hasAnnotation() {
+        return this.annotationId > 0 && this.selStart >= 0 && this.selEnd >= 0;
     }
 
-    public boolean hasValidCover() {
-        return this.coverFlag && StringUtils.isNotEmpty(this.coverPath);
+    public boolean hasMarkIcon() {
+        return this.lastSelected && StringUtils.isNotEmpty(this.annotationComment);
+    }
+
+    // A line of a link block (15 internal, 37 external) is drawn underlined.
+    public boolean isLink() {
+        return this.type == 15 || this.type == 37;
+    }
+
+    // Set by TextPager.layoutLine for the first line of a paragraph.
+    public boolean isParagraphStart() {
+        return this.paragraphStart;
+    }
+
+    // The last line of a chapter is followed by a wider gap.
+    public boolean hasIndent() {
+        return isChapterEnd();
     }
 }

@@ -43,7 +43,7 @@ public class TextPager {
      * These caches are static, so all instances share them. Each constructor and release clears
      * them.
      */
-    static Map<String, ImageSize> imageSizeCache = new HashMap<String, ImageSize>();
+    static Map<String, BitmapEntry> imageSizeCache = new HashMap<String, BitmapEntry>();
     static Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
     static Map<String, Bitmap> pendingBitmaps = new HashMap<String, Bitmap>();
 
@@ -111,13 +111,13 @@ public class TextPager {
     }
 
     private int imageHeight(String path) {
-        ImageSize sz = imageSizeCache.get(path);
+        BitmapEntry sz = imageSizeCache.get(path);
         if (sz == null) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             LinkResolver.getInstance().decodeBitmap(path, 0, 0, opts);
             if (!opts.mCancel) {
-                sz = new ImageSize();
+                sz = new BitmapEntry();
                 sz.width = opts.outWidth;
                 sz.height = opts.outHeight;
                 imageSizeCache.put(path, sz);
@@ -160,7 +160,7 @@ public class TextPager {
                         chars += block.text.length();
                         offset += block.text.length();
                     }
-                    offset += block.type == 10 ? imageHeight(block.image.getPath()) : 0;
+                    offset += block.type == 10 ? imageHeight(block.image.getTitle()) : 0;
                 }
             }
         }
@@ -180,7 +180,7 @@ public class TextPager {
         return bmp;
     }
 
-    private static boolean checkLink(String path, String target) {
+    static boolean checkLink(String path, String target) {
         return LinkResolver.getInstance().checkLink(path, target);
     }
 
@@ -218,18 +218,18 @@ public class TextPager {
      * Adds an image line centered horizontally and fitted within the page. If the bounds decode is
      * cancelled, the line keeps no size.
      */
-    private void addImage(ImageSource source, byte spacing, String text, int length, long id) {
+    private void addImage(BookMetaInfo source, byte spacing, String text, int length, long id) {
         TextLine line = new TextLine(text, currentOffset, length, true, (byte) 10, source, id);
-        ImageSize sz = imageSizeCache.get(source.getPath());
+        BitmapEntry sz = imageSizeCache.get(source.getTitle());
         if (sz == null) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            LinkResolver.getInstance().decodeBitmap(source.getPath(), width, height, opts);
+            LinkResolver.getInstance().decodeBitmap(source.getTitle(), width, height, opts);
             if (!opts.mCancel) {
-                sz = new ImageSize();
+                sz = new BitmapEntry();
                 sz.width = opts.outWidth;
                 sz.height = opts.outHeight;
-                imageSizeCache.put(source.getPath(), sz);
+                imageSizeCache.put(source.getTitle(), sz);
             }
         }
         if (sz != null) {
@@ -1362,6 +1362,7 @@ public class TextPager {
             line.width = 0;
         }
         line.height = getLineHeight(line.type);
+        line.paragraphStart = isFirstLine;
     }
 
     /**
@@ -1722,7 +1723,7 @@ public class TextPager {
         byte type = 0;
         byte spacing = 0;
         long id = 0;
-        ImageSource image = null;
+        BookMetaInfo image = null;
 
         if (blocks.size() > 0) {
             // Only the last block is masked. Its terminator must not force a paragraph end while
@@ -1868,7 +1869,7 @@ public class TextPager {
         relayoutAnnotations();
     }
 
-    private void layoutSegment(String text, StringBuilder builder, byte type, byte spacing, boolean justify, ImageSource image, long id) {
+    private void layoutSegment(String text, StringBuilder builder, byte type, byte spacing, boolean justify, BookMetaInfo image, long id) {
         int nSpacesBefore = 0;
         int trailSpaces = 0;
         char c;
@@ -1917,7 +1918,7 @@ public class TextPager {
      * prefixCount and suffixCount are handed out across the first and last lines. charOffsets
      * holds 512 entries, so one line holds at most 512 characters.
      */
-    private void splitLines(String text, int width, int prefixCount, int suffixCount, int startPos, byte type, byte spacing, boolean justify, ImageSource image, long id) {
+    private void splitLines(String text, int width, int prefixCount, int suffixCount, int startPos, byte type, byte spacing, boolean justify, BookMetaInfo image, long id) {
         int len = text.length();
         if (EditorSettings.wrapByWidth) {
             // When wrapping by width, a segment made only of spaces produces no line. Its

@@ -202,7 +202,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                 // locate().
                 int[] loc = locate(start);
                 if (sourceType == 2) {
-                    int chunkIndex = NovelReader.getInstance().getCursor().chapterIndexAt(loc[1]);
+                    int chunkIndex = NovelReader.getInstance().getCursor().get(loc[1]);
                     readPosition.iPos = (int) NovelReader.getInstance().getChapterOffset(chunkIndex);
                     readPosition.iOffset = loc[0];
                     int[] posRef = {readPosition.iPos, readPosition.iOffset};
@@ -315,13 +315,13 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             int[] endLoc = locate(selStart);
             int[] startLoc = locate(selEnd);
             if (sourceType == 2) {
-                int idx = NovelReader.getInstance().getCursor().chapterIndexAt(startLoc[1]);
+                int idx = NovelReader.getInstance().getCursor().get(startLoc[1]);
                 remark.iBeginPos = (int) NovelReader.getInstance().getChapterOffset(idx);
                 remark.iBeginOffset = startLoc[0];
-                idx = NovelReader.getInstance().getCursor().chapterIndexAt(endLoc[1]);
+                idx = NovelReader.getInstance().getCursor().get(endLoc[1]);
                 remark.iEndPos = (int) NovelReader.getInstance().getChapterOffset(idx);
                 remark.iEndOffset = endLoc[0];
-                idx = NovelReader.getInstance().getCursor().chapterIndexAt(pageLoc[1]);
+                idx = NovelReader.getInstance().getCursor().get(pageLoc[1]);
                 remark.iPageBeginPos = (int) NovelReader.getInstance().getChapterOffset(idx);
                 remark.iPageBeginOffset = pageLoc[0];
                 // Here the chapter offset is looked up with iBeginPos, an offset value, rather
@@ -488,8 +488,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             // The low 32 bits of the packed value are the chunk length and the high 32 bits go to
             // offsetCursor.
             long packed = pageView.appendEntry(crypted, sourceType, "");
-            lengthCursor.prepend((int) packed);
-            offsetCursor.prepend((int) (packed >> 32));
+            lengthCursor.add((int) packed);
+            offsetCursor.add((int) (packed >> 32));
             addBookmark();
             loaded = true;
         }
@@ -653,10 +653,10 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             endOff = startOff + 16384 - 1;
         }
         Bookmark bm = new Bookmark();
-        bm.start = startOff;
-        bm.end = endOff;
-        bm.chunkLength = lengthCursor.get(0);
-        bm.remarks = ReaderDataStore.queryRemarks(bookId, startOff, endOff);
+        bm.startPos = startOff;
+        bm.endPos = endOff;
+        bm.length = lengthCursor.get(0);
+        bm.annotations = ReaderDataStore.queryRemarks(bookId, startOff, endOff);
         pageView.setDataSource(bm);
     }
 
@@ -677,10 +677,10 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         }
         int length = lengthCursor.get(0);
         Bookmark bm = new Bookmark();
-        bm.start = startOff;
-        bm.end = endOff;
-        bm.chunkLength = length;
-        bm.remarks = ReaderDataStore.queryRemarks(bookId, startOff, endOff);
+        bm.startPos = startOff;
+        bm.endPos = endOff;
+        bm.length = length;
+        bm.annotations = ReaderDataStore.queryRemarks(bookId, startOff, endOff);
         pageView.setContent(bm);
     }
 
@@ -726,10 +726,10 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         }
         int length = lengthCursor.get(lengthCursor.size() - 1);
         Bookmark bm = new Bookmark();
-        bm.start = startOff;
-        bm.end = endOff;
-        bm.chunkLength = length;
-        bm.remarks = ReaderDataStore.queryRemarks(bookId, startOff, endOff);
+        bm.startPos = startOff;
+        bm.endPos = endOff;
+        bm.length = length;
+        bm.annotations = ReaderDataStore.queryRemarks(bookId, startOff, endOff);
         pageView.addBookmark(bm);
     }
 
@@ -979,8 +979,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             }
             long packed = pageView.addEntry(content, sourceType, "");
             int h = (int) packed;
-            lengthCursor.prepend(h);
-            offsetCursor.prepend((int) (packed >> 32));
+            lengthCursor.add(h);
+            offsetCursor.add((int) (packed >> 32));
             if (modifier instanceof Double) {
                 currentOffset = (int) (h * ((Double) modifier).doubleValue());
                 // At the end of the file, a position within 50 of the chunk end is pulled back to
@@ -1015,8 +1015,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                     }
                     long packed = pageView.addEntry(content, sourceType, "");
                     int h = (int) packed;
-                    lengthCursor.prepend(h);
-                    offsetCursor.prepend((int) (packed >> 32));
+                    lengthCursor.add(h);
+                    offsetCursor.add((int) (packed >> 32));
                     currentOffset += h;
                     setDataSource();
                 }
@@ -1035,8 +1035,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                 }
                 long packed = pageView.addEntry(content, sourceType, "");
                 int h = (int) packed;
-                lengthCursor.prepend(h);
-                offsetCursor.prepend((int) (packed >> 32));
+                lengthCursor.add(h);
+                offsetCursor.add((int) (packed >> 32));
                 setDataSource();
             }
             while (!hasEnoughAfter() && loadNext()) {
@@ -1079,8 +1079,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                     }
                     long packed = pageView.addEntry(content, sourceType, "");
                     int h = (int) packed;
-                    lengthCursor.prepend(h);
-                    offsetCursor.prepend((int) (packed >> 32));
+                    lengthCursor.add(h);
+                    offsetCursor.add((int) (packed >> 32));
                     currentOffset += h;
                     setDataSource();
                     loadNext();
@@ -1108,8 +1108,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                         }
                         long packed = pageView.addEntry(content, sourceType, "");
                         int h = (int) packed;
-                        lengthCursor.prepend(h);
-                        offsetCursor.prepend((int) (packed >> 32));
+                        lengthCursor.add(h);
+                        offsetCursor.add((int) (packed >> 32));
                         currentOffset = (int) (((Double) modifier).doubleValue() * h);
                         setDataSource();
                     } else {
@@ -1128,8 +1128,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                             }
                             long packed = pageView.addEntry(content, sourceType, "");
                             int h = (int) packed;
-                            lengthCursor.prepend(h);
-                            offsetCursor.prepend((int) (packed >> 32));
+                            lengthCursor.add(h);
+                            offsetCursor.add((int) (packed >> 32));
                             currentOffset += h;
                             setDataSource();
                         } else {
@@ -1146,8 +1146,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                             }
                             long packed = pageView.addEntry(content, sourceType, "");
                             int h = (int) packed;
-                            lengthCursor.prepend(h);
-                            offsetCursor.prepend((int) (packed >> 32));
+                            lengthCursor.add(h);
+                            offsetCursor.add((int) (packed >> 32));
                             setDataSource();
                         }
                     }
@@ -1183,8 +1183,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                     lengthCursor.clear();
                     offsetCursor.clear();
                     long packed = pageView.addEntry(text, sourceType, "");
-                    lengthCursor.prepend((int) packed);
-                    offsetCursor.prepend((int) (packed >> 32));
+                    lengthCursor.add((int) packed);
+                    offsetCursor.add((int) (packed >> 32));
                     currentOffset = sub;
                     setDataSource();
                     while (!hasEnoughAfter() && loadNext()) {
