@@ -14,15 +14,15 @@ class BlockContinueHandler extends TagHandler
 				state.currentBlock = new TextBlock();
 			}
 			// Read before the 33 override below, so the continuing block gets the original kind.
-			byte kind = state.currentBlock.kind;
+			byte kind = state.currentBlock.type;
 
 			// If there is no marked up text for the block, then this was a line with only text.
 			if (state.sourceBuffer.length() == state.textBuffer.length()) {
-				state.currentBlock.kind = 33;
+				state.currentBlock.type = 33;
 			}
 
 			// Precede it with indentation if it's part of a paragraph.
-			if (state.currentBlock.kind == 0) {
+			if (state.currentBlock.type == 0) {
 				state.textBuffer.insert(0, "\u3000\u3000");
 			}
 			state.currentBlock.text = state.textBuffer.toString();
@@ -32,7 +32,7 @@ class BlockContinueHandler extends TagHandler
 
 			// Create a new block that keeps the kind of the old one.
 			state.currentBlock = new TextBlock();
-			state.currentBlock.kind = kind;
+			state.currentBlock.type = kind;
 		}
 
 		// Make sure this block is the target of an internal link.

@@ -12,8 +12,20 @@ public class BookInfo {
     public String publisher = null;
     public String description = "";
     public String language = "";
-    public int status = 0;
+    public String status = "";
     public String chapter = "";
     public String md5 = "";
     public String format = "";
+    public long bookId;
+    public String category = "";
+    public int chapterCount;
+    public String coverPath;
+    public String iconPath;
+    public String lastUpdateTime = "";
+    public String wordCount = "";
+    public String pageText = "";
+    public String latestChapter = "";
+    public String sourceUrl = "";
+    public int sourceId;
+    public String remark = "";
 }

@@ -187,7 +187,7 @@ public class BookPageView extends SurfaceView
    * 10 is only the starting capacity; the builder grows if a label is longer.
    */
   private StringBuilder labelBuilder = new StringBuilder(10);
-  private RemarkPopupManager remarkPopupManager;
+  RemarkPopupManager remarkPopupManager;
   private int maxAlpha = 100;
   private Rect firstRect = new Rect();
   private Rect firstTailRect = new Rect();
@@ -388,7 +388,7 @@ public class BookPageView extends SurfaceView
                 int endLine2 = -1;
                 RectF rect = null;
                 int lineIndex2 = -1;
-                float lineWidth = DensityUtil.dpToPx(2f);
+                float lineWidth = UiHelper.dipToPx(2f);
                 // A selection exists only when both leftHandle and lastTouchIndex are set; rect
                 // starts as a zero-height band at the top of the text area and each selected line
                 // grows it downward.
@@ -415,7 +415,7 @@ public class BookPageView extends SurfaceView
 
                 int normalColor;
                 int highlightSelectedColor;
-                if (CurlSettings.nightMode) {
+                if (EditorSettings.nightMode) {
                     normalColor = 0xFF77A0B2;
                     highlightSelectedColor = 0xFF393C42;
                 } else {
@@ -483,7 +483,7 @@ public class BookPageView extends SurfaceView
                     // In remark mode, type 39 lines are drawn as a horizontal rule across
                     // line.width, half a line below line.top + line.height. The rule takes the
                     // active colour when the previous line is highlighted.
-                    if (line.type == 39 && CurlSettings.remarkMode) {
+                    if (line.type == 39 && EditorSettings.remarkable) {
                         y = line.top;
                         y += line.height;
                         p = layout.getPaint((byte) 0);
@@ -649,8 +649,8 @@ public class BookPageView extends SurfaceView
                                     // The start handle may overhang the left edge by at most 16dp
                                     // and must not sit above the top of the text area. Shifting
                                     // the bounds Rect in place moves the drawable.
-                                    if(r.left < -DensityUtil.dpToPx(getContext(), 16.0F)) {
-                                        r.offset(-(DensityUtil.dpToPx(getContext(), 16.0F) + r.left), 0);
+                                    if(r.left < -UiHelper.dipToPx(getContext(), 16.0F)) {
+                                        r.offset(-(UiHelper.dipToPx(getContext(), 16.0F) + r.left), 0);
                                     }
                                     if(r.bottom < topMargin + headerHeight + topOffset) {
                                         r.offset(0, topMargin + headerHeight + topOffset - r.bottom);
@@ -666,8 +666,8 @@ public class BookPageView extends SurfaceView
                                         // The end handle is kept within 16dp to the right of
                                         // baseRow and pushed up so it does not start below the
                                         // bottom margin and inset.
-                                        if(r2.right > baseRow + DensityUtil.dpToPx(getContext(), 16.0F)) {
-                                            r2.offset(baseRow + DensityUtil.dpToPx(getContext(), 16.0F) - r2.right, 0);
+                                        if(r2.right > baseRow + UiHelper.dipToPx(getContext(), 16.0F)) {
+                                            r2.offset(baseRow + UiHelper.dipToPx(getContext(), 16.0F) - r2.right, 0);
                                         }
                                         if(r2.top > viewHeight - bottomMargin2 - bottomInset) {
                                             r2.offset(0, viewHeight - bottomMargin2 - bottomInset - r2.top);
@@ -844,8 +844,8 @@ public class BookPageView extends SurfaceView
                                             (int) rect.right + endHandle.getIntrinsicWidth() / 2,
                                             (int) rect.bottom + endHandle.getIntrinsicHeight());
                                     Rect r2 = endHandle.getBounds();
-                                    if(r2.right > baseRow + DensityUtil.dpToPx(getContext(), 16.0F)) {
-                                        r2.offset(baseRow + DensityUtil.dpToPx(getContext(), 16.0F) - r2.right, 0);
+                                    if(r2.right > baseRow + UiHelper.dipToPx(getContext(), 16.0F)) {
+                                        r2.offset(baseRow + UiHelper.dipToPx(getContext(), 16.0F) - r2.right, 0);
                                     }
                                     if(r2.top > viewHeight - bottomMargin2 - bottomInset) {
                                         r2.offset(0, viewHeight - bottomMargin2 - bottomInset- r2.top);
@@ -1080,7 +1080,7 @@ public class BookPageView extends SurfaceView
     private void updateScroll() {
         // In mode 1 a clean drag, or a forced settle, re-lays out the pages. Every other case just
         // completes the turn that is already running.
-        if ((EditorSettings.mode == 1 && !isDirty) || forceSettle) {
+        if ((EditorSettings.readMode == 1 && !isDirty) || forceSettle) {
             refreshPages(true);
         } else {
             finishTurn();
@@ -1105,7 +1105,7 @@ public class BookPageView extends SurfaceView
             int effect = EditorSettings.defaultTurnType;
 
             // The override type only applies in mode 0.
-            if (EditorSettings.mode == 0) {
+            if (EditorSettings.readMode == 0) {
                 if (EditorSettings.overrideType == 1) {
                     effect = 1;
                 } else if (EditorSettings.overrideType == 2) {
@@ -1124,10 +1124,10 @@ public class BookPageView extends SurfaceView
                     // drawShadow also slides fully off screen.
                     if (atEnd2) {
                         scroller.startScroll(0, 0, viewWidth + 12,
-                                0, EditorSettings.duration);
+                                0, EditorSettings.pageAnimTime);
                     } else {
                         scroller.startScroll(0, 0, viewWidth, 0,
-                                EditorSettings.duration);
+                                EditorSettings.pageAnimTime);
                     }
 
                     invalidate();
@@ -1150,7 +1150,7 @@ public class BookPageView extends SurfaceView
                     animationState = 2;
 
                     scroller.startScroll(0, 0, viewWidth, 0,
-                            EditorSettings.duration);
+                            EditorSettings.pageAnimTime);
                     invalidate();
                     break;
                 case 3:
@@ -1160,7 +1160,7 @@ public class BookPageView extends SurfaceView
                     // The X range 0..255 is used directly as alpha in drawFrame (0xff - scrollX),
                     // so it must not exceed 255.
                     scroller.startScroll(0, 0, 255, 0,
-                            EditorSettings.duration);
+                            EditorSettings.pageAnimTime);
                     invalidate();
 
                     break;
@@ -1172,10 +1172,10 @@ public class BookPageView extends SurfaceView
                         // shadow strip that drawShadow draws at the bottom edge of the moving
                         // page.
                         scroller.startScroll(0, 0, 0, viewHeight + 12,
-                                EditorSettings.duration);
+                                EditorSettings.pageAnimTime);
                     } else {
                         scroller.startScroll(0, 0, 0, viewHeight,
-                                EditorSettings.duration);
+                                EditorSettings.pageAnimTime);
                     }
 
                     invalidate();
@@ -1239,7 +1239,7 @@ public class BookPageView extends SurfaceView
 
             // Two-page mode is never used in mode 1, both here and in findPageStart.
             boolean twoPage = EditorSettings.twoPage
-                    && EditorSettings.mode != 1;
+                    && EditorSettings.readMode != 1;
 
             // Usable height is the view height minus every margin, inset, header and footer.
             float pageHeight = (float) (viewHeight
@@ -1491,7 +1491,7 @@ public class BookPageView extends SurfaceView
         int rowHeight;
         float pageStart;
         boolean twoPage = EditorSettings.twoPage
-                && EditorSettings.mode != 1;
+                && EditorSettings.readMode != 1;
 
         float pageHeight = viewHeight
                 - topMargin
@@ -1609,7 +1609,7 @@ public class BookPageView extends SurfaceView
             // The edge is drawn in three strips, each a little narrower in height than the last.
             if (backgroundBitmap != null) {
                 int backgroundOffset;
-                backgroundOffset = ScreenUtils.dipToPx(getContext(), 1.5F);
+                backgroundOffset = UiHelper.dipToPx(getContext(), 1.5F);
 
                 // Each of the first two strips is a third of the column width. The last strip
                 // takes whatever remains up to columnCount, so no pixels are lost to rounding.
@@ -1647,7 +1647,7 @@ public class BookPageView extends SurfaceView
             } else {
                 // With no background image, each strip is filled with the plain background color
                 // inside the same stepped layout.
-                int screenOffset = ScreenUtils.dipToPx(this.getContext(), 1.5F);
+                int screenOffset = UiHelper.dipToPx(this.getContext(), 1.5F);
 
                 int screenSegment = columnCount / 3;
 
@@ -1768,7 +1768,7 @@ public class BookPageView extends SurfaceView
     private void drawFrame(int scrollX, int scrollY) {
         int animationType = EditorSettings.defaultTurnType;
 
-        if (EditorSettings.mode == 0) {
+        if (EditorSettings.readMode == 0) {
             if (EditorSettings.overrideType == 1) {
                 animationType = 1;
             } else if (EditorSettings.overrideType == 2) {
@@ -2151,7 +2151,7 @@ public class BookPageView extends SurfaceView
 		Canvas canvas = surfaceHolder.lockCanvas();
 		if(canvas != null)
 		{
-			if(EditorSettings.orientation == 0)
+			if(EditorSettings.layoutOrientation == 0)
 			{
 				if(EditorSettings.renderMode == 1)
 				{
@@ -2235,7 +2235,7 @@ public class BookPageView extends SurfaceView
 					}
 				}
 			}
-			else if(EditorSettings.orientation == 1)
+			else if(EditorSettings.layoutOrientation == 1)
 			{				
 				// In vertical orientation the offset comes from y, and the clamping matches the
 				// horizontal case.
@@ -2278,7 +2278,7 @@ public class BookPageView extends SurfaceView
 		boolean scrollable = false;
 		if(direction != 4 && direction != 5)
 		{
-			if(atEnd && EditorSettings.pageAnimation)
+			if(atEnd && EditorSettings.perfectCover)
 			{
 				scrollable = true;
 			}
@@ -2288,7 +2288,7 @@ public class BookPageView extends SurfaceView
 			int currentIndex = 0; 
 			if(pageListener != null) currentIndex = pageListener.getCurrentIndex();
 			
-			if(currentIndex == 0 && EditorSettings.pageAnimation)
+			if(currentIndex == 0 && EditorSettings.perfectCover)
 			{
 				scrollable = true;
 			}
@@ -2532,7 +2532,7 @@ public class BookPageView extends SurfaceView
         	// plain drawing branch.
         	int selectionStart = -1;
         	int selectionEnd = -1;
-        	float underlineWidth = ScreenUtils.dp(2.0F);
+        	float underlineWidth = UiHelper.dipToPx(2.0F);
             RectF highlightRect = null;
             // A selection is drawn only when both leftHandle and lastTouchIndex are set. Either
             // one being -1 means nothing is selected.
@@ -2557,7 +2557,7 @@ public class BookPageView extends SurfaceView
             float lineSpacing = lineGap;
             int selectedTextColor;
             int selectionColor;
-            if (CurlSettings.nightMode) {
+            if (EditorSettings.nightMode) {
                 selectedTextColor = -8937294;
                 selectionColor = -13026238;
             } else {
@@ -2622,7 +2622,7 @@ public class BookPageView extends SurfaceView
 				}
                 // Separator lines use the base paint in STROKE style. The paint is shared, so its
                 // stroke width is saved and put back afterwards.
-                if (line.type == '\'' && CurlSettings.showNoteSeparator) {
+                if (line.type == '\'' && EditorSettings.showNoteSeparator) {
 					// horizontal separator line
 					yOffset += line.height;
 					TextPaint lpt = layout.getPaint((byte)0);
@@ -2762,8 +2762,8 @@ public class BookPageView extends SurfaceView
                                 Rect bounds = startHandle.getBounds();
                                 // The start handle may stick out at most 16dp past the left edge,
                                 // and it is pushed down so that it never sits above the text band.
-                                if (bounds.left < -ScreenUtils.dpToPx(getContext(), 16)) {
-                                	bounds.offset(-(ScreenUtils.dpToPx(getContext(), 16) + bounds.left), 0);
+                                if (bounds.left < -UiHelper.dipToPx(getContext(), 16)) {
+                                	bounds.offset(-(UiHelper.dipToPx(getContext(), 16) + bounds.left), 0);
                                 }
                                 if (bounds.bottom < topMargin + headerHeight + topOffset) {
                                 	bounds.offset(0, topMargin + headerHeight + topOffset - bounds.bottom);
@@ -2776,8 +2776,8 @@ public class BookPageView extends SurfaceView
                                     bounds = endHandle.getBounds();
                                     // The end handle may reach at most 16dp past baseRow, and it
                                     // is lifted so that it never starts below the footer margin.
-                                    if (bounds.right > baseRow + ScreenUtils.dpToPx(getContext(), 16)) {
-                                    	bounds.offset(baseRow + ScreenUtils.dpToPx(getContext(), 16)-bounds.right, 0);
+                                    if (bounds.right > baseRow + UiHelper.dipToPx(getContext(), 16)) {
+                                    	bounds.offset(baseRow + UiHelper.dipToPx(getContext(), 16)-bounds.right, 0);
                                     }
                                     if (bounds.top > viewHeight - bottomMargin2 - bottomInset) {
                                     	bounds.offset(0, viewHeight-bottomMargin2 - bottomInset - bounds.top);
@@ -2949,8 +2949,8 @@ public class BookPageView extends SurfaceView
                                                         endHandle.getIntrinsicWidth() / 2, (int) highlightRect.bottom +
                                                         endHandle.getIntrinsicHeight());
                                 Rect bounds = endHandle.getBounds();
-                                if (bounds.right > baseRow + ScreenUtils.dpToPx(getContext(), 16)) {
-                                bounds.offset(baseRow + ScreenUtils.dpToPx(getContext(), 16) - bounds.right, 0);
+                                if (bounds.right > baseRow + UiHelper.dipToPx(getContext(), 16)) {
+                                bounds.offset(baseRow + UiHelper.dipToPx(getContext(), 16) - bounds.right, 0);
                                 }
                                 if (bounds.top > viewHeight - bottomMargin2 - bottomInset) {
                                 	bounds.offset(0, viewHeight - bottomMargin2 - bottomInset - bounds.top);
@@ -3189,7 +3189,7 @@ public class BookPageView extends SurfaceView
         // Holds in two cases. The first is when isVerticalLocked is set and either horizontalLock
         // or verticalLock lies in 2..4 inclusive. The second is when isHorizontalLocked is set and
         // any of topLock, sideLock or bottomLock differs from 5.
-        return EditorSettings.isVerticalLocked && ((EditorSettings.pageTurnLocks.horizontalLock >= 2 && EditorSettings.pageTurnLocks.horizontalLock <= 4) || (EditorSettings.pageTurnLocks.verticalLock >= 2 && EditorSettings.pageTurnLocks.verticalLock <= 4)) || (EditorSettings.isHorizontalLocked && (EditorSettings.pageTurnLocks.topLock != 5 || EditorSettings.pageTurnLocks.sideLock != 5 || EditorSettings.pageTurnLocks.bottomLock != 5));
+        return EditorSettings.topReadInfo && ((EditorSettings.labelStyle.topLeft >= 2 && EditorSettings.labelStyle.topLeft <= 4) || (EditorSettings.labelStyle.topRight >= 2 && EditorSettings.labelStyle.topRight <= 4)) || (EditorSettings.bottomReadInfo && (EditorSettings.labelStyle.bottomLeft != 5 || EditorSettings.labelStyle.bottomCenter != 5 || EditorSettings.labelStyle.bottomRight != 5));
     }
 
     private void notifyCallback(boolean z) {
@@ -3201,7 +3201,7 @@ public class BookPageView extends SurfaceView
     private boolean isLayoutSupported() {
         // Requires API level 19 or later and a status bar height reported as positive; a zero
         // height gives false.
-        return Build.VERSION.SDK_INT >= 19 && DisplayUtil.getStatusBarHeight(getContext()) > 0;
+        return Build.VERSION.SDK_INT >= 19 && UiHelper.getStatusBarHeight(getContext()) > 0;
     }
 
     /**
@@ -3324,24 +3324,24 @@ public class BookPageView extends SurfaceView
             Context context = getContext();
             // Margins depend on screen density. 120 and 160 dpi get the smallest values, 213 and
             // 240 the middle ones, and every other density the largest.
-            switch (LayoutSettings.getDisplayMetrics().densityDpi) {
+            switch (LayoutSettings.getDisplayMetrics2().densityDpi) {
                 case 120:
                 case 160:
-                    beginLength = DisplayUtil.dpToPx(context, 10.0F);
-                    coverMarginTop = DisplayUtil.dpToPx(getContext(), 60.0F);
+                    beginLength = UiHelper.dipToPx(context, 10.0F);
+                    coverMarginTop = UiHelper.dipToPx(getContext(), 60.0F);
                     break;
                 case 213:
                 case 240:
-                    beginLength = DisplayUtil.dpToPx(context, 15.0F);
-                    coverMarginTop = DisplayUtil.dpToPx(getContext(), 80.0F);
+                    beginLength = UiHelper.dipToPx(context, 15.0F);
+                    coverMarginTop = UiHelper.dipToPx(getContext(), 80.0F);
                     break;
                 default:
-                    beginLength = DisplayUtil.dpToPx(context, 20.0F);
-                    coverMarginTop = DisplayUtil.dpToPx(getContext(), 90.0F);
+                    beginLength = UiHelper.dipToPx(context, 20.0F);
+                    coverMarginTop = UiHelper.dipToPx(getContext(), 90.0F);
                     break;
             }
             boxMarginTop = beginLength;
-            horOffset = DisplayUtil.dpToPx(context, 15.0F);
+            horOffset = UiHelper.dipToPx(context, 15.0F);
             canvas.save();
             canvas.clipRect(this.drawBounds);
             if (backgroundBitmap != null) {
@@ -3357,7 +3357,7 @@ public class BookPageView extends SurfaceView
             // horOffset/2 before the right edge instead of running to it.
             canvas.clipRect(clipRect, Region.Op.REPLACE);
             tvPaint.setFakeBoldText(true);
-            tvPaint.setTextSize((float) DisplayUtil.dpToPx(context, 35.0F));
+            tvPaint.setTextSize((float) UiHelper.dipToPx(context, 35.0F));
             tvPaint.setColor(this.textColor);
             Paint.FontMetrics fm = tvPaint.getFontMetrics();
             // Centres the title's text box vertically inside the top band of height
@@ -3370,7 +3370,7 @@ public class BookPageView extends SurfaceView
             // width; line 202 narrows it again for the author text.
             canvas.clipRect(this.drawBounds, Region.Op.REPLACE);
 
-            int headLength = DisplayUtil.dpToPx(getContext(), 40.67F);
+            int headLength = UiHelper.dipToPx(getContext(), 40.67F);
             Rect headRect = new Rect(0, coverMarginTop, this.drawBounds.right, coverMarginTop + headLength);
             int[] colors = EditorSettings.nightMode ? new int[]{855650664, 855650664} : new int[]{864813056, 864813056};
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
@@ -3379,7 +3379,7 @@ public class BookPageView extends SurfaceView
             drawable.draw(canvas);
             canvas.clipRect(clipRect, Region.Op.REPLACE);
             tvPaint.setFakeBoldText(false);
-            tvPaint.setTextSize((float) DisplayUtil.dpToPx(context, 25.0F));
+            tvPaint.setTextSize((float) UiHelper.dipToPx(context, 25.0F));
             tvPaint.setTextSkewX(-0.25F);
             fm = tvPaint.getFontMetrics();
             // Same centring formula as the title, applied to the author band of height headLength
@@ -3390,8 +3390,8 @@ public class BookPageView extends SurfaceView
             // From here headRect is reused for the cover frame. The cover starts beginLength below
             // the author band, because boxMarginTop was seeded with beginLength.
             boxMarginTop += headRect.bottom;
-            int coverWidth = DisplayUtil.dpToPx(context, 117.3F);
-            int coverHeight = DisplayUtil.dpToPx(context, 176.0F);
+            int coverWidth = UiHelper.dipToPx(context, 117.3F);
+            int coverHeight = UiHelper.dipToPx(context, 176.0F);
             NinePatchDrawable coverBox = EditorSettings.nightMode ? (NinePatchDrawable) context.getResources().getDrawable(DrawableIds.core_coverbox_night) : (NinePatchDrawable) context.getResources().getDrawable(DrawableIds.core_coverbox);
             headRect.set(horOffset, boxMarginTop, coverWidth + horOffset, coverHeight + boxMarginTop);
             // clipRect2 is allocated once and then overwritten, so it always holds the cover frame
@@ -3425,11 +3425,11 @@ public class BookPageView extends SurfaceView
             // same paint draws the info lines that follow.
             if (checkMetadata(this.bookInfo)) {
                 Rect rect2 = new Rect(headRect);
-                rect2.top = rect2.bottom - DisplayUtil.dpToPx(context, 30.0F);
+                rect2.top = rect2.bottom - UiHelper.dipToPx(context, 30.0F);
                 tvPaint.setColor(EditorSettings.nightMode ? 1711287390 : -1721892864);
                 canvas.drawRect(rect2, tvPaint);
                 tvPaint.setTextSkewX(0.0F);
-                tvPaint.setTextSize((float) DisplayUtil.dpToPx(context, 16.0F));
+                tvPaint.setTextSize((float) UiHelper.dipToPx(context, 16.0F));
                 tvPaint.setColor(-1);
                 fm = tvPaint.getFontMetrics();
                 float sHeight = fm.bottom - fm.top;
@@ -3446,9 +3446,9 @@ public class BookPageView extends SurfaceView
                 canvas.drawRect(headRect, tvPaint);
                 tvPaint.setColor(this.textColor);
             }
-            int introMarginTop = DisplayUtil.dpToPx(context, 5.0F);
-            int beginLengthNext = DisplayUtil.dpToPx(context, 20.0F);
-            int TVTextMarginTop = DisplayUtil.dpToPx(context, 35.0F);
+            int introMarginTop = UiHelper.dipToPx(context, 5.0F);
+            int beginLengthNext = UiHelper.dipToPx(context, 20.0F);
+            int TVTextMarginTop = UiHelper.dipToPx(context, 35.0F);
             NinePatchDrawable introBox = EditorSettings.nightMode ? (NinePatchDrawable) context.getResources().getDrawable(DrawableIds.core_intro_underline_night) : (NinePatchDrawable) context.getResources().getDrawable(DrawableIds.core_intro_underline);
             int introMarginTopNext = introMarginTop + introBox.getIntrinsicHeight();
             tvPaint.setTextSkewX(0.0F);
@@ -3459,7 +3459,7 @@ public class BookPageView extends SurfaceView
             // exactly the drawable's intrinsic height.
             int h = beginLengthNext + headRect.top;
             int TVTextMarginLeft = headRect.right + horOffset;
-            canvas.drawText(String.format("\u7c7b\u578b: %s", new Object[]{this.bookInfo.type}), (float) TVTextMarginLeft, (float) h, tvPaint);
+            canvas.drawText(String.format("\u7c7b\u578b: %s", new Object[]{this.bookInfo.category}), (float) TVTextMarginLeft, (float) h, tvPaint);
 
             Rect introRect = new Rect();
             introRect.set(TVTextMarginLeft, h + introMarginTop, this.drawBounds.right - horOffset, h + introMarginTopNext);
@@ -3505,12 +3505,12 @@ public class BookPageView extends SurfaceView
             TVBackBox.draw(canvas);
 
             CoverTextView TV = new CoverTextView(getContext(), tvPaint, headRect.width(), headRect.height());
-            TV.setLineSpacing(DisplayUtil.dpToPx(context, 8.0F));
+            TV.setLineSpacing(UiHelper.dipToPx(context, 8.0F));
             TV.setPaddingAndLineCount(horOffset, horOffset, horOffset, 0);
-            if (StringUtils.hasText(this.bookInfo.introduction)) {
+            if (StringUtils.hasText(this.bookInfo.description)) {
                 TV.setTextColor(this.textColor);
                 TV.setBigCharCount(3);
-                TV.setTextAndLayout("\u7b80\u4ecb:\n" + this.bookInfo.introduction);
+                TV.setTextAndLayout("\u7b80\u4ecb:\n" + this.bookInfo.description);
             } else {
                 // The fallback colour shifts only the red channel of textColor, wrapping modulo
                 // 255. For example, red 250 plus 60 gives 310 % 255 = 55. Green and blue are
@@ -3553,26 +3553,26 @@ public class BookPageView extends SurfaceView
             int beginLength;
             Context context = getContext();
             // Density-dependent margins, grouped the same way as in drawDetailedPage.
-            switch (LayoutSettings.getDisplayMetrics().densityDpi) {
+            switch (LayoutSettings.getDisplayMetrics2().densityDpi) {
                 case 120:
                 case 160:
-                    beginLength = DisplayUtil.dpToPx(context, 10.0F);
-                    horOffset = DisplayUtil.dpToPx(context, 10.0F);
-                    sideBarWidth = DisplayUtil.dpToPx(getContext(), 60.0F);
+                    beginLength = UiHelper.dipToPx(context, 10.0F);
+                    horOffset = UiHelper.dipToPx(context, 10.0F);
+                    sideBarWidth = UiHelper.dipToPx(getContext(), 60.0F);
                     break;
                 case 213:
                 case 240:
-                    beginLength = DisplayUtil.dpToPx(context, 15.0F);
-                    horOffset = DisplayUtil.dpToPx(context, 15.0F);
-                    sideBarWidth = DisplayUtil.dpToPx(getContext(), 70.0F);
+                    beginLength = UiHelper.dipToPx(context, 15.0F);
+                    horOffset = UiHelper.dipToPx(context, 15.0F);
+                    sideBarWidth = UiHelper.dipToPx(getContext(), 70.0F);
                     break;
                 default:
-                    beginLength = DisplayUtil.dpToPx(context, 20.0F);
-                    horOffset = DisplayUtil.dpToPx(context, 20.0F);
-                    sideBarWidth = DisplayUtil.dpToPx(getContext(), 80.0F);
+                    beginLength = UiHelper.dipToPx(context, 20.0F);
+                    horOffset = UiHelper.dipToPx(context, 20.0F);
+                    sideBarWidth = UiHelper.dipToPx(getContext(), 80.0F);
                     break;
             }
-            DisplayUtil.dpToPx(context, 15.0F);
+            UiHelper.dipToPx(context, 15.0F);
             canvas.save();
             canvas.clipRect(this.drawBounds);
             if (backgroundBitmap != null) {
@@ -3589,7 +3589,7 @@ public class BookPageView extends SurfaceView
             drawable.setBounds(clipRect);
             drawable.draw(canvas);
             tvPaint.setFakeBoldText(true);
-            tvPaint.setTextSize((float) DisplayUtil.dpToPx(context, 35.0F));
+            tvPaint.setTextSize((float) UiHelper.dipToPx(context, 35.0F));
             tvPaint.setColor(this.textColor);
             tvPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -3606,7 +3606,7 @@ public class BookPageView extends SurfaceView
             tvPaint.setFakeBoldText(false);
             // An author line is drawn only for a non-null, non-empty author.
             if (this.bookInfo.author != null && this.bookInfo.author.length() > 0) {
-                tvPaint.setTextSize((float) DisplayUtil.dpToPx(context, 25.0F));
+                tvPaint.setTextSize((float) UiHelper.dipToPx(context, 25.0F));
                 fm = tvPaint.getFontMetrics();
                 sHeight = (float) ((int) Math.ceil((double) (fm.descent - fm.ascent)));
                 drawVerticalText(String.format(" | %s", new Object[]{this.bookInfo.author}),
@@ -3616,8 +3616,8 @@ public class BookPageView extends SurfaceView
             // The cover starts two beginLength steps down and one horOffset right of the side bar.
             int coverTop = beginLength * 2;
             int contentLeft = sideBarWidth + horOffset;
-            int coverWidth = DisplayUtil.dpToPx(context, 117.3F);
-            int coverHeight = DisplayUtil.dpToPx(context, 176.0F);
+            int coverWidth = UiHelper.dipToPx(context, 117.3F);
+            int coverHeight = UiHelper.dipToPx(context, 176.0F);
             NinePatchDrawable coverBox = EditorSettings.nightMode ? (NinePatchDrawable) context.getResources().getDrawable(DrawableIds.core_coverbox_night) : (NinePatchDrawable) context.getResources().getDrawable(DrawableIds.core_coverbox);
             clipRect.set(contentLeft, coverTop, coverWidth + contentLeft, coverHeight + coverTop);
             // clipRect2 keeps the un-inset cover frame bounds, as in drawDetailedPage.
@@ -3645,11 +3645,11 @@ public class BookPageView extends SurfaceView
             }
             if (checkMetadata(this.bookInfo)) {
                 Rect rect2 = new Rect(clipRect);
-                rect2.top = rect2.bottom - DisplayUtil.dpToPx(context, 30.0F);
+                rect2.top = rect2.bottom - UiHelper.dipToPx(context, 30.0F);
                 tvPaint.setColor(EditorSettings.nightMode ? 1711287390 : -1721892864);
                 canvas.drawRect(rect2, tvPaint);
                 tvPaint.setTextSkewX(0.0F);
-                tvPaint.setTextSize((float) DisplayUtil.dpToPx(context, 16.0F));
+                tvPaint.setTextSize((float) UiHelper.dipToPx(context, 16.0F));
                 tvPaint.setColor(-1);
                 fm = tvPaint.getFontMetrics();
                 float TVLineHeight = fm.bottom - fm.top;
@@ -3665,9 +3665,9 @@ public class BookPageView extends SurfaceView
                 canvas.drawRect(clipRect, tvPaint);
                 tvPaint.setColor(this.textColor);
             }
-            int introMarginTop = DisplayUtil.dpToPx(context, 5.0F);
-            int infoTextSize = DisplayUtil.dpToPx(context, 20.0F);
-            int TVTextMarginTopNext = DisplayUtil.dpToPx(context, 35.0F);
+            int introMarginTop = UiHelper.dipToPx(context, 5.0F);
+            int infoTextSize = UiHelper.dipToPx(context, 20.0F);
+            int TVTextMarginTopNext = UiHelper.dipToPx(context, 35.0F);
             NinePatchDrawable introBox = EditorSettings.nightMode ? (NinePatchDrawable) context.getResources().getDrawable(DrawableIds.core_intro_underline_night) : (NinePatchDrawable) context.getResources().getDrawable(DrawableIds.core_intro_underline);
             int gwDrawableHeight = introBox.getIntrinsicHeight();
             int introMarginTopNext = introMarginTop + gwDrawableHeight;
@@ -3677,7 +3677,7 @@ public class BookPageView extends SurfaceView
             // The first info baseline is one text size below the inset cover top. Each later line
             // adds TVTextMarginTopNext.
             int TVTextMarginTopCur = infoTextSize + clipRect.top;
-            canvas.drawText(String.format("%s", new Object[]{this.bookInfo.type}), (float) TVTextMarginLeft, (float) TVTextMarginTopCur, tvPaint);
+            canvas.drawText(String.format("%s", new Object[]{this.bookInfo.category}), (float) TVTextMarginLeft, (float) TVTextMarginTopCur, tvPaint);
 
             Rect introRect = new Rect();
             introRect.set(TVTextMarginLeft, TVTextMarginTopCur + introMarginTop, this.drawBounds.right - horOffset, TVTextMarginTopCur + introMarginTopNext);
@@ -3720,7 +3720,7 @@ public class BookPageView extends SurfaceView
             introBox.setBounds(introRect);
             introBox.draw(canvas);
 
-            tvPaint.setTextSize((float) DisplayUtil.dpToPx(context, 26.0F));
+            tvPaint.setTextSize((float) UiHelper.dipToPx(context, 26.0F));
 
             fm = tvPaint.getFontMetrics();
             float BigTitleHeight = fm.bottom - fm.top;
@@ -3728,7 +3728,7 @@ public class BookPageView extends SurfaceView
             // Centres the heading text inside a band of height 2 * beginLength that starts at the
             // separator, using the same baseline formula as the detailed layout.
             float bigTitleOffset = (BigTitleMarginTop - ((BigTitleMarginTop - BigTitleHeight) / 2.0f)) - fm.bottom;
-            if (StringUtils.hasText(this.bookInfo.introduction)) {
+            if (StringUtils.hasText(this.bookInfo.description)) {
                 canvas.drawText("\u5185\u5bb9\u7b80\u4ecb", (float) contentLeft, bigTitleOffset + underlineTop, tvPaint);
             } else {
                 canvas.drawText("\u5b8c\u7f8e\u6249\u9875", (float) contentLeft, bigTitleOffset + underlineTop, tvPaint);
@@ -3741,18 +3741,18 @@ public class BookPageView extends SurfaceView
             introBox.setBounds(introRect);
             introBox.draw(canvas);
 
-            tvPaint.setTextSize((float) DisplayUtil.dpToPx(context, 20.0F));
+            tvPaint.setTextSize((float) UiHelper.dipToPx(context, 20.0F));
             int introTop = introLineTop + beginLength;
 
             // clipRect is reused as the introduction's box. It extends to horOffset from the right
             // edge and beginLength from the bottom; the text view is sized to it.
             clipRect.set(contentLeft, introTop, this.drawBounds.right - horOffset, this.drawBounds.bottom - beginLength);
             CoverTextView TV = new CoverTextView(getContext(), tvPaint, clipRect.width(), clipRect.height());
-            TV.setLineSpacing(DisplayUtil.dpToPx(context, 14.0F));
+            TV.setLineSpacing(UiHelper.dipToPx(context, 14.0F));
             TV.setPaddingAndLineCount(0,0,0,0);
-            if (StringUtils.hasText(this.bookInfo.introduction)) {
+            if (StringUtils.hasText(this.bookInfo.description)) {
                 TV.setTextColor(this.textColor);
-                TV.setTextAndLayout(this.bookInfo.introduction);
+                TV.setTextAndLayout(this.bookInfo.description);
             } else {
                 int rr = Color.red(this.textColor);
                 int gg = Color.green(this.textColor);
@@ -4069,7 +4069,7 @@ public class BookPageView extends SurfaceView
                     // Picks the character before the first glyph whose start, shifted left by half
                     // the text size, lies right of the touch; this rounds the touch to the nearest
                     // character boundary.
-                    if (line.charPositions[j] + horizontalMargin - (EditorSettings.textSize / 2) > localX) {
+                    if (line.charPositions[j] + horizontalMargin - (EditorSettings.fontHeight / 2) > localX) {
                         index = j - 1;
                         break;
                     }
@@ -4134,9 +4134,9 @@ public class BookPageView extends SurfaceView
         state += ((long) horizontalMargin) << 8;
         state += ((long) baseTextSize) << 16;
         state += ((long) expandedRowHeight) << 24;
-        // EditorSettings.textSize is offset by 50 before shifting, so the slot holds textSize +
+        // EditorSettings.fontHeight is offset by 50 before shifting, so the slot holds textSize +
         // 50; a text size of 18 stores 68 at bit 32.
-        state += (EditorSettings.textSize + 50L) << 32;
+        state += (EditorSettings.fontHeight + 50L) << 32;
         state += ((long) (layout.textSize)) << 40;
         // Orientation sits in the top field so a rotation always yields a different key even when
         // every other size matches.
@@ -4411,9 +4411,9 @@ public class BookPageView extends SurfaceView
         this.dirtyBounds.setEmpty();
         this.defaultBottomInset = this.bottomInset;
         this.defaultHeaderHeight = this.headerHeight;
-        if (!EditorSettings.showHeader)
+        if (!EditorSettings.topReadInfo)
             this.headerHeight = 0;
-        if (!EditorSettings.showFooter)
+        if (!EditorSettings.bottomReadInfo)
             this.bottomInset = 0;
         this.textPaint.setTextSize(this.paddingTop);
         if (this.layout.lines != null && this.layout.lines.size() > 0)
@@ -4587,8 +4587,8 @@ public class BookPageView extends SurfaceView
 
     public void setShadowEnabled(boolean isNight, int backgroundColor) {
         if (isNight) {
-            this.layout.paint.setShadowLayer(EditorSettings.shadowRadius, EditorSettings.shadowDx, EditorSettings.shadowDy, backgroundColor);
-            this.layout.boldPaint.setShadowLayer(EditorSettings.shadowRadius, EditorSettings.shadowDx, EditorSettings.shadowDy, backgroundColor);
+            this.layout.paint.setShadowLayer(EditorSettings.fontShadowRadius, EditorSettings.fontShadowXOffset, EditorSettings.fontShadowYOffset, backgroundColor);
+            this.layout.boldPaint.setShadowLayer(EditorSettings.fontShadowRadius, EditorSettings.fontShadowXOffset, EditorSettings.fontShadowYOffset, backgroundColor);
         } else {
             // A zero radius turns the day-mode shadow off while keeping the same colour argument.
             this.layout.paint.setShadowLayer(0, 2, 2, backgroundColor);
@@ -4650,7 +4650,7 @@ public class BookPageView extends SurfaceView
 
         // In page mode 2, any ACTION_MOVE locks the gesture and is swallowed, and the matching
         // ACTION_UP is swallowed too. Only a tap with no movement reaches handleDrag.
-        if (EditorSettings.pageMode == 2) {
+        if (EditorSettings.readMode == 2) {
             action = event.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
                 isLocked = false;
@@ -4670,7 +4670,7 @@ public class BookPageView extends SurfaceView
     }
 
     public boolean checkMetadata(BookInfo metadata) {
-        if (!StringUtils.isEmpty(metadata.bookName) && !StringUtils.isEmpty(metadata.author) && !StringUtils.isEmpty(metadata.bookId) && !StringUtils.isEmpty(metadata.description) && StringUtils.isEmpty(metadata.coverPath)) {}
+        if (!StringUtils.isEmpty(metadata.title) && !StringUtils.isEmpty(metadata.author) && metadata.bookId != 0 && !StringUtils.isEmpty(metadata.description) && StringUtils.isEmpty(metadata.coverPath)) {}
         return false;
     }
 
@@ -4737,7 +4737,7 @@ public class BookPageView extends SurfaceView
             bufferIndex = (bufferIndex + 1) % 2;
             atEnd2 = true;
 
-            if (EditorSettings.pageMode != 1 || isDirty)
+            if (EditorSettings.readMode != 1 || isDirty)
                 cursorStack.push(currentCursor.copy());
 
             pendingSelection.reset();
@@ -4774,7 +4774,7 @@ public class BookPageView extends SurfaceView
                             previousBufferIndex = bufferIndex;
                             bufferIndex = (bufferIndex + 1) % 2;
                             atEnd2 = true;
-                            if (EditorSettings.pageMode != 1 || isDirty)
+                            if (EditorSettings.readMode != 1 || isDirty)
                                 cursorStack.push(currentCursor.copy());
                             pendingSelection.reset();
                             animationRunning2 = false;
@@ -4857,9 +4857,9 @@ public class BookPageView extends SurfaceView
                 }
                 // 根据本页末行调整下一页的起始行
                 if (lastRowIndex == 0) {
-                    if (EditorSettings.reserveLastLine) {
+                    if (EditorSettings.reserveLine) {
                         selectedRowIndex--;
-                        if (EditorSettings.pageMode != 1) {
+                        if (EditorSettings.readMode != 1) {
                             if (line1.type == 10) {
                                 selectedRowIndex++;
                             } else if (EditorSettings.keepChapterEndLine && line1.isChapterEnd()) {
@@ -4869,7 +4869,7 @@ public class BookPageView extends SurfaceView
                                 && (line1.top + line1.height - (viewHeight - bottomMargin2 - bottomInset) < line1.height * 0.33F)) {
                             selectedRowIndex++;
                         }
-                    } else if (EditorSettings.pageMode == 1 && !isDirty) {
+                    } else if (EditorSettings.readMode == 1 && !isDirty) {
                         if ((line1.type == 10)
                                 && (line1.top + line1.height - (viewHeight - bottomMargin2 - bottomInset)) > line1.height * 0.33F) {
                             selectedRowIndex--;
@@ -4885,7 +4885,7 @@ public class BookPageView extends SurfaceView
                 // Nothing is pushed while a panel was showing, because the panel was not a text
                 // position.
                 if (!panelShowing
-                        && (EditorSettings.pageMode != 1 || isDirty)) {
+                        && (EditorSettings.readMode != 1 || isDirty)) {
                     cursorStack.push(currentCursor.copy());
                 }
                 // The -1 sets the cursor to the start of the chosen row with no in-line offset.
@@ -5414,7 +5414,7 @@ public class BookPageView extends SurfaceView
             }
         } else if (action == MotionEvent.ACTION_UP) {
             if (!isLocked) {
-                if (EditorSettings.tapMode == 1) {
+                if (EditorSettings.gestureType == 1) {
                     // Tap zones by mode: 1 splits left and right, 2 splits top and bottom. Modes 3
                     // and 4 use the bottom third and top third with the outer fifth of one side
                     // excluded, so the middle does nothing. Mode 5 always goes forward.
@@ -5422,26 +5422,26 @@ public class BookPageView extends SurfaceView
                         turnPage(true);
                     else
                         prevPage(true);
-                } else if (EditorSettings.tapMode == 2) {
+                } else if (EditorSettings.gestureType == 2) {
                     if (touchPoint.y > viewHeight / 2)
                         turnPage(true);
                     else
                         prevPage(true);
-                } else if (EditorSettings.tapMode == 3) {
+                } else if (EditorSettings.gestureType == 3) {
                     if (touchPoint.y > viewHeight * 2 / 3
                             && touchPoint.x > viewWidth / 5)
                         turnPage(true);
                     else if (touchPoint.y < viewHeight / 3
                             && touchPoint.x < viewWidth * 4 / 5)
                         prevPage(true);
-                } else if (EditorSettings.tapMode == 4) {
+                } else if (EditorSettings.gestureType == 4) {
                     if (touchPoint.y > viewHeight * 2 / 3
                             && touchPoint.x < viewWidth * 4 / 5)
                         turnPage(true);
                     else if (touchPoint.y < viewHeight / 3
                             && touchPoint.x > viewWidth / 5)
                         prevPage(true);
-                } else if (EditorSettings.tapMode == 5)
+                } else if (EditorSettings.gestureType == 5)
                     turnPage(true);
             } else if (isSelecting) {
                 isLocked = false;
@@ -5457,11 +5457,11 @@ public class BookPageView extends SurfaceView
                             scroller.startScroll((int) e.getX(),
                                     0,
                                     (int) -(viewWidth + (e.getX() - touchPoint.x) + 12.0F), 0,
-                                    EditorSettings.animationDuration);
+                                    EditorSettings.pageAnimTime);
                         else
                             scroller.startScroll((int) e.getX(), 0,
                                     (int) -(viewWidth + (e.getX() - touchPoint.x)), 0,
-                                    EditorSettings.animationDuration);
+                                    EditorSettings.pageAnimTime);
                         invalidate();
                     } else if (wasResizing)
                         finishResize(true);
@@ -5478,7 +5478,7 @@ public class BookPageView extends SurfaceView
                         // A backward turn scrolls the rest of the way to a full width, plus 1 px.
                         scroller.startScroll((int) e.getX(), 0,
                                 (int) (viewWidth - (e.getX() - touchPoint.x) + 1.0F), 0,
-                                EditorSettings.animationDuration);
+                                EditorSettings.pageAnimTime);
                         invalidate();
                         return true;
                     }
@@ -5644,7 +5644,7 @@ public class BookPageView extends SurfaceView
                         // page, so prevIndex is only lowered for an image line (type 10) or a
                         // title line when titleOverlap is set.
                         if (EditorSettings.pageOverlap) {
-                            if (EditorSettings.pageAnimation != 1) {
+                            if (EditorSettings.readMode != 1) {
                                 if (line2.type == 10) {
                                     prevIndex--;
                                 } else {
@@ -5660,7 +5660,7 @@ public class BookPageView extends SurfaceView
                             // Without overlap the search starts one line earlier, but in mode 1 a
                             // partly hidden top line is kept so it is shown again in full.
                             prevIndex--;
-                            if (EditorSettings.pageAnimation == 1 && !isDirty) {
+                            if (EditorSettings.readMode == 1 && !isDirty) {
                                 if (line2.type == 10 && topMargin + headerHeight + topOffset - line2.top > line2.height * 0.33f)
                                     prevIndex++;
                                 else if (line2.top < topMargin + headerHeight + topOffset) prevIndex++;
@@ -5813,8 +5813,8 @@ public class BookPageView extends SurfaceView
             float absX = event.getX();
             float absY = event.getY();
             Rect hitBounds = new Rect();
-            int activeRowScaledPadding = DensityUtil.toPixels(getContext(), 5.0F);
-            int tappedRowScaledPadding = DensityUtil.toPixels(getContext(), 10.0F);
+            int activeRowScaledPadding = UiHelper.dipToPx(getContext(), 5.0F);
+            int tappedRowScaledPadding = UiHelper.dipToPx(getContext(), 10.0F);
             // Edit actions are hit-tested first with their bounds grown by 5 dp sideways and 10 dp
             // vertically, so small targets are easier to tap.
             for (int i = 0; i < events.size(); i++) {
@@ -5869,7 +5869,7 @@ public class BookPageView extends SurfaceView
             }
 
             // A tap within 50 dp of the top that hit nothing else sends message 50003.
-            if (absY < DensityUtil.toPixels(getContext(), 50.0F)) {
+            if (absY < UiHelper.dipToPx(getContext(), 50.0F)) {
                 handler.removeMessages(50003);
                 handler.obtainMessage(50003).sendToTarget();
                 return true;
@@ -5904,7 +5904,7 @@ public class BookPageView extends SurfaceView
             bufferIndex++;
             bufferIndex = bufferIndex % 2;
             atEnd2 = true;
-            if (EditorSettings.pageAnimation != 1)
+            if (EditorSettings.readMode != 1)
                 cursorStack.push(currentCursor.copy());
             pendingSelection.reset();
             animationRunning2 = false;
@@ -5928,7 +5928,7 @@ public class BookPageView extends SurfaceView
                             bufferIndex++;
                             bufferIndex = bufferIndex % 2;
                             atEnd2 = true;
-                            if (EditorSettings.pageAnimation != 1)
+                            if (EditorSettings.readMode != 1)
                                 cursorStack.push(currentCursor.copy());
                             pendingSelection.reset();
                             animationRunning2 = false;
@@ -5992,7 +5992,7 @@ public class BookPageView extends SurfaceView
                     partialLine = layout.lines.get(endRow - 1);
                 if (lastRow == 0) {
                     if (animate) {
-                        if (EditorSettings.pageAnimation == 1) {
+                        if (EditorSettings.readMode == 1) {
                             // In mode 1 a partly cut bottom line, or an image cut by more than a
                             // third, is repeated at the top of the next page.
                             if (partialLine.type == 10 && partialLine.top + partialLine.height - (viewHeight - bottomMargin - bottomInset) > partialLine.height * 0.33f) {
@@ -6005,7 +6005,7 @@ public class BookPageView extends SurfaceView
                         // With page overlap the last visible line is carried to the next page,
                         // except an image line or, with titleOverlap, a title line.
                         endRow--;
-                        if (EditorSettings.pageAnimation != 1) {
+                        if (EditorSettings.readMode != 1) {
                             if (partialLine.type == 10) {
                                 endRow++;
                             } else if (EditorSettings.titleOverlap && partialLine.isChapterEnd()) {
@@ -6014,7 +6014,7 @@ public class BookPageView extends SurfaceView
                         } else if (partialLine.type == 10 && partialLine.top + partialLine.height - (viewHeight - bottomMargin - bottomInset) < partialLine.height * 0.33f) {
                             endRow++;
                         }
-                    } else if (EditorSettings.pageAnimation == 1) {
+                    } else if (EditorSettings.readMode == 1) {
                         if (partialLine.type == 10 && partialLine.top + partialLine.height - (viewHeight - bottomMargin - bottomInset) > partialLine.height * 0.33f) {
                             endRow--;
                         } else if (partialLine.top + partialLine.height > viewHeight - bottomMargin - bottomInset) {
@@ -6024,7 +6024,7 @@ public class BookPageView extends SurfaceView
                 }
                 // Saving the old start lets prevPage go back to the exact same break; mode 1
                 // scrolls instead and does not use the stack.
-                if (!panelShowing && EditorSettings.pageAnimation != 1)
+                if (!panelShowing && EditorSettings.readMode != 1)
                     cursorStack.push(currentCursor.copy());
                 currentCursor.set(endRow, -1);
                 pendingSelection.reset();
@@ -6061,7 +6061,7 @@ public class BookPageView extends SurfaceView
 
                     invalidate();
                     drawFrame(x2, y2);
-                } else if (EditorSettings.pageAnimation == 0) {
+                } else if (EditorSettings.readMode == 0) {
                     int x2, y2;
                     x2 = scroller.getCurrX();
                     y2 = scroller.getCurrY();
@@ -6174,31 +6174,31 @@ public class BookPageView extends SurfaceView
         else if (!handleTextTap(event)) {
             if (x > thirdWidth && x < thirdWidth * 2 && y > thirdWidth && y < viewHeight - thirdWidth) {
                 if (gestureListener != null) {
-                    handled = gestureListener.onTouch(event);
+                    handled = gestureListener.onTextTap(event);
                 }
             } else if (x > thirdWidth && x < thirdWidth * 2 && y < thirdWidth) {
                 prevPage(true);
             } else if (x > thirdWidth && x < thirdWidth * 2 && y > viewHeight - thirdWidth) {
                 turnPage(true);
-            } else if (EditorSettings.pageAnimation == 1) {
+            } else if (EditorSettings.readMode == 1) {
                 // the tap mode decides which screen areas turn forward or back
-                if (EditorSettings.tapMode == 1) {
+                if (EditorSettings.gestureType == 1) {
                     if (event.getRawX() > getWidth() / 2) turnPage(true);
                     else prevPage(true);
-                } else if (EditorSettings.tapMode == 2) {
+                } else if (EditorSettings.gestureType == 2) {
                     if (event.getRawY() > getHeight() / 2) turnPage(true);
                     else prevPage(true);
-                } else if (EditorSettings.tapMode == 3) {
+                } else if (EditorSettings.gestureType == 3) {
                     if (event.getRawY() > getHeight() * 2 / 3 && event.getRawX() > getWidth() / 5)
                         turnPage(true);
                     else if (event.getRawY() < getHeight() / 3 && event.getRawX() < getWidth() * 4 / 5)
                         prevPage(true);
-                } else if (EditorSettings.tapMode == 4) {
+                } else if (EditorSettings.gestureType == 4) {
                     if (event.getRawY() > getHeight() * 2 / 3 && event.getRawX() < getWidth() * 4 / 5)
                         turnPage(true);
                     else if (event.getRawY() < getHeight() / 3 && event.getRawX() > getWidth() / 5)
                         prevPage(true);
-                } else if (EditorSettings.tapMode == 5) {
+                } else if (EditorSettings.gestureType == 5) {
                     turnPage(true);
                 }
             } else handleTouch(event);
@@ -6232,7 +6232,7 @@ public class BookPageView extends SurfaceView
         if (EditorSettings.showSideBar) {
             // The side bar width depends on screen density: 12, 15 or 18 for low, medium and high,
             // 21 for anything else.
-            switch (LayoutSettings.getDisplayMetrics().densityDpi) {
+            switch (LayoutSettings.getDisplayMetrics2().densityDpi) {
                 case DisplayMetrics.DENSITY_LOW:
                     sideBarWidth = 12;
                     break;
@@ -6363,13 +6363,13 @@ public class BookPageView extends SurfaceView
                     this.currentCursor = this.cursorStack.pop();
                 } else {
                     int startCursorIndex1 = this.currentCursor.start;
-                    if (ReaderConfig.alignPageStart) {
-                        if (ReaderConfig.turnMode != 1) {
+                    if (EditorSettings.alignPageStart) {
+                        if (EditorSettings.readMode != 1) {
                             if (textLine3.type == 10) {
                                 startCursorIndex1--;
                             } else {
                                 TextLine textLine2 = this.layout.lines.get(startCursorIndex1 - 1);
-                                if (ReaderConfig.breakAtChapter && textLine2.isChapterEnd()) {
+                                if (EditorSettings.chapterNewBegin && textLine2.isChapterEnd()) {
                                     startCursorIndex1--;
                                 }
                             }
@@ -6378,7 +6378,7 @@ public class BookPageView extends SurfaceView
                         }
                     } else {
                         startCursorIndex1--;
-                        if (ReaderConfig.turnMode == 1) {
+                        if (EditorSettings.readMode == 1) {
                             // Without page-start alignment the cursor first steps back one line.
                             // In turnMode 1 it is stepped forward again when the first line is cut
                             // off at the top by more than a third of its height, or lies above the
@@ -6422,7 +6422,7 @@ public class BookPageView extends SurfaceView
     }
 
     public void syncRemarkMode() {
-        this.isResizing = ReaderConfig.remarkLocked;
+        this.isResizing = EditorSettings.remarkLocked;
     }
 
     public void setLayoutOffset(int heightOffset) {
@@ -6623,7 +6623,7 @@ public class BookPageView extends SurfaceView
         if (enabled) {
             // While remarks are locked, enabling remark mode returns before drawing. The buffer
             // index has already been flipped at this point.
-            if (ReaderConfig.remarkLocked) {
+            if (EditorSettings.remarkLocked) {
                 return;
             }
             this.isResizing = true;
@@ -6656,7 +6656,7 @@ public class BookPageView extends SurfaceView
             this.nightBackground = getContext().getResources().getDrawable(DrawableIds.core_remark_tip_night);
             this.dayBackground = getContext().getResources().getDrawable(DrawableIds.core_remark_tip_day);
         }
-        if (ReaderConfig.nightMode) {
+        if (EditorSettings.nightMode) {
             this.currentBackground = this.nightBackground;
             this.activeColors = this.nightColors;
             return;
@@ -6705,13 +6705,13 @@ public class BookPageView extends SurfaceView
     }
 
     public void layoutContent() {
-        if (ReaderConfig.sideMargin == -1) {
+        if (EditorSettings.horizontalMargin == -1) {
             // With the automatic side margin (-1), the margin is half of the width left after
             // fitting whole CJK characters with their spacing. For example, width 1080, spacing 2
             // and char 40 gives (1082 % 42) / 2 = 16.
-            this.horizontalMargin = (int) ((this.viewWidth + ReaderConfig.charSpacing) % (this.layout.cjkWidth + ReaderConfig.charSpacing) / 2.0f);
+            this.horizontalMargin = (int) ((this.viewWidth + EditorSettings.charDistance) % (this.layout.cjkWidth + EditorSettings.charDistance) / 2.0f);
         } else {
-            this.horizontalMargin = ReaderConfig.sideMargin;
+            this.horizontalMargin = EditorSettings.horizontalMargin;
         }
         this.layout.setSize(this.viewWidth - (this.horizontalMargin * 2), (((this.viewHeight - this.topMargin) - this.bottomMargin2) - this.bottomInset) - this.headerHeight - this.topOffset);
     }
@@ -6846,7 +6846,7 @@ public class BookPageView extends SurfaceView
                             this.isLayoutDirty = false;
                             this.handler2.removeMessages(20);
                             if (this.rowSpacing == 0) {
-                                if (ReaderConfig.turnMode == 1) {
+                                if (EditorSettings.readMode == 1) {
                                     onDrag(dy, motionEvent);
                                 } else {
                                     handleTouch(motionEvent);
@@ -6858,7 +6858,7 @@ public class BookPageView extends SurfaceView
                     } else if (Math.abs(dx) >= 1 || Math.abs(dy) >= 1) {
                         this.dragDistance2 = x;
                         this.focusY = y;
-                        if (ReaderConfig.turnMode == 1) {
+                        if (EditorSettings.readMode == 1) {
                             onDrag(dy, motionEvent);
                         } else {
                             handleTouch(motionEvent);
@@ -6875,7 +6875,7 @@ public class BookPageView extends SurfaceView
                     if (this.isLayoutDirty) {
                         this.handler2.removeMessages(20);
                         handleTap(motionEvent);
-                    } else if (ReaderConfig.turnMode == 1) {
+                    } else if (EditorSettings.readMode == 1) {
                         // Velocity is measured in pixels per second (units of 1000 ms) and capped
                         // at maxFlingSpeed. Only a speed above minFlingSpeed starts a fling;
                         // anything slower settles like a plain release.
@@ -6897,7 +6897,7 @@ public class BookPageView extends SurfaceView
             return true;
         }
         if (this.gestureListener != null) {
-            this.gestureListener.onTypesettingTouch(motionEvent);
+            this.gestureListener.onTextLongPress(motionEvent);
         }
         return false;
     }
@@ -6911,7 +6911,7 @@ public class BookPageView extends SurfaceView
         this.lastTouchIndex = -1;
         this.forceSettle = false;
         this.currentCursor.set(this.currentCursor.start, -1);
-        if (ReaderConfig.turnMode != 1) {
+        if (EditorSettings.readMode != 1) {
             this.dragDistance = 0.0f;
             this.contentPadding = 0.0f;
         }
@@ -6991,7 +6991,7 @@ public class BookPageView extends SurfaceView
         // ignored unless layoutVersion is -1, so showing or hiding the bar does not repaginate.
         if (this.isReadOnly && this.baseRow == width) {
             if (this.viewHeight != height) {
-                if (!isLayoutSupported() || this.viewHeight - height != LayoutUtils.getNavigationBarHeight(getContext()) || this.layoutVersion == -1) {
+                if (!isLayoutSupported() || this.viewHeight - height != UiHelper.getNavigationBarHeight(getContext()) || this.layoutVersion == -1) {
                     this.viewHeight = height;
                     calcLinesPerPage();
                     clearRects();
@@ -7006,7 +7006,7 @@ public class BookPageView extends SurfaceView
             } else {
                 redrawPage();
             }
-        } else if (!isLayoutSupported() || !this.isReadOnly || this.baseRow - width != LayoutUtils.getNavigationBarWidth(getContext())) {
+        } else if (!isLayoutSupported() || !this.isReadOnly || this.baseRow - width != UiHelper.getNavigationBarWidth(getContext())) {
             this.viewHeight = height;
             calcLinesPerPage();
             clearRects();

@@ -27,8 +27,8 @@ public class BookReader {
     private String encoding;
 
     /**
-     * Walks the archive until entryAfter returns null. The next lookup starts from the previous
-     * entry's uncompressed size, not from its position.
+     * Walks the archive until entryAfter returns null. The next lookup starts after the previous
+     * entry's data.
      */
     private ChapterTree readResources(ArchiveReader archive,
                                       String encoding)
@@ -49,9 +49,9 @@ public class BookReader {
             // Directories add no chapter but still move filePos forward.
             if (!entryHeader.isDirectory()) {
                 String filename = entryHeader.getName();
-                // The chapter's file position is the entry's compressed size, and that value is
-                // later passed to seekTo.
-                BookChapter2 resource = new BookChapter2(entryHeader.getCompressedSize(), filename);
+                // The chapter's file position is the entry's header offset, which is later passed
+                // to seekTo.
+                BookChapter2 resource = new BookChapter2(entryHeader.headerOffset, filename);
                 // Compared by identity with the shared HTML instance. Only HTML chapters take the
                 // book encoding; others keep UTF-8.
                 if (resource.getMediaType() == MediaTypes.HTML) {
@@ -60,7 +60,7 @@ public class BookReader {
                 list.addChapter(resource);
             }
 
-            filePos = fileSize;
+            filePos = entryHeader.dataOffset + entryHeader.getCompressedSize();
         }
         return list;
     }

@@ -63,16 +63,16 @@ public class BrightnessDialog extends Dialog implements CompoundButton.OnChecked
 
     private void setScreenBrightness(int level) {
         // Manual levels are ignored while auto brightness is on.
-        if (!CurlSettings.autoBrightness) {
+        if (!EditorSettings.autoBrightness) {
             WindowManager.LayoutParams params = window.getAttributes();
-            if (CurlSettings.nightMode) {
-                CurlSettings.nightBrightness = level;
+            if (EditorSettings.nightMode) {
+                EditorSettings.nightBrightness = level;
                 // Seek bar 0–100 maps to window brightness 0.0–1.0, e.g. 40 gives 0.4; day and
                 // night levels are stored separately.
                 float brightness = level / 100.0F;
                 params.screenBrightness = brightness;
             } else {
-                CurlSettings.dayBrightness = level;
+                EditorSettings.brightness = level;
                 params.screenBrightness = (level / 100.0F);
             }
             window.setAttributes(params);
@@ -93,14 +93,14 @@ public class BrightnessDialog extends Dialog implements CompoundButton.OnChecked
         // The listener is attached before setChecked, so restoring the saved value runs
         // onCheckedChanged and rewrites window brightness.
         autoBrightnessBox.setOnCheckedChangeListener(this);
-        autoBrightnessBox.setChecked(CurlSettings.autoBrightness);
+        autoBrightnessBox.setChecked(EditorSettings.autoBrightness);
         //设置seekbar的位置值
-        if (CurlSettings.nightMode) {
+        if (EditorSettings.nightMode) {
             // Setting progress here fires onProgressChanged and may apply the saved brightness
             // immediately.
-            brightnessSeekBar.setProgress(CurlSettings.nightBrightness);
+            brightnessSeekBar.setProgress(EditorSettings.nightBrightness);
         } else {
-            brightnessSeekBar.setProgress(CurlSettings.dayBrightness);
+            brightnessSeekBar.setProgress(EditorSettings.brightness);
         }
     }
 
@@ -115,7 +115,7 @@ public class BrightnessDialog extends Dialog implements CompoundButton.OnChecked
     }
 
     public void applyTheme() {
-        if (CurlSettings.nightMode) {
+        if (EditorSettings.nightMode) {
             rootView.setBackgroundResource(R.color.night_bottom_bg);
             littleIcon.setImageResource(R.mipmap.readpage_light_little_night);
             largeIcon.setImageResource(R.mipmap.readpage_light_large_night);
@@ -151,14 +151,14 @@ public class BrightnessDialog extends Dialog implements CompoundButton.OnChecked
 
     public void showDialog(View anchorView) {
         applyTheme();
-        if (CurlSettings.nightMode) {
+        if (EditorSettings.nightMode) {
             //设置seekbar的位置值
-            brightnessSeekBar.setProgress(CurlSettings.nightBrightness);
+            brightnessSeekBar.setProgress(EditorSettings.nightBrightness);
         } else {
-            brightnessSeekBar.setProgress(CurlSettings.dayBrightness);
+            brightnessSeekBar.setProgress(EditorSettings.brightness);
         }
         // Visibility is set after applyTheme so auto mode wins over the theme's divider state.
-        if (CurlSettings.autoBrightness) {
+        if (EditorSettings.autoBrightness) {
             lightWrapper.setVisibility(View.GONE);
             dividerTwo.setVisibility(View.GONE);
         } else {
@@ -180,7 +180,7 @@ public class BrightnessDialog extends Dialog implements CompoundButton.OnChecked
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        CurlSettings.autoBrightness = checked;
+        EditorSettings.autoBrightness = checked;
         WindowManager.LayoutParams params = window.getAttributes();
         if (checked) {
             lightWrapper.setVisibility(View.GONE);

@@ -46,9 +46,9 @@ public class ChapterListView extends RelativeLayout {
         titleView = (TextView) headerView.findViewById(R.id.book_title);
 
         titleView.setText(book.getBookTitle());
-        // When EditorSettings.pageAnimOn is set, the title uses the night divider colour instead
+        // When EditorSettings.nightMode is set, the title uses the night divider colour instead
         // of the default text colour.
-        if (EditorSettings.pageAnimOn) {
+        if (EditorSettings.nightMode) {
             titleView.setTextColor(getResources().getColor(R.color.read_toolbar_divider_night));
         } else {
             titleView.setTextColor(getResources().getColor(R.color.text_color_default));

@@ -17,7 +17,7 @@ public class CryptoUtils {
 
         if ((new Random()).nextFloat() < 0.001) {
             if (signature == null) {
-                Logger.warn("null signature..");
+                AppLog.error("CryptoUtils", "null signature..");
             }
             int highDelay;
             try {

@@ -557,8 +557,8 @@ public class EpubChapterProvider {
 		int ret = -1;
 		this.reset();
 		this.filePath = fileFullPath;
-		this.bookId = HashUtil.hash(this.filePath
-				+ new File(this.filePath).length());
+		this.bookId = CryptoUtils.toHexString(CryptoUtils.md5((this.filePath
+				+ new File(this.filePath).length()).getBytes()));
 		try {
 			this.input = new FileInputStream(this.filePath);
 			this.channel = this.input.getChannel();
@@ -800,9 +800,9 @@ public class EpubChapterProvider {
 		bi.title = this.getTitle();
 		final long wordCountKilo = this.wordCount / 2L;
 		if (wordCountKilo < 10000L) {
-			bi.wordCountText = String.valueOf(wordCountKilo);
+			bi.wordCount = String.valueOf(wordCountKilo);
 		} else {
-			bi.wordCountText = String.format("%.2f万", wordCountKilo / 10000.0f);
+			bi.wordCount = String.format("%.2f万", wordCountKilo / 10000.0f);
 		}
 	}
 

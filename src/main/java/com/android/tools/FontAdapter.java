@@ -45,7 +45,7 @@ public class FontAdapter extends BaseRecyclerAdapter<FontTypeViewHolder> {
     @Override
     public void onBindViewHolder(FontTypeViewHolder holder, int position) {
         // The colours are set on every bind because recycled holders may carry the other theme.
-        if (EditorSettings.pageAnimOn) {
+        if (EditorSettings.nightMode) {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.read_toolbar_divider_night));
             holder.nameView.setBackgroundResource(R.drawable.font_type_selector_night);
         } else {
@@ -68,7 +68,7 @@ public class FontAdapter extends BaseRecyclerAdapter<FontTypeViewHolder> {
         }
         // The entry whose path equals themeName is disabled to mark it as current. The "添加字体"
         // entry always stays enabled.
-        if (EditorSettings.themeName.equals(font.getPath()) && !font.getResName().equals("添加字体")) {
+        if (EditorSettings.fontName.equals(font.getPath()) && !font.getResName().equals("添加字体")) {
             holder.rootView.setEnabled(false);
         } else {
             holder.rootView.setEnabled(true);

@@ -161,7 +161,7 @@ public class FontSettingDialog extends Dialog implements View.OnClickListener {
     }
 
     public void applyTheme() {
-        if (CurlSettings.nightMode) {
+        if (EditorSettings.nightMode) {
             rootView.setBackgroundResource(R.color.night_bottom_bg);
             increaseButton.setImageResource(R.drawable.readpage_fontsize_increase_selector_night);
             decreaseButton.setImageResource(R.drawable.readpage_fontsize_decrease_selector_night);
@@ -180,7 +180,7 @@ public class FontSettingDialog extends Dialog implements View.OnClickListener {
 
     public void showDialog(View anchorView) {
         applyTheme();
-        if (CurlSettings.customSize) {
+        if (EditorSettings.fontCustom) {
             customSizeView.setVisibility(View.VISIBLE);
             classicsView.setVisibility(View.GONE);
             cursor.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class FontSettingDialog extends Dialog implements View.OnClickListener {
             customSizeView.setVisibility(View.GONE);
             classicsView.setVisibility(View.VISIBLE);
             cursor.setVisibility(View.VISIBLE);
-            int fontSize = CurlSettings.textSettings.fontSize;
+            int fontSize = EditorSettings.fontHeight;
             // Sizes are compared in pixels truncated to int, the same way they are written on
             // click, so exact equality holds.
             if (fontSize == (int) (16 * DisplayUtils.getDensity(context))) {

@@ -26,10 +26,10 @@ class ImageHandler extends TagHandler
 		if (state.textBuffer.length() > 0) {
 			// If there is no marked up text for the block, then this was a line with only text.
 			if (state.sourceBuffer.length() == state.textBuffer.length()) {
-				state.currentBlock.kind = 33;
+				state.currentBlock.type = 33;
 			}
 			// Precede it with indentation if it's part of a paragraph.
-			if (state.currentBlock.kind == 0) {
+			if (state.currentBlock.type == 0) {
 				state.textBuffer.insert(0, "\u3000\u3000");
 			}
 			state.currentBlock.text = state.textBuffer.toString();
@@ -38,7 +38,7 @@ class ImageHandler extends TagHandler
 
 			// Add the block, and if necessary, add a trailing line break block.
 			state.blocks.add(state.currentBlock);
-			if (state.currentBlock.kind == 33) {
+			if (state.currentBlock.type == 33) {
 				state.currentBlock = new TextBlock("", (byte) 39, false);
 				state.blocks.add(state.currentBlock);
 			}
@@ -55,7 +55,7 @@ class ImageHandler extends TagHandler
 		}
 
 		// Add an image to the block.
-		String image = state.findAttribute(attributes, primaryName, fallbackName);
+		String image = state.getAttributeValue(attributes, primaryName, fallbackName);
 		if (image != null) {
 			// Create a URL from the image location.
 			image = UrlUtils.decodePercentEscapes(image);
@@ -65,7 +65,7 @@ class ImageHandler extends TagHandler
 				image.substring(colonIndex + 1));
 
 			// Attach the image location to the block.
-			state.currentBlock.kind = 10;
+			state.currentBlock.type = 10;
 			state.currentBlock.addLink((byte) 10, image);
 			state.currentBlock.text = "\n";
 			state.blocks.add(state.currentBlock);

@@ -50,7 +50,7 @@ public class LightAdapter extends BaseRecyclerAdapter<ReadBgViewHolder> {
 
         // The text colour set in this branch is always replaced by the background's own text
         // colour below.
-        if (EditorSettings.pageAnimOn) {
+        if (EditorSettings.nightMode) {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.read_toolbar_divider_night));
             holder.rootView.setBackgroundResource(R.drawable.font_type_selector_night);
         } else {
@@ -77,8 +77,8 @@ public class LightAdapter extends BaseRecyclerAdapter<ReadBgViewHolder> {
                     AppContextHolder.getContext().getPackageName());
             holder.bgImageView.setImageResource(resID);
         }
-        // The row whose path equals EditorSettings.currentFontName is shown disabled.
-        if (EditorSettings.currentFontName.equals(bg.getPath())) {
+        // The row whose path equals EditorSettings.readBgImg is shown disabled.
+        if (EditorSettings.readBgImg.equals(bg.getPath())) {
             holder.rootView.setEnabled(false);
         } else {
             holder.rootView.setEnabled(true);

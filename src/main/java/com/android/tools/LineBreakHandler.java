@@ -16,10 +16,10 @@ public class LineBreakHandler extends TagHandler
 			}
 			// If there is no marked up text for the block, then this was a line with only text.
 			if (state.sourceBuffer.length() == state.textBuffer.length()) {
-				state.currentBlock.kind = 33;
+				state.currentBlock.type = 33;
 			}
 			// Precede it with indentation if it's part of a paragraph.
-			if (state.currentBlock.kind == 0) {
+			if (state.currentBlock.type == 0) {
 				state.textBuffer.insert(0, "\u3000\u3000");
 			}
 			state.currentBlock.text = state.textBuffer.toString();
@@ -39,7 +39,7 @@ public class LineBreakHandler extends TagHandler
 				state.documentName + '#' + anchor);
 		}
 		state.currentBlock.text = "\n";
-		state.currentBlock.kind = 39;
+		state.currentBlock.type = 39;
 		state.blocks.add(state.currentBlock);
 		// Reset so the following text never lands in the newline block.
 		state.currentBlock = null;

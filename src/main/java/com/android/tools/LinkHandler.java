@@ -17,7 +17,7 @@ class LinkHandler extends TagHandler
 
 		// Move the buffered text into the current block.
 		if (state.textBuffer.length() > 0) {
-			if (state.currentBlock.kind == 0) {
+			if (state.currentBlock.type == 0) {
 				state.textBuffer.insert(0, "\u3000\u3000");
 			}
 			state.currentBlock.text = state.textBuffer.toString();
@@ -81,16 +81,16 @@ class LinkHandler extends TagHandler
 			// one of the same kind for the link text.
 			if (state.currentBlock.text != null && state.currentBlock.text.length() > 0) {
 				state.blocks.add(state.currentBlock);
-				byte blockKind = state.currentBlock.kind;
+				byte blockKind = state.currentBlock.type;
 				state.currentBlock = new TextBlock();
-				state.currentBlock.kind = blockKind;
+				state.currentBlock.type = blockKind;
 			}
 			// If there is no marked up text for the block, then this was an empty line with
 			// just a link.
 			if (state.sourceBuffer.length() == state.textBuffer.length()) {
-				state.currentBlock.kind = 33;
+				state.currentBlock.type = 33;
 			}
-			if (state.currentBlock.kind == 0) {
+			if (state.currentBlock.type == 0) {
 				state.textBuffer.insert(0, "\u3000\u3000");
 			}
 			state.currentBlock.attachLink(linkItem);

@@ -525,8 +525,8 @@ public class LinkResolver {
 		bookInfo.chapterCount = book.iTocArray.size();
 		// Writes the cover file to storage as a side effect. The same path serves as the icon.
 		bookInfo.coverPath = extractCover();
-		bookInfo.lastUpdate = "未知";
-		bookInfo.bookName = getBookName();
+		bookInfo.lastUpdateTime = "未知";
+		bookInfo.title = getBookName();
 		bookInfo.iconPath = bookInfo.coverPath;
 	}
 
@@ -550,7 +550,7 @@ public class LinkResolver {
 		fileSize = new File(this.bookPath).length();
 		// The key changes when either the path or the file size changes. The cover file name is
 		// built from it.
-		bookKey = HashUtil.hash(this.bookPath + fileSize);
+		bookKey = CryptoUtils.toHexString(CryptoUtils.md5((this.bookPath + fileSize).getBytes()));
 
 		try {
 			book = bookLoader.readBook(this.bookPath);

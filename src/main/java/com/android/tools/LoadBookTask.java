@@ -193,9 +193,9 @@ public class LoadBookTask
     NovelReader.releaseInstance();
     LinkResolver.release();
     EpubChapterProvider.release();
-    ReadTextActivity.adNameText(this.activity).name = ReadTextActivity.nativeAd(this.activity).getName();
+    ReadTextActivity.adNameText(this.activity).title = ReadTextActivity.nativeAd(this.activity).getName();
     ReadTextActivity.adNameText(this.activity).author = ReadTextActivity.nativeAd(this.activity).getAuthor();
-    ReadTextActivity.adNameText(this.activity).latestChapterTitle = ReadTextActivity.nativeAd(this.activity).getLatestChapter();
+    ReadTextActivity.adNameText(this.activity).latestChapter = ReadTextActivity.nativeAd(this.activity).getLatestChapter();
     ReadTextActivity.adNameText(this.activity).lastUpdateTime = ReadTextActivity.nativeAd(this.activity).getLastUpdateTime();
     ReadTextActivity.adNameText(this.activity).coverUrl = ReadTextActivity.nativeAd(this.activity).getCoverUrl();
     ReadTextActivity.adNameText(this.activity).sourceId = ReadTextActivity.nativeAd(this.activity).getSourceId();

@@ -25,7 +25,7 @@ class MessageHandler extends Handler {
       case MessageHandler.MSG_TASK_SINGLE_TAP_UP:
         // Marked handled even when touch is disabled, so the tap is consumed either way.
         owner.isTouchHandled = true;
-        if(CurlSettings.touchEnabled) {
+        if(EditorSettings.touchEnabled) {
           owner.handleTapUp((MotionEvent) msg.obj);
         }
         break;
@@ -33,11 +33,11 @@ class MessageHandler extends Handler {
         // msg.obj must be a Long for this message and an EditAction for the next, or the cast
         // throws.
         long id = (Long)msg.obj;
-        owner.callback.onMenuItemAction(id);
+        owner.remarkPopupManager.showRemarkPopup(id);
         break;
       case MessageHandler.MSG_MENU_ITEM_ACTION:
         EditAction action = (EditAction)msg.obj;
-        owner.callback.onEditAction(action);
+        owner.remarkPopupManager.showRemarkTip(action);
         break;
     }
   }

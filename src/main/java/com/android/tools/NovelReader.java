@@ -833,7 +833,7 @@ public class NovelReader {
 		releaseResources();
 		this.filePath = filePath;
 		this.file = new File(this.filePath);
-		cacheKey = HashUtil.hash(this.filePath + new File(this.filePath).length());
+		cacheKey = CryptoUtils.toHexString(CryptoUtils.md5((this.filePath + new File(this.filePath).length()).getBytes()));
 
 		try {
 			stream = new FileInputStream(this.file);

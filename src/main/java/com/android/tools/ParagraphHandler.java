@@ -23,11 +23,11 @@ class ParagraphHandler extends TagHandler
 			}
 			// If the block only had text, then add it along with a line break block.
 			if (state.sourceBuffer.length() == state.textBuffer.length()) {
-				state.currentBlock.kind = 33;
+				state.currentBlock.type = 33;
 			}
 			// Otherwise, just add the indented text as a single block.
 			else {
-				state.currentBlock.kind = 0;
+				state.currentBlock.type = 0;
 				// Two ideographic spaces indent paragraph text; they are added only here, after
 				// the length comparison above.
 				state.textBuffer.insert(0, "\u3000\u3000");
@@ -36,7 +36,7 @@ class ParagraphHandler extends TagHandler
 			state.blocks.add(state.currentBlock);
 			state.textBuffer.setLength(0);
 			state.sourceBuffer.setLength(0);
-			if (state.currentBlock.kind == 33) {
+			if (state.currentBlock.type == 33) {
 				state.currentBlock = new TextBlock("", (byte) 39, false);
 				state.blocks.add(state.currentBlock);
 			}

@@ -18,17 +18,17 @@ public class ParseState extends HtmlParserCallback
 	/**
 	 * The current section.
 	 */
-	TextBlock currentSection;
+	TextBlock currentBlock;
 
 	/**
 	 * The base URL of the document being parsed.
 	 */
-	String documentBase;
+	String baseUrl;
 
 	/**
 	 * The URL to the document being parsed.
 	 */
-	String documentHref;
+	String documentName;
 
 	/**
 	 * A flag to indicate if the parser has reached the body section.
@@ -48,14 +48,20 @@ public class ParseState extends HtmlParserCallback
 	/**
 	 * List of sections (paragraphs).
 	 */
-	List<TextBlock> sections = new ArrayList<TextBlock>();
+	List<TextBlock> blocks = new ArrayList<TextBlock>();
 
-	StringBuilder pendingText = new StringBuilder();
+	StringBuilder sourceBuffer = new StringBuilder();
 
 	/**
 	 * Flag to indicate if parser should not output leading white space.
 	 */
 	boolean skipLeadingWhitespace;
+
+	/**
+	 * Set by the block handlers while inside a paragraph or a preformatted block.
+	 */
+	boolean inParagraph;
+	boolean preformatted;
 
 	/**
 	 * Registers a tag handler for a specified HTML tag name.
@@ -198,11 +204,11 @@ public class ParseState extends HtmlParserCallback
 		skipLeadingWhitespace = true;
 
 		this.inBody = false;
-		this.currentSection = null;
+		this.currentBlock = null;
 		this.textBuffer.setLength(0);
-		this.sections.clear();
-		this.documentHref = urlString;
-		this.documentBase = UrlUtils.stripLastPathSegment(urlString);
+		this.blocks.clear();
+		this.documentName = urlString;
+		this.baseUrl = UrlUtils.stripLastPathSegment(urlString);
 
 		return parse(input);
 	}
@@ -232,13 +238,13 @@ public class ParseState extends HtmlParserCallback
 
 	public List<TextBlock> getSections()
 	{
-		if (!sections.isEmpty())
+		if (!blocks.isEmpty())
 		{
-			sections.get(sections.size() - 1).spacing = 1;
+			blocks.get(blocks.size() - 1).spacing = 1;
 
-			sections.get(0).addLink((byte) 0x26,
-					documentHref);
+			blocks.get(0).addLink((byte) 0x26,
+					documentName);
 		}
-		return sections;
+		return blocks;
 	}
 }

@@ -20,10 +20,10 @@ class PreformattedHandler extends TagHandler
 			}
 			// If there is no marked up text for the block, then this was a line with only text.
 			if (state.sourceBuffer.length() == state.textBuffer.length()) {
-				state.currentBlock.kind = 33;
+				state.currentBlock.type = 33;
 			}
 			// Precede it with indentation if it's part of a paragraph.
-			if (state.currentBlock.kind == 0) {
+			if (state.currentBlock.type == 0) {
 				state.textBuffer.insert(0, "\u3000\u3000");
 			}
 			state.currentBlock.text = state.textBuffer.toString();
@@ -32,7 +32,7 @@ class PreformattedHandler extends TagHandler
 			state.sourceBuffer.setLength(0);
 
 			// Add a trailing line break if necessary.
-			if (state.currentBlock.kind == 33) {
+			if (state.currentBlock.type == 33) {
 				state.currentBlock = new TextBlock("", (byte) 39, false);
 				state.blocks.add(state.currentBlock);
 			}
@@ -45,7 +45,7 @@ class PreformattedHandler extends TagHandler
 		}
 		// Forced to kind 0 even when an earlier block was reused, so the contents get paragraph
 		// indentation.
-		state.currentBlock.kind = 0;
+		state.currentBlock.type = 0;
 
 		// Make this block the target of an internal link.
 		String anchor = attributes.getValue("id");
@@ -66,11 +66,11 @@ class PreformattedHandler extends TagHandler
 			}
 			// If there is no marked up text for the block, then this was a line with only text.
 			if (state.sourceBuffer.length() == state.textBuffer.length()) {
-				state.currentBlock.kind = 33;
+				state.currentBlock.type = 33;
 			}
 			// Otherwise, just add the indented text as a single block.
 			else {
-				state.currentBlock.kind = 0;
+				state.currentBlock.type = 0;
 				state.textBuffer.insert(0, "\u3000\u3000");
 			}
 			state.currentBlock.text = state.textBuffer.toString();
@@ -79,7 +79,7 @@ class PreformattedHandler extends TagHandler
 			state.sourceBuffer.setLength(0);
 
 			// Add a trailing line break if necessary.
-			if (state.currentBlock.kind == 33) {
+			if (state.currentBlock.type == 33) {
 				state.currentBlock = new TextBlock("", (byte) 39, false);
 				state.blocks.add(state.currentBlock);
 			}

@@ -1,19 +1,21 @@
 package com.android.tools;
 
+import org.json.JSONArray;
+
 public class ReadInfoConfig {
-    public int topIndex;
-    public int rightIndex;
-    public int bottomIndex;
-    public int leftIndex;
-    public int extraIndex;
+    public int topLeft;
+    public int topRight;
+    public int bottomLeft;
+    public int bottomCenter;
+    public int bottomRight;
 
     public static ReadInfoConfig defaults() {
         ReadInfoConfig config = new ReadInfoConfig();
-        config.topIndex = 0;
-        config.rightIndex = 1;
-        config.bottomIndex = 2;
-        config.leftIndex = 3;
-        config.extraIndex = 4;
+        config.topLeft = 0;
+        config.topRight = 1;
+        config.bottomLeft = 2;
+        config.bottomCenter = 3;
+        config.bottomRight = 4;
         return config;
     }
 
@@ -23,29 +25,29 @@ public class ReadInfoConfig {
     public String format() {
         StringBuilder sb = new StringBuilder();
         sb.append("[");
-        sb.append(topIndex).append(",");
-        sb.append(rightIndex).append(",");
-        sb.append(bottomIndex).append(",");
-        sb.append(leftIndex).append(",");
-        sb.append(extraIndex);
+        sb.append(topLeft).append(",");
+        sb.append(topRight).append(",");
+        sb.append(bottomLeft).append(",");
+        sb.append(bottomCenter).append(",");
+        sb.append(bottomRight);
         sb.append("]");
         return sb.toString();
     }
 
     public void parse(String text) {
         try {
-            JsonArrayWrapper arrayWrapper = new JsonArrayWrapper(text);
-            topIndex = arrayWrapper.getInt(0);
-            rightIndex = arrayWrapper.getInt(1);
-            bottomIndex = arrayWrapper.getInt(2);
-            leftIndex = arrayWrapper.getInt(3);
-            extraIndex = arrayWrapper.getInt(4);
+            JSONArray arrayWrapper = new JSONArray(text);
+            topLeft = arrayWrapper.getInt(0);
+            topRight = arrayWrapper.getInt(1);
+            bottomLeft = arrayWrapper.getInt(2);
+            bottomCenter = arrayWrapper.getInt(3);
+            bottomRight = arrayWrapper.getInt(4);
         } catch (Exception e) {
-            topIndex = 0;
-            rightIndex = 1;
-            bottomIndex = 2;
-            leftIndex = 3;
-            extraIndex = 4;
+            topLeft = 0;
+            topRight = 1;
+            bottomLeft = 2;
+            bottomCenter = 3;
+            bottomRight = 4;
         }
     }
 }

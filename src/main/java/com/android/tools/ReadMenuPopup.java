@@ -163,7 +163,7 @@ public class ReadMenuPopup extends PopupWindow implements View.OnClickListener, 
         oriUrlText = (TextView) contentView.findViewById(R.id.ori_url);
         oriUrlDesc = (TextView) contentView.findViewById(R.id.ori_url_desc);
 
-        applyTheme(EditorSettings.pageAnimOn);
+        applyTheme(EditorSettings.nightMode);
     }
 
     /**
@@ -280,7 +280,7 @@ public class ReadMenuPopup extends PopupWindow implements View.OnClickListener, 
                         (Activity) context, settings);
                 // The theme and bookmark state are redrawn because the toggle changes pageAnimOn
                 // and the visible text.
-                applyTheme(EditorSettings.pageAnimOn);
+                applyTheme(EditorSettings.nightMode);
                 refreshBookmark();
                 break;
             case R.id.read_tool_more:
@@ -339,7 +339,7 @@ public class ReadMenuPopup extends PopupWindow implements View.OnClickListener, 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        applyTheme(EditorSettings.pageAnimOn);
+        applyTheme(EditorSettings.nightMode);
         navBottom.startAnimation(AnimationUtils.loadAnimation(context, R.anim.translate_in_from_bottom));
         catalogImage.startAnimation(AnimationUtils.loadAnimation(context, R.anim.translate_in_fromleft_anim));
         bookmarkButton.startAnimation(AnimationUtils.loadAnimation(context, R.anim.translate_in_fromright_anim));

@@ -106,7 +106,7 @@ public class ReadToolsMoreDialog extends Dialog implements View.OnClickListener,
      * this before show(), so the first frame already has the right colours.
      */
     public void applyTheme() {
-        if (EditorSettings.pageAnimOn) {
+        if (EditorSettings.nightMode) {
             rootView.setBackgroundResource(R.color.night_bottom_bg);
             booksiteButton.setImageResource(R.drawable.readpage_booksite_selector_night);
             cacheButton.setImageResource(R.drawable.readpage_cache_selector_night);
@@ -142,12 +142,12 @@ public class ReadToolsMoreDialog extends Dialog implements View.OnClickListener,
 
         // The segments are re-selected from EditorSettings every time the dialog opens. This means
         // changes made elsewhere appear here.
-        fontSizeType.onClick(fontSizeType.getTextView(EditorSettings.leftMarginOn ? 1 : 0));
+        fontSizeType.onClick(fontSizeType.getTextView(EditorSettings.fontCustom ? 1 : 0));
 
         // Mapping: pageMarginTop != 0 selects segment 1. pageMarginTop == 0 with pageMarginBottom
         // == 1 selects segment 2. Anything else selects segment 0.
-        if (EditorSettings.pageMarginTop == 0) {
-            if (EditorSettings.pageMarginBottom == 1) {
+        if (EditorSettings.readMode == 0) {
+            if (EditorSettings.pageAnim == 1) {
                 turnPageType.onClick(turnPageType.getTextView(2));
             } else {
                 turnPageType.onClick(turnPageType.getTextView(0));
@@ -158,7 +158,7 @@ public class ReadToolsMoreDialog extends Dialog implements View.OnClickListener,
 
         // columnCount is used directly as the child index. It must stay within 0..3 to match the
         // four typesetting cases.
-        typesettingType.onClick(typesettingType.getTextView(EditorSettings.columnCount));
+        typesettingType.onClick(typesettingType.getTextView(EditorSettings.themeStyleType));
 
         // 设置dialog的大小和位置
         getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -224,18 +224,18 @@ public class ReadToolsMoreDialog extends Dialog implements View.OnClickListener,
                         // 16, 20 or 24dp (truncated to px) is the text size reset to 20dp. At
                         // density 2.75 those values are 44, 55 and 66px.
                         if (EditorSettings.rightMargin == (int) (16 * DisplayUtils.getDensity(context))) {
-                            EditorSettings.leftMarginOn = false;
+                            EditorSettings.fontCustom = false;
                         } else if (EditorSettings.rightMargin == (int) (20 * DisplayUtils.getDensity(context))) {
-                            EditorSettings.leftMarginOn = false;
+                            EditorSettings.fontCustom = false;
                         } else if (EditorSettings.rightMargin == (int) (24 * DisplayUtils.getDensity(context))) {
-                            EditorSettings.leftMarginOn = false;
+                            EditorSettings.fontCustom = false;
                         } else {
-                            EditorSettings.leftMarginOn = false;
+                            EditorSettings.fontCustom = false;
                             ReadFontHelper.setTextSize((int) (20 * DisplayUtils.getDensity(context)), false, settings);
                         }
                         break;
                     case 1:
-                        EditorSettings.leftMarginOn = true;
+                        EditorSettings.fontCustom = true;
                         break;
                 }
                 break;

@@ -4,6 +4,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +66,7 @@ public class ReaderDataStore {
 		}
 		try{
 			cache = new BookCache();
-			JsonObjectWrapper ja  = new JsonObjectWrapper(txt);
+			JSONObject ja  = new JSONObject(txt);
 			{					
 				cache.iBookName = ja.optString("bookname", null);
 				cache.iAuthor = ja.optString("author", null);
@@ -79,17 +82,17 @@ public class ReaderDataStore {
 				// stay null and are skipped when the lists are built.
 				BookChapter2[] refs = new BookChapter2[spineNum];
 				BookChapter2[] toprefs = new BookChapter2[tocnum];
-				JsonArrayWrapper bca = ja.optArray("resource");
+				JSONArray bca = ja.optJSONArray("resource");
 				ChapterTree tree = new ChapterTree();
 				if(bca != null){
 					for(int i=0; i<bca.length(); i++){
-						JsonObjectWrapper jo = bca.getObject(i);					
+						JSONObject jo = bca.getJSONObject(i);					
 						// One resource entry can claim several spine and toc indexes, so the same
 						// chapter object may fill more than one slot.
 						BookChapter2 ref = new BookChapter2(
-								jo.getString("pos"),
-								jo.getText("href"));	
-						ref.setEncoding(jo.getText("encoding"));
+								jo.getLong("pos"),
+								jo.getString("href"));	
+						ref.setInputEncoding(jo.getString("encoding"));
 						ref.setTitle(jo.optString("title", ""));
 						// A missing isparent key throws, unlike title and level, which have
 						// defaults.
@@ -103,7 +106,7 @@ public class ReaderDataStore {
 							}
 						}
 						ref.iTocLevel = jo.optInt("level", 0);
-						JsonArrayWrapper subarray2 = jo.optArray("spineids");
+						JSONArray subarray2 = jo.optJSONArray("spineids");
 						if(subarray2 != null){
 							for(int j=0; j<subarray2.length(); j++){							
 								// An index at or above spinenum is outside the array; the
@@ -115,7 +118,7 @@ public class ReaderDataStore {
 								refs[spineid] = ref;
 							}
 						}							
-						JsonArrayWrapper subarray3 = jo.optArray("tocids");
+						JSONArray subarray3 = jo.optJSONArray("tocids");
 						if(subarray3 != null){
 							for(int j=0; j<subarray3.length(); j++){							
 								int tocid = subarray3.getInt(j);
@@ -127,10 +130,10 @@ public class ReaderDataStore {
 						}	
 						// The tree keeps every resource entry in file order, including entries
 						// that claim no spine or toc index.
-						tree.add(ref);
+						tree.addChapter(ref);
 					}
 				}
-				cache.setChapterTree(tree);
+				cache.setResources(tree);
 				// Both lists end up in ascending index order. The shared range is walked once,
 				// then whichever array is longer is finished on its own. Example: spinenum 5 and
 				// tocnum 3 walk both arrays over 0..2, then only spine slots 3..4.
@@ -167,7 +170,7 @@ public class ReaderDataStore {
 	 */
 	public static Object getDensityDefault(int key){
 		Object val = null;
-		int factor = LayoutSettings.getDisplayMetrics().densityDpi;
+		int factor = LayoutSettings.getDisplayMetrics2().densityDpi;
 		// Only low, medium and high densities have their own rows; every other density, including
 		// ones lower than low, falls to the largest row.
 		switch(factor){
@@ -487,12 +490,12 @@ public class ReaderDataStore {
 		// parse error all return null.
 		if(!StringUtils.isEmpty(txt)){
 			try{
-				JsonObjectWrapper o = new JsonObjectWrapper(txt);
-				JsonArrayWrapper array = o.optArray("blocks");
+				JSONObject o = new JSONObject(txt);
+				JSONArray array = o.optJSONArray("blocks");
 				if(array != null && array.length() > 0){
 					data = new ArrayList<Map<String,Object>>();
 					for(int i=0; i<array.length(); i++){
-						o = array.getObject(i);
+						o = array.getJSONObject(i);
 						Map<String, Object> m = new HashMap<String, Object>();
 						m.put("pos", o.getString("pos"));
 						// pos is kept as a string and len as an int; saveBlocks writes whatever
@@ -521,11 +524,11 @@ public class ReaderDataStore {
 		String txt = readFileText(AppContextHolder.getContext(), configName);
 		if(txt != null){			
 			try{
-				JsonObjectWrapper res = new JsonObjectWrapper(txt);
-				JsonArrayWrapper array = res.optArray("contents");
+				JSONObject res = new JSONObject(txt);
+				JSONArray array = res.optJSONArray("contents");
 				if(array != null){
 					data = new ArrayList<Map<String,Object>>();
-					JsonObjectWrapper o = null;
+					JSONObject o = null;
 					Map<String, Object> mm;
 					idx = -1;
 					int pos2 = -1;
@@ -534,7 +537,7 @@ public class ReaderDataStore {
 					// i is declared outside the loop because after it ends i equals the array
 					// length, which the fallback below uses.
 					for(; i<array.length(); i++){
-						o = array.optObject(i);
+						o = array.optJSONObject(i);
 						if(o != null){
 							mm = new HashMap<String, Object>();
 							double percent = o.getDouble("percent");
@@ -543,7 +546,7 @@ public class ReaderDataStore {
 							BigDecimal bd = new BigDecimal(percent);
 							bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 							mm.put("percent", "["+bd.toString()+"%]");
-							mm.put("name", o.getText("name"));
+							mm.put("name", o.getString("name"));
 							pos2 = o.getInt("pos");
 							off2 = o.getInt("offset");
 							// The first entry that starts past the focus point marks the one
@@ -573,7 +576,7 @@ public class ReaderDataStore {
 						focusIndex[0] = idx==-1?(i-1):idx;
 				}
 			}
-			catch(JsonException e){
+			catch(JSONException e){
 				e.printStackTrace();
 				data = null;
 			}
@@ -589,10 +592,10 @@ public class ReaderDataStore {
 		String tmp = readFileText(context, configFileName);
 		if(tmp != null && tmp.length() > 0 && tmp.contains(ReadSettingKey.rd_version.name())){
 			try{
-				JsonObjectWrapper obj = new JsonObjectWrapper(tmp);
+				JSONObject obj = new JSONObject(tmp);
 				// All settings are nested under the readerSec object; a missing section throws and
 				// is only logged, leaving EditorSettings unchanged.
-				obj = obj.getObject(ReadSettingKey.readerSec.name());
+				obj = obj.getJSONObject(ReadSettingKey.readerSec.name());
 				EditorSettings.version = obj.getInt(ReadSettingKey.rd_version.name());
 				if(EditorSettings.version == 2){
 					EditorSettings.nightMode = obj.optBoolean(ReadSettingKey.rd_nightmode.name(), false);
@@ -614,7 +617,7 @@ public class ReaderDataStore {
 					EditorSettings.pageBottomMargin = obj.optInt(ReadSettingKey.rd_pagebottommargin.name(), 10);
 					// The page animation and gesture defaults depend on DeviceTypeChecker, so a
 					// missing key can read back differently on different devices.
-					EditorSettings.pageAnim = obj.optInt(ReadSettingKey.rd_pageanim.name(), DeviceTypeChecker.isSpecialDevice()?0:1);
+					EditorSettings.pageAnim = obj.optInt(ReadSettingKey.rd_pageanim.name(), DeviceTypeChecker.isMeizuModel()?0:1);
 					EditorSettings.fontShadowColor = obj.optInt(ReadSettingKey.rd_fontshadowcolor.name(), -1644826);
 					EditorSettings.textColor = obj.optInt(ReadSettingKey.rd_textcolor.name(), -12435134);
 					EditorSettings.bgColor = obj.optInt(ReadSettingKey.rd_bgcolor.name(), -1049);
@@ -654,7 +657,7 @@ public class ReaderDataStore {
 					EditorSettings.layoutRotation = obj.optInt(ReaderPrefKey.srdpref_layoutrotation.name(), 0);
 					EditorSettings.rotationOrientation = obj.optInt(ReaderPrefKey.srdpref_rotationorientation.name(), 0);					 
 					EditorSettings.readMode = obj.optInt(ReaderPrefKey.srdpref_readmode2.name(), 0);
-					EditorSettings.gestureType = obj.optInt(ReaderPrefKey.srdpref_gesturetype.name(), (DeviceTypeChecker.isSpecialDevice()?0:1));
+					EditorSettings.gestureType = obj.optInt(ReaderPrefKey.srdpref_gesturetype.name(), (DeviceTypeChecker.isMeizuModel()?0:1));
 					EditorSettings.pageEdgeOn = obj.optBoolean(ReaderPrefKey.srdpref_pageedgeon.name(), true);
 					EditorSettings.movePageAction = obj.optInt(ReaderPrefKey.srdpref_movepageaction.name(), 1);
 					EditorSettings.volumePageAction = obj.optInt(ReaderPrefKey.srdpref_volumepageaction.name(), 2);
@@ -673,7 +676,7 @@ public class ReaderDataStore {
 					EditorSettings.autoReadDelay[2] = obj.optInt(ReaderPrefKey.srdpref_autoreaddelay.name()+"2", 10);
 					// readInfoConfig must already exist, because only its load method is called;
 					// applyDefaults is what replaces the object.
-					EditorSettings.readInfoConfig.load(obj.optString(ReaderPrefKey.srdpref_readinfoconfig.name(), ""));						
+					EditorSettings.labelStyle.parse(obj.optString(ReaderPrefKey.srdpref_readinfoconfig.name(), ""));						
 					// The matching theme is applied after the single values above, so its colors,
 					// sizes, margins, shadow and bold flags override what the file stored for
 					// them. Only the first theme with a matching type is used.
@@ -734,7 +737,7 @@ public class ReaderDataStore {
 					applyDefaults(0x7);
 				}
 			}
-			catch(JsonException e){
+			catch(JSONException e){
 				e.printStackTrace();
 			}
 		}
@@ -756,7 +759,7 @@ public class ReaderDataStore {
 			EditorSettings.fontAntiAlias = true;
 			EditorSettings.fontCustom = true;
 			EditorSettings.fontBold = false;
-			if(DeviceTypeChecker.isSpecialDevice())
+			if(DeviceTypeChecker.isMeizuModel())
 				EditorSettings.pageAnim = 0;
 			else
 				EditorSettings.pageAnim = 1;
@@ -764,7 +767,7 @@ public class ReaderDataStore {
 			EditorSettings.pageTopMargin = 6;
 			EditorSettings.pageBottomMargin = 10;
 			// The same density rows as getDensityDefault, without the info-bar font height.
-			int factor = LayoutSettings.getDisplayMetrics().densityDpi;
+			int factor = LayoutSettings.getDisplayMetrics2().densityDpi;
 			switch(factor){
 			case DisplayMetrics.DENSITY_LOW:
 				EditorSettings.fontHeight = 17;
@@ -815,7 +818,7 @@ public class ReaderDataStore {
 			EditorSettings.bottomReadInfo = true;
 		
 			EditorSettings.readMode = 0;
-			if(DeviceTypeChecker.isSpecialDevice())
+			if(DeviceTypeChecker.isMeizuModel())
 				EditorSettings.gestureType = 0;
 			else
 				EditorSettings.gestureType = 2;
@@ -848,7 +851,7 @@ public class ReaderDataStore {
 			EditorSettings.nightUseImgBg = false;
 			EditorSettings.nightReadBgImg = null;
 			EditorSettings.fontName = "";
-			EditorSettings.readInfoConfig = ReadInfoConfig.createDefault();
+			EditorSettings.labelStyle = ReadInfoConfig.defaults();
 			
 			EditorSettings.themeStyleType = 0;
 			// Cleared first so that it stays null if no theme has type 0.
@@ -982,7 +985,7 @@ public class ReaderDataStore {
 			File cfile = AppContextHolder.getContext().getFileStreamPath(file);
 			if(!cfile.exists()){
 				try{
-					JsonObjectWrapper jo = new JsonObjectWrapper();
+					JSONObject jo = new JSONObject();
 					jo.putOpt("bookname", cache.iBookName);
 					jo.putOpt("author", cache.iAuthor);
 					jo.putOpt("type", cache.iType);
@@ -992,42 +995,42 @@ public class ReaderDataStore {
 					// The counts written here are the list sizes. loadBookCache uses them as array
 					// sizes, so every spine id and toc id saved below must be smaller than its
 					// count.
-					jo.putInt("spinenum", cache.iSpineArray.size());
-					jo.putInt("tocnum", cache.iTocArray.size());
-					JsonArrayWrapper ja = new JsonArrayWrapper();						
-					JsonObjectWrapper tmp;
-					for(BookChapter2 ref : cache.getChapterTree().getChapters()){
-						tmp = new JsonObjectWrapper();
+					jo.put("spinenum", cache.iSpineArray.size());
+					jo.put("tocnum", cache.iTocArray.size());
+					JSONArray ja = new JSONArray();						
+					JSONObject tmp;
+					for(BookChapter2 ref : cache.getResources().getChapters()){
+						tmp = new JSONObject();
 						tmp.put("href", ref.getHref());
-						tmp.put("pos", ref.getPosition());
-						tmp.put("encoding", ref.getEncoding());
+						tmp.put("pos", ref.getFilePos());
+						tmp.put("encoding", ref.getInputEncoding());
 						tmp.putOpt("title", ref.getTitle());
-						tmp.putBoolean("isparent", ref.iParentTitle);
-						tmp.putInt("level", ref.iTocLevel);
-						JsonArrayWrapper refa;
+						tmp.put("isparent", ref.iParentTitle);
+						tmp.put("level", ref.iTocLevel);
+						JSONArray refa;
 						// The id arrays are left out when empty; loadBookCache treats a missing
 						// array as no ids.
 						if(ref.iSpineArray.size() > 0){
-							refa = new JsonArrayWrapper();
+							refa = new JSONArray();
 							for(int i=0; i<ref.iSpineArray.size(); i++){
-								refa.addInt(ref.iSpineArray.get(i));
+								refa.put(ref.iSpineArray.get(i));
 							}
 							
 							tmp.put("spineids", refa);
 						}
 						if(ref.iTocArray.size() > 0){
-							refa = new JsonArrayWrapper();
+							refa = new JSONArray();
 							for(int i=0; i<ref.iTocArray.size(); i++){
-								refa.addInt(ref.iTocArray.get(i));
+								refa.put(ref.iTocArray.get(i));
 							}
 							tmp.put("tocids", refa);
 						}
-						ja.add(tmp);
+						ja.put(tmp);
 					}
 					jo.putOpt("resource", ja);
 					writeFileAtomically(AppContextHolder.getContext(), file, jo.toString());
 				}
-				catch(JsonException e){
+				catch(JSONException e){
 					e.printStackTrace();
 				}
 			}
@@ -1046,10 +1049,10 @@ public class ReaderDataStore {
 				fo = AppContextHolder.getContext().openFileOutput(blocksFile, Context.MODE_PRIVATE);
 				fo.write("{\"blocks\":[".getBytes());
 				Map<String, Object> block;
-				JsonObjectWrapper item;
+				JSONObject item;
 				for(int i=0; i<blocks.size(); i++){
 					block = blocks.get(i);
-					item = new JsonObjectWrapper();
+					item = new JSONObject();
 					item.put("pos", block.get("pos"));
 					item.put("len", block.get("len"));
 					// Every item but the last is followed by a comma, so the array stays valid
@@ -1082,53 +1085,53 @@ public class ReaderDataStore {
 	public static void saveThemes(List<ReadConfigStore> themes){
 		if(themes != null && themes.size() > 0){
 			try{
-				JsonObjectWrapper o = new JsonObjectWrapper();
+				JSONObject o = new JSONObject();
 				// The version key is written but loadThemes does not read it.
-				o.putInt("version", 1);
-				JsonArrayWrapper array = new JsonArrayWrapper();
-				JsonObjectWrapper item = null;
+				o.put("version", 1);
+				JSONArray array = new JSONArray();
+				JSONObject item = null;
 				for(ReadConfigStore s : themes){
-					item = new JsonObjectWrapper();
+					item = new JSONObject();
 					item.put("name", s.name);
-					item.putInt("type", s.type);					
+					item.put("type", s.type);					
 					item.put("readbg", s.readBg);
-					item.putInt("textcolor", s.textColor);
-					item.putInt("titletextcolor", s.titleTextColor);					
-					item.putBoolean("useimgbg", s.useImgBg);
+					item.put("textcolor", s.textColor);
+					item.put("titletextcolor", s.titleTextColor);					
+					item.put("useimgbg", s.useImgBg);
 					item.put("imgbgpath", s.imgBgPath);					
-					item.putInt("bgcolor", s.bgColor);
+					item.put("bgcolor", s.bgColor);
 					item.put("nightreadbg", s.nightReadBg);
-					item.putInt("nighttextcolor", s.nightTextColor);
-					item.putInt("nighttitletextcolor", s.nightTitleTextColor);					
-					item.putBoolean("nightuseimgbg", s.nightUseImgBg);
+					item.put("nighttextcolor", s.nightTextColor);
+					item.put("nighttitletextcolor", s.nightTitleTextColor);					
+					item.put("nightuseimgbg", s.nightUseImgBg);
 					item.put("nightimgbgpath", s.nightImgBgPath);					
-					item.putInt("nightbgcolor", s.nightBgColor);					
+					item.put("nightbgcolor", s.nightBgColor);					
 					item.put("readfont", s.readFont);
 					item.put("fontpath", s.fontPath);					
-					item.putInt("textsize", s.textSize);
-					item.putInt("readinfotextsize", s.readInfoTextSize);
-					item.putInt("wordspace", s.wordSpace);
-					item.putInt("linespace", s.lineSpace);
-					item.putInt("paraspacerate", s.paraSpaceRate);
-					item.putInt("toppadding", s.topPadding);
-					item.putInt("bottompadding", s.bottomPadding);
-					item.putInt("leftpadding", s.leftPadding);
-					item.putInt("rightpadding", s.rightPadding);
-					item.putInt("underline", s.underline);
-					item.putInt("fontscalex", s.fontScaleX);					
-					item.putBoolean("fontshadow", s.fontShadow);
-					item.putInt("fontshadowcolor", s.fontShadowColor);
-					item.putInt("fontshadowx", s.fontShadowX);
-					item.putInt("fontshadowy", s.fontShadowY);
-					item.putInt("fontshadowr", s.fontShadowR);					
-					item.putBoolean("nightfontshadow", s.nightFontShadow);
-					item.putInt("nightfontshadowcolor", s.nightFontShadowColor);
-					item.putInt("nightfontshadowx", s.nightFontShadowX);
-					item.putInt("nightfontshadowy", s.nightFontShadowY);
-					item.putInt("nightfontshadowr", s.nightFontShadowR);					
-					item.putBoolean("fontbold", s.fontBold);
-					item.putBoolean("fontsmooth", s.fontSmooth);
-					array.add(item);
+					item.put("textsize", s.textSize);
+					item.put("readinfotextsize", s.readInfoTextSize);
+					item.put("wordspace", s.wordSpace);
+					item.put("linespace", s.lineSpace);
+					item.put("paraspacerate", s.paraSpaceRate);
+					item.put("toppadding", s.topPadding);
+					item.put("bottompadding", s.bottomPadding);
+					item.put("leftpadding", s.leftPadding);
+					item.put("rightpadding", s.rightPadding);
+					item.put("underline", s.underline);
+					item.put("fontscalex", s.fontScaleX);					
+					item.put("fontshadow", s.fontShadow);
+					item.put("fontshadowcolor", s.fontShadowColor);
+					item.put("fontshadowx", s.fontShadowX);
+					item.put("fontshadowy", s.fontShadowY);
+					item.put("fontshadowr", s.fontShadowR);					
+					item.put("nightfontshadow", s.nightFontShadow);
+					item.put("nightfontshadowcolor", s.nightFontShadowColor);
+					item.put("nightfontshadowx", s.nightFontShadowX);
+					item.put("nightfontshadowy", s.nightFontShadowY);
+					item.put("nightfontshadowr", s.nightFontShadowR);					
+					item.put("fontbold", s.fontBold);
+					item.put("fontsmooth", s.fontSmooth);
+					array.put(item);
 				}
 				o.put("themes", array);
 				writeFileAtomically(AppContextHolder.getContext(), "themestyle.json", o.toString());
@@ -1143,7 +1146,7 @@ public class ReaderDataStore {
 		boolean res = false;
 		try{
 			// id is a long, so it can only add digits to the statement.
-			RemarkDatabase.getInstance(AppContextHolder.getContext()).execSQL("DELETE FROM BookRemarks WHERE id = "+ id);
+			RemarkDatabase.getInstance(AppContextHolder.getContext()).execSql("DELETE FROM BookRemarks WHERE id = "+ id);
 			res = true;
 		}
 		catch (Exception e) {
@@ -1195,7 +1198,7 @@ public class ReaderDataStore {
 			// current density is copied in again.
 			if(tmp == null || tmp.trim().length() == 0){
 				String cfgfile;
-				int factor = LayoutSettings.getDisplayMetrics().densityDpi;
+				int factor = LayoutSettings.getDisplayMetrics2().densityDpi;
 				// Low and medium share the medium file; 213 dpi uses the high file; 640 dpi uses
 				// its own file; any other density uses the extra-high file.
 				switch(factor){
@@ -1254,14 +1257,14 @@ public class ReaderDataStore {
 			// A theme file that fails to parse, or that has no themes, gives way to the built-in
 			// themes below, so this method never returns null or an empty list.
 			if(tmp != null && tmp.trim().length() > 0){
-				JsonObjectWrapper o = new JsonObjectWrapper(tmp);
-				JsonArrayWrapper array =  o.optArray("themes");
+				JSONObject o = new JSONObject(tmp);
+				JSONArray array =  o.optJSONArray("themes");
 				if(array != null && array.length() > 0){
 					data = new ArrayList<ReadConfigStore>();
-					JsonObjectWrapper p = null;ReadConfigStore s = null;
+					JSONObject p = null;ReadConfigStore s = null;
 					for(int i=0; i<array.length(); i++){
 						s = new ReadConfigStore();
-						p = array.optObject(i);
+						p = array.optJSONObject(i);
 						s.name = p.optString("name", "默认");
 						s.type = p.optInt("type", 0); 					
 						s.readBg = p.optString("readbg", "羊皮纸");
@@ -1324,90 +1327,90 @@ public class ReaderDataStore {
 	 */
 	public static void saveConfig(){
 		try{
-			JsonObjectWrapper p = new JsonObjectWrapper();
-			JsonObjectWrapper o = new JsonObjectWrapper();
+			JSONObject p = new JSONObject();
+			JSONObject o = new JSONObject();
 			// The version written here decides on the next load whether these values are read at
 			// all; anything but 2 resets them.
-			o.putInt(ReadSettingKey.rd_version.name(), EditorSettings.version);
-			o.putBoolean(ReadSettingKey.rd_nightmode.name(), EditorSettings.nightMode);
-			o.putBoolean(ReadSettingKey.rd_remarkable.name(), EditorSettings.remarkable);
-			o.putInt(ReadSettingKey.rd_fontunderline.name(), EditorSettings.fontUnderline);
-			o.putBoolean(ReadSettingKey.rd_fontantialias.name(), EditorSettings.fontAntiAlias);
-			o.putBoolean(ReadSettingKey.rd_fontshadow.name(), EditorSettings.fontShadow);
-			o.putInt(ReadSettingKey.rd_fontshadowxoffset.name(), EditorSettings.fontShadowXOffset);
-			o.putInt(ReadSettingKey.rd_fontshadowyoffset.name(), EditorSettings.fontShadowYOffset);
-			o.putInt(ReadSettingKey.rd_fontshadowradius.name(), EditorSettings.fontShadowRadius);
-			o.putBoolean(ReadSettingKey.rd_fontbold.name(), EditorSettings.fontBold);			
-			o.putInt(ReadSettingKey.rd_fontheight.name(), EditorSettings.fontHeight);
-			o.putBoolean(ReadSettingKey.rd_fontcustom.name(), EditorSettings.fontCustom);			
-			o.putInt(ReadSettingKey.rd_readinfofontheight.name(), EditorSettings.readInfoFontHeight);
-			o.putInt(ReadSettingKey.rd_lineheight.name(), EditorSettings.lineHeight);
-			o.putInt(ReadSettingKey.rd_paraspacerate.name(), EditorSettings.paraSpaceRate);
-			o.putInt(ReadSettingKey.rd_chardistance.name(), EditorSettings.charDistance);
-			o.putInt(ReadSettingKey.rd_pagetopmargin.name(), EditorSettings.pageTopMargin);
-			o.putInt(ReadSettingKey.rd_pagebottommargin.name(), EditorSettings.pageBottomMargin);
-			o.putInt(ReadSettingKey.rd_pageanim.name(), EditorSettings.pageAnim);
-			o.putInt(ReadSettingKey.rd_fontshadowcolor.name(), EditorSettings.fontShadowColor);
-			o.putInt(ReadSettingKey.rd_textcolor.name(), EditorSettings.textColor);
-			o.putInt(ReadSettingKey.rd_bgcolor.name(), EditorSettings.bgColor);
-			o.putInt(ReadSettingKey.rd_nighttextcolor.name(), EditorSettings.nightTextColor);
-			o.putInt(ReadSettingKey.rd_nightbgcolor.name(), EditorSettings.nightBgColor);
-			o.putInt(ReadSettingKey.rd_brightness2.name(), EditorSettings.brightness);
-			o.putBoolean(ReadSettingKey.rd_autobrightness.name(), EditorSettings.autoBrightness);
-			o.putInt(ReadSettingKey.rd_defaultremarkcolor.name(), EditorSettings.defaultRemarkColor);
-			o.putInt(ReadSettingKey.rd_nightbrightness2.name(), EditorSettings.nightBrightness);
-			o.putInt(ReadSettingKey.rd_fontscalex.name(), EditorSettings.fontScaleX);
-			o.putInt(ReadSettingKey.rd_horizontalmargin.name(), EditorSettings.horizontalMargin);
-			o.putBoolean(ReadSettingKey.rd_fullscreen.name(), EditorSettings.fullScreen);			
-			o.putBoolean(ReadSettingKey.rd_useimgbg.name(), EditorSettings.useImgBg);
+			o.put(ReadSettingKey.rd_version.name(), EditorSettings.version);
+			o.put(ReadSettingKey.rd_nightmode.name(), EditorSettings.nightMode);
+			o.put(ReadSettingKey.rd_remarkable.name(), EditorSettings.remarkable);
+			o.put(ReadSettingKey.rd_fontunderline.name(), EditorSettings.fontUnderline);
+			o.put(ReadSettingKey.rd_fontantialias.name(), EditorSettings.fontAntiAlias);
+			o.put(ReadSettingKey.rd_fontshadow.name(), EditorSettings.fontShadow);
+			o.put(ReadSettingKey.rd_fontshadowxoffset.name(), EditorSettings.fontShadowXOffset);
+			o.put(ReadSettingKey.rd_fontshadowyoffset.name(), EditorSettings.fontShadowYOffset);
+			o.put(ReadSettingKey.rd_fontshadowradius.name(), EditorSettings.fontShadowRadius);
+			o.put(ReadSettingKey.rd_fontbold.name(), EditorSettings.fontBold);			
+			o.put(ReadSettingKey.rd_fontheight.name(), EditorSettings.fontHeight);
+			o.put(ReadSettingKey.rd_fontcustom.name(), EditorSettings.fontCustom);			
+			o.put(ReadSettingKey.rd_readinfofontheight.name(), EditorSettings.readInfoFontHeight);
+			o.put(ReadSettingKey.rd_lineheight.name(), EditorSettings.lineHeight);
+			o.put(ReadSettingKey.rd_paraspacerate.name(), EditorSettings.paraSpaceRate);
+			o.put(ReadSettingKey.rd_chardistance.name(), EditorSettings.charDistance);
+			o.put(ReadSettingKey.rd_pagetopmargin.name(), EditorSettings.pageTopMargin);
+			o.put(ReadSettingKey.rd_pagebottommargin.name(), EditorSettings.pageBottomMargin);
+			o.put(ReadSettingKey.rd_pageanim.name(), EditorSettings.pageAnim);
+			o.put(ReadSettingKey.rd_fontshadowcolor.name(), EditorSettings.fontShadowColor);
+			o.put(ReadSettingKey.rd_textcolor.name(), EditorSettings.textColor);
+			o.put(ReadSettingKey.rd_bgcolor.name(), EditorSettings.bgColor);
+			o.put(ReadSettingKey.rd_nighttextcolor.name(), EditorSettings.nightTextColor);
+			o.put(ReadSettingKey.rd_nightbgcolor.name(), EditorSettings.nightBgColor);
+			o.put(ReadSettingKey.rd_brightness2.name(), EditorSettings.brightness);
+			o.put(ReadSettingKey.rd_autobrightness.name(), EditorSettings.autoBrightness);
+			o.put(ReadSettingKey.rd_defaultremarkcolor.name(), EditorSettings.defaultRemarkColor);
+			o.put(ReadSettingKey.rd_nightbrightness2.name(), EditorSettings.nightBrightness);
+			o.put(ReadSettingKey.rd_fontscalex.name(), EditorSettings.fontScaleX);
+			o.put(ReadSettingKey.rd_horizontalmargin.name(), EditorSettings.horizontalMargin);
+			o.put(ReadSettingKey.rd_fullscreen.name(), EditorSettings.fullScreen);			
+			o.put(ReadSettingKey.rd_useimgbg.name(), EditorSettings.useImgBg);
 			// The image names are written only when enabled, so with an image turned off
 			// loadConfig uses its default name.
 			if(EditorSettings.useImgBg){
 				o.put(ReadSettingKey.rd_readbgimg.name(), EditorSettings.readBgImg);
 			}
-			o.putBoolean(ReadSettingKey.rd_nightuseimgbg.name(), EditorSettings.nightUseImgBg);
+			o.put(ReadSettingKey.rd_nightuseimgbg.name(), EditorSettings.nightUseImgBg);
 			if(EditorSettings.nightUseImgBg){
 				o.put(ReadSettingKey.rd_nightreadbgimg.name(), EditorSettings.nightReadBgImg);
 			}
 			o.put(ReadSettingKey.rd_fontname.name(), EditorSettings.fontName);
-			o.putInt(ReadSettingKey.rd_themestyletype.name(), EditorSettings.themeStyleType);
+			o.put(ReadSettingKey.rd_themestyletype.name(), EditorSettings.themeStyleType);
 			{
-				o.putBoolean(ReaderPrefKey.srdpref_filterspline.name(), EditorSettings.filterSpline);
-				o.putBoolean(ReaderPrefKey.srdpref_topreadinfo.name(), EditorSettings.topReadInfo);
-				o.putBoolean(ReaderPrefKey.srdpref_chaptertitlecenter.name(), EditorSettings.chapterTitleCenter);
-				o.putBoolean(ReaderPrefKey.srdpref_chaptertitleunderline.name(), EditorSettings.chapterTitleUnderline);
-				o.putBoolean(ReaderPrefKey.srdpref_perfectcover.name(), EditorSettings.perfectCover);
-				o.putBoolean(ReaderPrefKey.srdpref_bottomreadinfo.name(), EditorSettings.bottomReadInfo);
-				o.putBoolean(ReaderPrefKey.srdpref_gravity.name(), EditorSettings.gravity);
-				o.putInt(ReaderPrefKey.srdpref_layoutorientation.name(), EditorSettings.layoutOrientation);
-				o.putInt(ReaderPrefKey.srdpref_layoutrotation.name(), EditorSettings.layoutRotation);
-				o.putInt(ReaderPrefKey.srdpref_rotationorientation.name(), EditorSettings.rotationOrientation);
-				o.putBoolean(ReaderPrefKey.srdpref_keepscreenon.name(), EditorSettings.keepScreenOn);
-				o.putBoolean(ReaderPrefKey.srdpref_directtoread.name(), EditorSettings.directToRead);
-				o.putBoolean(ReaderPrefKey.srdpref_keyboardlighton.name(), EditorSettings.keyboardLightOn);
-				o.putInt(ReaderPrefKey.srdpref_readmode2.name(), EditorSettings.readMode);
-				o.putInt(ReaderPrefKey.srdpref_gesturetype.name(), EditorSettings.gestureType);
-				o.putBoolean(ReaderPrefKey.srdpref_pageedgeon.name(), EditorSettings.pageEdgeOn);
-				o.putInt(ReaderPrefKey.srdpref_movepageaction.name(), EditorSettings.movePageAction);
-				o.putInt(ReaderPrefKey.srdpref_volumepageaction.name(), EditorSettings.volumePageAction);
+				o.put(ReaderPrefKey.srdpref_filterspline.name(), EditorSettings.filterSpline);
+				o.put(ReaderPrefKey.srdpref_topreadinfo.name(), EditorSettings.topReadInfo);
+				o.put(ReaderPrefKey.srdpref_chaptertitlecenter.name(), EditorSettings.chapterTitleCenter);
+				o.put(ReaderPrefKey.srdpref_chaptertitleunderline.name(), EditorSettings.chapterTitleUnderline);
+				o.put(ReaderPrefKey.srdpref_perfectcover.name(), EditorSettings.perfectCover);
+				o.put(ReaderPrefKey.srdpref_bottomreadinfo.name(), EditorSettings.bottomReadInfo);
+				o.put(ReaderPrefKey.srdpref_gravity.name(), EditorSettings.gravity);
+				o.put(ReaderPrefKey.srdpref_layoutorientation.name(), EditorSettings.layoutOrientation);
+				o.put(ReaderPrefKey.srdpref_layoutrotation.name(), EditorSettings.layoutRotation);
+				o.put(ReaderPrefKey.srdpref_rotationorientation.name(), EditorSettings.rotationOrientation);
+				o.put(ReaderPrefKey.srdpref_keepscreenon.name(), EditorSettings.keepScreenOn);
+				o.put(ReaderPrefKey.srdpref_directtoread.name(), EditorSettings.directToRead);
+				o.put(ReaderPrefKey.srdpref_keyboardlighton.name(), EditorSettings.keyboardLightOn);
+				o.put(ReaderPrefKey.srdpref_readmode2.name(), EditorSettings.readMode);
+				o.put(ReaderPrefKey.srdpref_gesturetype.name(), EditorSettings.gestureType);
+				o.put(ReaderPrefKey.srdpref_pageedgeon.name(), EditorSettings.pageEdgeOn);
+				o.put(ReaderPrefKey.srdpref_movepageaction.name(), EditorSettings.movePageAction);
+				o.put(ReaderPrefKey.srdpref_volumepageaction.name(), EditorSettings.volumePageAction);
 				// bookNameStyle is written here but loadConfig sets it to 1 without reading it.
-				o.putInt(ReaderPrefKey.srdpref_booknamestyle.name(), EditorSettings.bookNameStyle);
-				o.putBoolean(ReaderPrefKey.srdpref_booknamescope.name(), EditorSettings.bookNameScope);
-				o.putInt(ReaderPrefKey.srdpref_bookpercentstyle.name(), EditorSettings.bookPercentStyle);
-				o.putInt(ReaderPrefKey.srdpref_bookdefaultcoverstyle.name(), EditorSettings.bookDefaultCoverStyle);
-				o.putInt(ReaderPrefKey.srdpref_pageanimtime.name(), EditorSettings.pageAnimTime);
-				o.putBoolean(ReaderPrefKey.srdpref_reserveline.name(), EditorSettings.reserveLine);
-				o.putBoolean(ReaderPrefKey.srdpref_charpternewbegin.name(), EditorSettings.chapterNewBegin);
-				o.putInt(ReaderPrefKey.srdpref_newprginded.name(), EditorSettings.newParagraphIndent);
-				o.putBoolean(ReaderPrefKey.srdpref_infobarclickable.name(), EditorSettings.infoBarClickable);
-				o.putInt(ReaderPrefKey.srdpref_resttime.name(), EditorSettings.restTime);
-				o.putInt(ReaderPrefKey.srdpref_layoutpanelastindex.name(), EditorSettings.layoutPanelLastIndex);
+				o.put(ReaderPrefKey.srdpref_booknamestyle.name(), EditorSettings.bookNameStyle);
+				o.put(ReaderPrefKey.srdpref_booknamescope.name(), EditorSettings.bookNameScope);
+				o.put(ReaderPrefKey.srdpref_bookpercentstyle.name(), EditorSettings.bookPercentStyle);
+				o.put(ReaderPrefKey.srdpref_bookdefaultcoverstyle.name(), EditorSettings.bookDefaultCoverStyle);
+				o.put(ReaderPrefKey.srdpref_pageanimtime.name(), EditorSettings.pageAnimTime);
+				o.put(ReaderPrefKey.srdpref_reserveline.name(), EditorSettings.reserveLine);
+				o.put(ReaderPrefKey.srdpref_charpternewbegin.name(), EditorSettings.chapterNewBegin);
+				o.put(ReaderPrefKey.srdpref_newprginded.name(), EditorSettings.newParagraphIndent);
+				o.put(ReaderPrefKey.srdpref_infobarclickable.name(), EditorSettings.infoBarClickable);
+				o.put(ReaderPrefKey.srdpref_resttime.name(), EditorSettings.restTime);
+				o.put(ReaderPrefKey.srdpref_layoutpanelastindex.name(), EditorSettings.layoutPanelLastIndex);
 				
-				o.putInt(ReaderPrefKey.srdpref_autoreaddelay.name()+"0", EditorSettings.autoReadDelay[0]);
-				o.putInt(ReaderPrefKey.srdpref_autoreaddelay.name()+"1", EditorSettings.autoReadDelay[1]);
-				o.putInt(ReaderPrefKey.srdpref_autoreaddelay.name()+"2", EditorSettings.autoReadDelay[2]);
-				o.putInt(ReaderPrefKey.srdpref_autoreadtype.name(), EditorSettings.autoReadType);
-				o.put(ReaderPrefKey.srdpref_readinfoconfig.name(), EditorSettings.readInfoConfig.toConfigString());
+				o.put(ReaderPrefKey.srdpref_autoreaddelay.name()+"0", EditorSettings.autoReadDelay[0]);
+				o.put(ReaderPrefKey.srdpref_autoreaddelay.name()+"1", EditorSettings.autoReadDelay[1]);
+				o.put(ReaderPrefKey.srdpref_autoreaddelay.name()+"2", EditorSettings.autoReadDelay[2]);
+				o.put(ReaderPrefKey.srdpref_autoreadtype.name(), EditorSettings.autoReadType);
+				o.put(ReaderPrefKey.srdpref_readinfoconfig.name(), EditorSettings.labelStyle.format());
 			}
 			p.put(ReadSettingKey.readerSec.name(), o);
 			writeFileAtomically(AppContextHolder.getContext(), configFileName, p.toString());
@@ -1415,7 +1418,7 @@ public class ReaderDataStore {
 			// assets.
 			saveThemes(EditorSettings.themes);
 		}
-		catch(JsonException e){
+		catch(JSONException e){
 			e.printStackTrace();
 		}
 	}
@@ -1437,10 +1440,10 @@ public class ReaderDataStore {
 				fo = AppContextHolder.getContext().openFileOutput(configName, Context.MODE_PRIVATE);
 				fo.write(new String("{\"contents\":[").getBytes());	
 				Map<String, Object> map;
-				JsonObjectWrapper jb;
+				JSONObject jb;
 				for(int i=0; i<len; i++){
 					map = contents.get(i);
-					jb = new JsonObjectWrapper();
+					jb = new JSONObject();
 					jb.put("pos", map.get("pos"));
 					jb.put("offset", map.get("offset"));
 					jb.put("percent", map.get("percent"));
@@ -1481,23 +1484,23 @@ public class ReaderDataStore {
 			// From 1 to 300 entries the whole tree is built and then written through the .bak
 			// rename.
 			try{
-				JsonObjectWrapper jb = new JsonObjectWrapper();
-				JsonArrayWrapper ab = new JsonArrayWrapper();
-				JsonObjectWrapper jo;
+				JSONObject jb = new JSONObject();
+				JSONArray ab = new JSONArray();
+				JSONObject jo;
 				Map<String, Object> map;
 				for(int i=0; i<len; i++){
 					map = contents.get(i);
-					jo = new JsonObjectWrapper();
+					jo = new JSONObject();
 					jo.put("pos", map.get("pos"));
 					jo.put("offset", map.get("offset"));
 					jo.put("percent", map.get("percent"));
 					jo.put("name", map.get("name"));
-					ab.add(jo);
+					ab.put(jo);
 				}
 				jb.put("contents", ab);
 				writeFileAtomically(AppContextHolder.getContext(), configName, jb.toString());
 			}
-			catch (JsonException e) {				
+			catch (JSONException e) {				
 				e.printStackTrace();
 			}
 		}
@@ -1505,7 +1508,7 @@ public class ReaderDataStore {
 	public static boolean deleteRemarksByBook(long bookId){
 		boolean res = false;
 		try{
-			RemarkDatabase.getInstance(AppContextHolder.getContext()).execSQL("DELETE FROM BookRemarks WHERE book_id = "+ bookId);
+			RemarkDatabase.getInstance(AppContextHolder.getContext()).execSql("DELETE FROM BookRemarks WHERE book_id = "+ bookId);
 			res = true;
 		}
 		catch (Exception e) {

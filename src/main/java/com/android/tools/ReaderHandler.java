@@ -22,7 +22,7 @@ public class ReaderHandler extends Handler
     {
     // The ad stays only in ad mode 0, with ads enabled and top margin not 1.
     case 1000:
-      if ((AdsConfig.adMode == 0) && (ReadTextActivity.isAdEnabled(this.activity)) && (EditorSettings.pageMarginTop != 1))
+      if ((AdsConfig.adMode == 0) && (ReadTextActivity.isAdEnabled(this.activity)) && (EditorSettings.readMode != 1))
       {
         // If shouldShowAd is true, nothing happens; otherwise a missing ad view reloads the
         // settings cache and an existing one is shown.

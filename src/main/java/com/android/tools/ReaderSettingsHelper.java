@@ -10,18 +10,18 @@ import java.util.List;
 
 /**
  * Static helpers that write reader settings into ReaderConfig, mirror most of them into
- * ReaderConfig.currentTheme and push them to an EpubView.
+ * EditorSettings.currentTheme and push them to an EpubView.
  */
 public class ReaderSettingsHelper
 {
 	/**
-	 * Indexes 0 to 3 pick that entry of ReaderConfig.themes, and any other value picks entry 0.
+	 * Indexes 0 to 3 pick that entry of EditorSettings.themes, and any other value picks entry 0.
 	 * themeIndex still stores the raw value. themes must hold an entry at the chosen index, or
 	 * get() throws.
 	 */
 	public static void applyTheme(int theme, final EpubView epubView) {
-		final List<ThemeConfig> themes = ReaderConfig.themes;
-		ThemeConfig themeConfig = null;
+		final List<ReadConfigStore> themes = EditorSettings.themes;
+		ReadConfigStore themeConfig = null;
 		switch (theme) {
 		case 0: {
 			themeConfig = themes.get(0);
@@ -44,19 +44,19 @@ public class ReaderSettingsHelper
 			break;
 		}
 		}
-		ReaderConfig.themeIndex = theme;
-		ReaderConfig.currentTheme = themeConfig;
-		ReaderConfig.fontType = ReaderConfig.currentTheme.fontType;
-		ReaderConfig.margin = ReaderConfig.currentTheme.margin;
-		ReaderConfig.lineSpace = ReaderConfig.currentTheme.lineSpace;
-		ReaderConfig.paragraphSpace = ReaderConfig.currentTheme.paragraphSpace;
-		ReaderConfig.letterSpace = ReaderConfig.currentTheme.letterSpace;
-		ReaderConfig.layoutOffset = 0;
-		epubView.setMargin(ReaderConfig.margin);
+		EditorSettings.themeStyleType = theme;
+		EditorSettings.currentTheme = themeConfig;
+		EditorSettings.fontType = EditorSettings.currentTheme.fontType;
+		EditorSettings.horizontalMargin = EditorSettings.currentTheme.leftPadding;
+		EditorSettings.lineHeight = EditorSettings.currentTheme.lineSpace;
+		EditorSettings.paraSpaceRate = EditorSettings.currentTheme.paraSpaceRate;
+		EditorSettings.charDistance = EditorSettings.currentTheme.wordSpace;
+		EditorSettings.layoutOffset = 0;
+		epubView.setMargin(EditorSettings.horizontalMargin);
 		// lineSpace is stored in tenths, so 15 becomes 1.5f.
-		epubView.setLineSpace(ReaderConfig.lineSpace / 10.0f, false);
-		epubView.setParagraphSpace(ReaderConfig.paragraphSpace, false);
-		epubView.setLetterSpace(ReaderConfig.letterSpace, false);
+		epubView.setLineSpace(EditorSettings.lineHeight / 10.0f, false);
+		epubView.setParagraphSpace(EditorSettings.paraSpaceRate, false);
+		epubView.setLetterSpace(EditorSettings.charDistance, false);
 		epubView.updateFont();
 		// Re-applies the current position after the font and spacing changes, before styles are
 		// reloaded and the view is redrawn.
@@ -71,23 +71,23 @@ public class ReaderSettingsHelper
 	 */
 	public static void setTextSize(final int textSize, final boolean relative, final EpubView epubView) {
 		if (relative) {
-			final int newSize = ReaderConfig.textSize + textSize;
+			final int newSize = EditorSettings.fontHeight + textSize;
 			if (newSize < 8) {
-				ReaderConfig.textSize = 8;
+				EditorSettings.fontHeight = 8;
 			}
 			else if (newSize > 140) {
-				ReaderConfig.textSize = 140;
+				EditorSettings.fontHeight = 140;
 			}
 			else {
-				ReaderConfig.textSize = newSize;
+				EditorSettings.fontHeight = newSize;
 			}
 		}
 		else {
-			ReaderConfig.textSize = textSize;
+			EditorSettings.fontHeight = textSize;
 		}
-		ReaderConfig.currentTheme.textSize = ReaderConfig.textSize;
+		EditorSettings.currentTheme.textSize = EditorSettings.fontHeight;
 		if (epubView != null) {
-			epubView.setTextSize(ReaderConfig.textSize);
+			epubView.setTextSize(EditorSettings.fontHeight);
 			epubView.goToPosition(epubView.getPosition());
 			epubView.refresh();
 		}
@@ -98,7 +98,7 @@ public class ReaderSettingsHelper
 	 * Only stores the value; no view is updated.
 	 */
 	public static void setSpacing(final int spacing) {
-		ReaderConfig.spacing = spacing;
+		EditorSettings.spacing = spacing;
 	}
 	
 	/**
@@ -108,45 +108,45 @@ public class ReaderSettingsHelper
 	 */
 	public static void setMargin(final int margin, final boolean relative, final boolean needRefresh, final EpubView epubView) {
 		if (relative) {
-			if (margin == 0 && (ReaderConfig.margin < 4 || ReaderConfig.margin > 60)) {
+			if (margin == 0 && (EditorSettings.horizontalMargin < 4 || EditorSettings.horizontalMargin > 60)) {
 				switch (ScreenMetrics.getDisplayMetrics().densityDpi) {
 					case 160: {
-						ReaderConfig.margin = 10;
+						EditorSettings.horizontalMargin = 10;
 						break;
 					}
 					case 240: {
-						ReaderConfig.margin = 12;
+						EditorSettings.horizontalMargin = 12;
 						break;
 					}
 					case 120: {
-						ReaderConfig.margin = 8;
+						EditorSettings.horizontalMargin = 8;
 						break;
 					}
 					default: {
-						ReaderConfig.margin = 15;
+						EditorSettings.horizontalMargin = 15;
 						break;
 					}
 				}
 			}
 			else {
-				final int newMargin = ReaderConfig.margin + margin;
+				final int newMargin = EditorSettings.horizontalMargin + margin;
 				if (newMargin < 4) {
-					ReaderConfig.margin = 4;
+					EditorSettings.horizontalMargin = 4;
 				}
 				else if (newMargin > 60) {
-					ReaderConfig.margin = 60;
+					EditorSettings.horizontalMargin = 60;
 				}
 				else {
-					ReaderConfig.margin = newMargin;
+					EditorSettings.horizontalMargin = newMargin;
 				}
 			}
 		}
 		else {
-			ReaderConfig.margin = margin;
+			EditorSettings.horizontalMargin = margin;
 		}
-		ReaderConfig.currentTheme.margin = ReaderConfig.margin;
+		EditorSettings.currentTheme.leftPadding = EditorSettings.horizontalMargin;
 		if (epubView != null) {
-			epubView.setMargin(ReaderConfig.margin);
+			epubView.setMargin(EditorSettings.horizontalMargin);
 			if (needRefresh) {
 				epubView.refresh();
 			}
@@ -160,26 +160,26 @@ public class ReaderSettingsHelper
 	 */
 	public static void setBackground(final String bg, final int textColor, final int linkColor, final boolean isNightMode, final EpubView epubView) {
 		if (isNightMode) {
-			ReaderConfig.nightBackground = bg;
+			EditorSettings.nightReadBgImg = bg;
 		}
 		else {
-			ReaderConfig.dayBackground = bg;
+			EditorSettings.readBgImg = bg;
 		}
 		String background = "";
 		if (isNightMode) {
-			background = ReaderConfig.nightBackground;
+			background = EditorSettings.nightReadBgImg;
 		}
 		else {
-			background = ReaderConfig.dayBackground;
+			background = EditorSettings.readBgImg;
 		}
 		// a '/' means an image file path, otherwise a mipmap resource name
 		if (background.indexOf(47) != -1) {
 			Bitmap bit = null;
 			if (isNightMode) {
-				bit = DisplayUtil.decodeSampledBitmap(ReaderConfig.nightBackground, ScreenMetrics.getDisplayMetrics().widthPixels,ScreenMetrics.getDisplayMetrics().heightPixels);
+				bit = DisplayUtil.decodeSampledBitmap(EditorSettings.nightReadBgImg, ScreenMetrics.getDisplayMetrics().widthPixels,ScreenMetrics.getDisplayMetrics().heightPixels);
 			}
 			else {
-				bit = DisplayUtil.decodeSampledBitmap(ReaderConfig.dayBackground, ScreenMetrics.getDisplayMetrics().widthPixels,ScreenMetrics.getDisplayMetrics().heightPixels);
+				bit = DisplayUtil.decodeSampledBitmap(EditorSettings.readBgImg, ScreenMetrics.getDisplayMetrics().widthPixels,ScreenMetrics.getDisplayMetrics().heightPixels);
 			}
 			// If the file fails to decode, night mode falls back to a solid dark colour with grey
 			// text. Day mode falls back to the "read_bg1" mipmap with rgb(26,26,26) text.
@@ -187,28 +187,28 @@ public class ReaderSettingsHelper
 				epubView.setBackgroundBitmap(bit);
 			}
 			else if (isNightMode) {
-				ReaderConfig.currentTheme.nightUseImage = (ReaderConfig.nightUseImage = false);
-				ReaderConfig.nightBgColor = Color.argb(255, 11, 12, 16);
-				ReaderConfig.currentTheme.nightBgColor = ReaderConfig.nightBgColor;
-				ReaderConfig.nightLinkColor = (ReaderConfig.nightTextColor = Color.argb(255, 127, 127, 127));
-				ReaderConfig.currentTheme.nightTextColor = ReaderConfig.nightTextColor;
-				ReaderConfig.currentTheme.nightTextColor = ReaderConfig.nightLinkColor;
-				epubView.setTextColors(ReaderConfig.nightTextColor, ReaderConfig.nightLinkColor);
-				epubView.setBackgroundColor(ReaderConfig.nightBgColor);
+				EditorSettings.currentTheme.nightUseImgBg = (EditorSettings.nightUseImgBg = false);
+				EditorSettings.nightBgColor = Color.argb(255, 11, 12, 16);
+				EditorSettings.currentTheme.nightBgColor = EditorSettings.nightBgColor;
+				EditorSettings.nightTitleTextColor = (EditorSettings.nightTextColor = Color.argb(255, 127, 127, 127));
+				EditorSettings.currentTheme.nightTextColor = EditorSettings.nightTextColor;
+				EditorSettings.currentTheme.nightTextColor = EditorSettings.nightTitleTextColor;
+				epubView.setTextColors(EditorSettings.nightTextColor, EditorSettings.nightTitleTextColor);
+				epubView.setBackgroundColor(EditorSettings.nightBgColor);
 			}
 			else {
-				ReaderConfig.dayUseImage = (ReaderConfig.currentTheme.dayUseImage = true);
-				ReaderConfig.currentTheme.dayBackground = (ReaderConfig.dayBackground = "read_bg1");
-				ReaderConfig.dayTextColor = Color.rgb(26, 26, 26);
-				ReaderConfig.currentTheme.dayTextColor = ReaderConfig.dayTextColor;
-				ReaderConfig.dayLinkColor = Color.rgb(26, 26, 26);
-				ReaderConfig.currentTheme.dayLinkColor = ReaderConfig.dayLinkColor;
-				final int bgId = AppContextHolder.getContext().getResources().getIdentifier(ReaderConfig.dayBackground, "mipmap", AppContextHolder.getContext().getPackageName());
+				EditorSettings.useImgBg = (EditorSettings.currentTheme.useImgBg = true);
+				EditorSettings.currentTheme.imgBgPath = (EditorSettings.readBgImg = "read_bg1");
+				EditorSettings.textColor = Color.rgb(26, 26, 26);
+				EditorSettings.currentTheme.textColor = EditorSettings.textColor;
+				EditorSettings.titleTextColor = Color.rgb(26, 26, 26);
+				EditorSettings.currentTheme.titleTextColor = EditorSettings.titleTextColor;
+				final int bgId = AppContextHolder.getContext().getResources().getIdentifier(EditorSettings.readBgImg, "mipmap", AppContextHolder.getContext().getPackageName());
 				// If "read_bg1" is not found either, ReaderConfig is updated but the view keeps
 				// its current colours.
 				if (bgId != 0) {
 					final BitmapDrawable textWid = (BitmapDrawable) AppContextHolder.getContext().getResources().getDrawable(bgId);
-					epubView.setTextColors(ReaderConfig.dayTextColor, ReaderConfig.dayLinkColor);
+					epubView.setTextColors(EditorSettings.textColor, EditorSettings.titleTextColor);
 					epubView.setBackgroundBitmap(textWid.getBitmap());
 				}
 			}
@@ -217,36 +217,36 @@ public class ReaderSettingsHelper
 			final int bgId = AppContextHolder.getContext().getResources().getIdentifier(background, "mipmap", AppContextHolder.getContext().getPackageName());
 			if (bgId != 0) {
 				final BitmapDrawable textWid = (BitmapDrawable) AppContextHolder.getContext().getResources().getDrawable(bgId);
-				ReaderConfig.dayUseImage = (ReaderConfig.currentTheme.dayUseImage = true);
-				ReaderConfig.currentTheme.dayBackground = ReaderConfig.dayBackground;
-				ReaderConfig.dayTextColor = textColor;
-				ReaderConfig.currentTheme.dayTextColor = ReaderConfig.dayTextColor;
-				ReaderConfig.dayLinkColor = linkColor;
-				ReaderConfig.currentTheme.dayLinkColor = ReaderConfig.dayLinkColor;
-				epubView.setTextColors(ReaderConfig.dayTextColor, ReaderConfig.dayLinkColor);
+				EditorSettings.useImgBg = (EditorSettings.currentTheme.useImgBg = true);
+				EditorSettings.currentTheme.imgBgPath = EditorSettings.readBgImg;
+				EditorSettings.textColor = textColor;
+				EditorSettings.currentTheme.textColor = EditorSettings.textColor;
+				EditorSettings.titleTextColor = linkColor;
+				EditorSettings.currentTheme.titleTextColor = EditorSettings.titleTextColor;
+				epubView.setTextColors(EditorSettings.textColor, EditorSettings.titleTextColor);
 				epubView.setBackgroundBitmap(textWid.getBitmap());
 			}
 			else if (isNightMode) {
-				ReaderConfig.currentTheme.nightUseImage = (ReaderConfig.nightUseImage = false);
-				ReaderConfig.nightBgColor = Color.argb(255, 11, 12, 16);
-				ReaderConfig.currentTheme.nightBgColor = ReaderConfig.nightBgColor;
-				ReaderConfig.nightLinkColor = (ReaderConfig.nightTextColor = Color.argb(255, 127, 127, 127));
-				ReaderConfig.currentTheme.nightTextColor = ReaderConfig.nightTextColor;
-				ReaderConfig.currentTheme.nightTextColor = ReaderConfig.nightLinkColor;
-				epubView.setTextColors(ReaderConfig.nightTextColor, ReaderConfig.nightLinkColor);
-				epubView.setBackgroundColor(ReaderConfig.nightBgColor);
+				EditorSettings.currentTheme.nightUseImgBg = (EditorSettings.nightUseImgBg = false);
+				EditorSettings.nightBgColor = Color.argb(255, 11, 12, 16);
+				EditorSettings.currentTheme.nightBgColor = EditorSettings.nightBgColor;
+				EditorSettings.nightTitleTextColor = (EditorSettings.nightTextColor = Color.argb(255, 127, 127, 127));
+				EditorSettings.currentTheme.nightTextColor = EditorSettings.nightTextColor;
+				EditorSettings.currentTheme.nightTextColor = EditorSettings.nightTitleTextColor;
+				epubView.setTextColors(EditorSettings.nightTextColor, EditorSettings.nightTitleTextColor);
+				epubView.setBackgroundColor(EditorSettings.nightBgColor);
 			}
 			else {
-				ReaderConfig.dayUseImage = (ReaderConfig.currentTheme.dayUseImage = true);
-				ReaderConfig.currentTheme.dayBackground = (ReaderConfig.dayBackground = "read_bg1");
-				ReaderConfig.dayTextColor = Color.rgb(26, 26, 26);
-				ReaderConfig.currentTheme.dayTextColor = ReaderConfig.dayTextColor;
-				ReaderConfig.dayLinkColor = Color.rgb(26, 26, 26);
-				ReaderConfig.currentTheme.dayLinkColor = ReaderConfig.dayLinkColor;
-				final int bgId2 = AppContextHolder.getContext().getResources().getIdentifier(ReaderConfig.dayBackground, "mipmap", AppContextHolder.getContext().getPackageName());
+				EditorSettings.useImgBg = (EditorSettings.currentTheme.useImgBg = true);
+				EditorSettings.currentTheme.imgBgPath = (EditorSettings.readBgImg = "read_bg1");
+				EditorSettings.textColor = Color.rgb(26, 26, 26);
+				EditorSettings.currentTheme.textColor = EditorSettings.textColor;
+				EditorSettings.titleTextColor = Color.rgb(26, 26, 26);
+				EditorSettings.currentTheme.titleTextColor = EditorSettings.titleTextColor;
+				final int bgId2 = AppContextHolder.getContext().getResources().getIdentifier(EditorSettings.readBgImg, "mipmap", AppContextHolder.getContext().getPackageName());
 				if (bgId2 != 0) {
 					final BitmapDrawable textWid = (BitmapDrawable) AppContextHolder.getContext().getResources().getDrawable(bgId2);
-					epubView.setTextColors(ReaderConfig.dayTextColor, ReaderConfig.dayLinkColor);
+					epubView.setTextColors(EditorSettings.textColor, EditorSettings.titleTextColor);
 					epubView.setBackgroundBitmap(textWid.getBitmap());
 				}
 			}
@@ -259,8 +259,8 @@ public class ReaderSettingsHelper
 	 * place.
 	 */
 	public static void setChapter(final String chapterIndex, final String chapterName, final EpubView epubView) {
-		ReaderConfig.currentTheme.chapterIndex = chapterIndex;
-		ReaderConfig.chapterName = (ReaderConfig.currentTheme.chapterName = chapterName);
+		EditorSettings.currentTheme.readFont = chapterIndex;
+		EditorSettings.fontName = (EditorSettings.currentTheme.fontPath = chapterName);
 		if (epubView != null) {
 			epubView.setChapterTitle(chapterName, true);
 			epubView.goToPosition(epubView.getPosition());
@@ -274,49 +274,49 @@ public class ReaderSettingsHelper
 	 */
 	public static void toggleNightMode(final boolean needToggle, final boolean needRefresh, final Activity act, final EpubView epubView) {
 		if (needToggle) {
-			ReaderConfig.nightMode = !ReaderConfig.nightMode;
+			EditorSettings.nightMode = !EditorSettings.nightMode;
 		}
-		if (!ReaderConfig.followSystemBrightness) {
+		if (!EditorSettings.autoBrightness) {
 			final WindowManager.LayoutParams lp = act.getWindow().getAttributes();
-			if (ReaderConfig.nightMode) {
-				lp.screenBrightness = ReaderConfig.nightBrightness / 100.0f;
+			if (EditorSettings.nightMode) {
+				lp.screenBrightness = EditorSettings.nightBrightness / 100.0f;
 			}
 			else {
-				lp.screenBrightness = ReaderConfig.dayBrightness / 100.0f;
+				lp.screenBrightness = EditorSettings.brightness / 100.0f;
 			}
 			act.getWindow().setAttributes(lp);
 		}
-		if (ReaderConfig.nightMode) {
-			ReaderConfig.colorScheme = ReaderConfig.currentTheme.nightColorScheme;
-			ReaderConfig.primaryColor = ReaderConfig.currentTheme.nightPrimaryColor;
-			ReaderConfig.secondaryColor = ReaderConfig.currentTheme.nightSecondaryColor;
-			ReaderConfig.titleColor = ReaderConfig.currentTheme.nightTitleColor;
-			ReaderConfig.hintColor = ReaderConfig.currentTheme.nightHintColor;
-			if (ReaderConfig.nightUseImage) {
-				setBackground(ReaderConfig.nightBackground, ReaderConfig.nightTextColor, ReaderConfig.nightLinkColor, true, epubView);
+		if (EditorSettings.nightMode) {
+			EditorSettings.colorScheme = EditorSettings.currentTheme.nightColorScheme;
+			EditorSettings.primaryColor = EditorSettings.currentTheme.nightPrimaryColor;
+			EditorSettings.secondaryColor = EditorSettings.currentTheme.nightSecondaryColor;
+			EditorSettings.titleColor = EditorSettings.currentTheme.nightTitleColor;
+			EditorSettings.hintColor = EditorSettings.currentTheme.nightHintColor;
+			if (EditorSettings.nightUseImgBg) {
+				setBackground(EditorSettings.nightReadBgImg, EditorSettings.nightTextColor, EditorSettings.nightTitleTextColor, true, epubView);
 			}
 			else {
-				epubView.setBackgroundColor(ReaderConfig.nightBgColor);
+				epubView.setBackgroundColor(EditorSettings.nightBgColor);
 			}
 			// This runs after setBackground, which may have replaced these fields with fallback
 			// colours, so the view gets the final values.
-			epubView.setTextColors(ReaderConfig.nightTextColor, ReaderConfig.nightLinkColor);
+			epubView.setTextColors(EditorSettings.nightTextColor, EditorSettings.nightTitleTextColor);
 		}
 		else {
-			ReaderConfig.colorScheme = ReaderConfig.currentTheme.dayColorScheme;
-			ReaderConfig.primaryColor = ReaderConfig.currentTheme.dayPrimaryColor;
-			ReaderConfig.secondaryColor = ReaderConfig.currentTheme.daySecondaryColor;
-			ReaderConfig.titleColor = ReaderConfig.currentTheme.dayTitleColor;
-			ReaderConfig.hintColor = ReaderConfig.currentTheme.dayHintColor;
-			if (ReaderConfig.dayUseImage) {
-				setBackground(ReaderConfig.dayBackground, ReaderConfig.dayTextColor, ReaderConfig.dayLinkColor, false, epubView);
+			EditorSettings.colorScheme = EditorSettings.currentTheme.dayColorScheme;
+			EditorSettings.primaryColor = EditorSettings.currentTheme.dayPrimaryColor;
+			EditorSettings.secondaryColor = EditorSettings.currentTheme.daySecondaryColor;
+			EditorSettings.titleColor = EditorSettings.currentTheme.dayTitleColor;
+			EditorSettings.hintColor = EditorSettings.currentTheme.dayHintColor;
+			if (EditorSettings.useImgBg) {
+				setBackground(EditorSettings.readBgImg, EditorSettings.textColor, EditorSettings.titleTextColor, false, epubView);
 			}
 			else {
-				epubView.setBackgroundColor(ReaderConfig.dayBgColor);
+				epubView.setBackgroundColor(EditorSettings.bgColor);
 			}
-			epubView.setTextColors(ReaderConfig.dayTextColor, ReaderConfig.dayLinkColor);
+			epubView.setTextColors(EditorSettings.textColor, EditorSettings.titleTextColor);
 		}
-		epubView.applyColorScheme(ReaderConfig.colorScheme, ReaderConfig.primaryColor);
+		epubView.applyColorScheme(EditorSettings.colorScheme, EditorSettings.primaryColor);
 		epubView.refreshColors();
 		if (needRefresh) {
 			epubView.refresh();
@@ -325,16 +325,16 @@ public class ReaderSettingsHelper
 	}
 	
 	public static void setScrollMode(final int mode) {
-		ReaderConfig.scrollMode = mode;
+		EditorSettings.pageAnim = mode;
 	}
 	
 	/**
 	 * Only the value 1 turns the view's screen lock on; every other value turns it off.
 	 */
 	public static void setScreenLock(final int sl, final EpubView epubView) {
-		ReaderConfig.screenLock = sl;
+		EditorSettings.readMode = sl;
 		if (epubView != null) {
-			epubView.setScreenLock(ReaderConfig.screenLock == 1);
+			epubView.setScreenLock(EditorSettings.readMode == 1);
 		}
 	}
 }

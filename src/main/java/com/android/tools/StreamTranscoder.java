@@ -46,6 +46,6 @@ public class StreamTranscoder {
         outputStream.write(bb.array(), 0, numOut);
     }
     public static byte[] toBytes(String keyStr) {
-        return KeyParser.parse(keyStr);
+        return CryptoUtils.fromHexString(keyStr);
     }
 }

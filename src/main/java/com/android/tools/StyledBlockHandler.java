@@ -27,10 +27,10 @@ class StyledBlockHandler extends TagHandler
 			}
 			// If there is no marked up text for the block, then this was a line with only text.
 			if (state.sourceBuffer.length() == state.textBuffer.length()) {
-				state.currentBlock.kind = 33;
+				state.currentBlock.type = 33;
 			}
 			// Precede it with indentation if it's part of a paragraph.
-			if (state.currentBlock.kind == 0) {
+			if (state.currentBlock.type == 0) {
 				state.textBuffer.insert(0, "\u3000\u3000");
 			}
 			state.currentBlock.text = state.textBuffer.toString();
@@ -39,7 +39,7 @@ class StyledBlockHandler extends TagHandler
 			state.sourceBuffer.setLength(0);
 
 			// Add a trailing line break if necessary.
-			if (state.currentBlock.kind == 33) {
+			if (state.currentBlock.type == 33) {
 				state.currentBlock = new TextBlock("", (byte) 39, false);
 				state.blocks.add(state.currentBlock);
 			}
@@ -50,7 +50,7 @@ class StyledBlockHandler extends TagHandler
 		if (state.currentBlock == null) {
 			state.currentBlock = new TextBlock();
 		}
-		state.currentBlock.kind = kind;
+		state.currentBlock.type = kind;
 
 		// Make this block the target of an internal link.
 		String anchor = attributes.getValue("id");
@@ -70,14 +70,14 @@ class StyledBlockHandler extends TagHandler
 				state.currentBlock = new TextBlock();
 			}
 			// The handler's kind overrides any kind set on the block since the start tag.
-			state.currentBlock.kind = kind;
+			state.currentBlock.type = kind;
 			state.currentBlock.text = state.textBuffer.toString();
 			state.blocks.add(state.currentBlock);
 			// The source buffer is not cleared here, unlike in the other end handlers.
 			state.textBuffer.setLength(0);
 
 			// Add a trailing line break if necessary.
-			if (state.currentBlock.kind == 33) {
+			if (state.currentBlock.type == 33) {
 				state.currentBlock = new TextBlock("", (byte) 39, false);
 				state.blocks.add(state.currentBlock);
 			}

@@ -901,11 +901,11 @@ public class TextPager {
     public float getCharWidth(char c, byte type) {
         float res;
         if (c >= 0 && c < maxChars)
-            res = getCharWidths(type)[c] + EditorSettings.charSpacing;
+            res = getCharWidths(type)[c] + EditorSettings.charDistance;
         else if (c >= 8208 && c <= 8230)
-            res = getCjkCharWidths(type)[c - 8208] + EditorSettings.charSpacing;
+            res = getCjkCharWidths(type)[c - 8208] + EditorSettings.charDistance;
         else
-            res = getCjkWidth(type) + EditorSettings.charSpacing;
+            res = getCjkWidth(type) + EditorSettings.charDistance;
         return res;
     }
 
@@ -971,7 +971,7 @@ public class TextPager {
             if (offsetStart + nChars < offsets.length)
                 offsets[offsetStart + nChars] = widths[0] + offset;
             nChars++;
-            widths[0] += getCharWidths(type)[c] + EditorSettings.charSpacing;
+            widths[0] += getCharWidths(type)[c] + EditorSettings.charDistance;
         }
         return nChars;
     }
@@ -1307,9 +1307,9 @@ public class TextPager {
             float lineEnd = endX - startX;
             int padding = 0;
             if (!isHeaderType(line.type) && isFirstLine) {
-                if (EditorSettings.indentChars == 1)
+                if (EditorSettings.newParagraphIndent == 1)
                     padding = 1;
-                else if (EditorSettings.indentChars == 2)
+                else if (EditorSettings.newParagraphIndent == 2)
                     padding = 2;
             }
             float spacing = 0;
@@ -1319,7 +1319,7 @@ public class TextPager {
                 } else {
                     // Stretching happens only when the leftover width is no wider than one CJK
                     // character plus spacing; a larger gap is left unjustified.
-                    if (lineEnd <= (getCjkWidth(line.type) + EditorSettings.charSpacing)) {
+                    if (lineEnd <= (getCjkWidth(line.type) + EditorSettings.charDistance)) {
                         spacing = lineEnd / (line.length + padding - 1);
                     } else if (noJustify) {
                         spacing = justifySpacing;
@@ -1338,7 +1338,7 @@ public class TextPager {
                     startX = endX;
             }
             float offsetX = 0;
-            if (EditorSettings.centerHeaders && isHeaderType(line.type)) {
+            if (EditorSettings.chapterTitleCenter && isHeaderType(line.type)) {
                 offsetX += (endX - startX) / 2.0f;
             }
             line.charPositions = new float[line.length + 1];
@@ -1940,7 +1940,7 @@ public class TextPager {
         }
         if (charOffsets == null) charOffsets = new float[512];
         float[] charWidths = new float[1];
-        float maxWidth = EditorSettings.charSpacing + width;
+        float maxWidth = EditorSettings.charDistance + width;
         int lineLength = 0;
         float lineWidth = 0;
         int pos = 0;
@@ -1948,10 +1948,10 @@ public class TextPager {
         boolean firstLine = true;
         char c;
         if (!isHeaderType(type)) {
-            if (EditorSettings.indentChars == 1) {
-                lineWidth += cjkWidth + EditorSettings.charSpacing;
-            } else if (EditorSettings.indentChars == 2) {
-                lineWidth += (cjkWidth + EditorSettings.charSpacing) * 2;
+            if (EditorSettings.newParagraphIndent == 1) {
+                lineWidth += cjkWidth + EditorSettings.charDistance;
+            } else if (EditorSettings.newParagraphIndent == 2) {
+                lineWidth += (cjkWidth + EditorSettings.charDistance) * 2;
             }
         }
 

@@ -83,7 +83,7 @@ public class TextToolbar {
   }
   void setVisible(boolean visible) {
     if (visible) {
-      if(CurlSettings.nightMode){
+      if(EditorSettings.nightMode){
         grid.setBackgroundResource(DrawableIds.core_indicator_bg);
       } else {
         grid.setBackgroundResource(DrawableIds.core_indicator_bg_day);
@@ -99,7 +99,7 @@ public class TextToolbar {
     }
     // Place the toolbar below the selection if there is room, else centered on a tall
     // selection, else above it.
-    RectF rect = owner.getSelectionRect();
+    RectF rect = owner.selectionRect;
     final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) grid.getLayoutParams();
     // Example: parent bottom 1000, toolbar 100, selection bottom 700 passes 700 < 860, giving a
     // margin of 190, which puts the toolbar top 10 px under the selection.

@@ -35,7 +35,7 @@ class ToolbarItemAdapter extends ItemAdapterBase {
   @Override
   public void bindView(int position, Object obj) {
     // Both branches set the same color, so night mode does not change the text color here.
-    if (CurlSettings.nightMode) {
+    if (EditorSettings.nightMode) {
       textView.setTextColor(0xFFFF6418);
     } else {
       textView.setTextColor(0xFFFF6418);

@@ -71,9 +71,9 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
 		indicator = (TabPageIndicator) findViewById(R.id.title_indicator);
 		indicator.setViewPager(viewPager);
 		indicator.setOnPageChangeListener(new ChapterListPageListener(this));
-		// When EditorSettings.pageAnimOn is set, the night colours and back icon are used;
+		// When EditorSettings.nightMode is set, the night colours and back icon are used;
 		// otherwise the day ones.
-		if (EditorSettings.pageAnimOn) {
+		if (EditorSettings.nightMode) {
 			findViewById(R.id.root_view).setBackgroundResource(R.color.night_bottom_bg);
 			indicator.setBackgroundResource(R.color.night_bottom_bg);
 			viewPager.setBackgroundResource(R.color.night_bottom_bg);
@@ -107,7 +107,7 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 
 		// 初始化主题风格
-		if(EditorSettings.pageAnimOn){
+		if(EditorSettings.nightMode){
 			setTheme(R.style.StyledAllIndicatorsNight);
 		}else{
 			setTheme(R.style.StyledAllIndicators);

@@ -305,7 +305,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         BookRemark remark = null;
         if (selEnd >= 0 && selStart >= 0) {
             remark = new BookRemark();
-            remark.iColor = EditorSettings.highlightColor;
+            remark.iColor = EditorSettings.defaultRemarkColor;
             remark.iContent = pageView.getSelectedText();
             remark.iChapterName = pageView.getDisplayText();
             remark.iLayoutBeginOffset = selEnd;
@@ -735,31 +735,31 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
 
     private void applySettings() {
         ReadFontHelper.apply(false, false, this, pageView);
-        if (EditorSettings.fontPath.length() > 0 && !pageView.loadFont(EditorSettings.fontPath, false)) {
+        if (EditorSettings.fontName.length() > 0 && !pageView.loadFont(EditorSettings.fontName, false)) {
             // If the configured font fails to load, the setting falls back to the default font
             // name with an empty path.
-            EditorSettings.readConfig.fontName = "默认字体";
-            EditorSettings.fontPath = EditorSettings.readConfig.fontFile = "";
+            EditorSettings.currentTheme.fontName = "默认字体";
+            EditorSettings.fontName = EditorSettings.currentTheme.fontFile = "";
         }
-        if (!EditorSettings.systemBrightness) {
+        if (!EditorSettings.autoBrightness) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             if (EditorSettings.nightMode) {
                 // Brightness settings are percentages; the window expects 0.0 to 1.0.
                 lp.screenBrightness = EditorSettings.nightBrightness / 100.0f;
             } else {
-                lp.screenBrightness = EditorSettings.dayBrightness / 100.0f;
+                lp.screenBrightness = EditorSettings.brightness / 100.0f;
             }
             getWindow().setAttributes(lp);
         }
-        pageView.setTextScale(EditorSettings.textScale / 100.0f, false);
-        pageView.setItalic(EditorSettings.italic);
-        pageView.setTurnType(EditorSettings.turnType);
+        pageView.setTextScale(EditorSettings.fontScaleX / 100.0f, false);
+        pageView.setItalic(EditorSettings.fontItalic);
+        pageView.setTurnType(EditorSettings.fontUnderline);
         pageView.seekToOffset(EditorSettings.seekOffset);
         pageView.restorePosition(EditorSettings.savedPosition);
-        pageView.setFontSize2(EditorSettings.fontSize);
-        pageView.setTextSize(EditorSettings.textSize, false);
-        pageView.setLineSpacing(EditorSettings.lineSpacing, false);
-        pageView.setMargins(EditorSettings.margins, false);
+        pageView.setFontSize2(EditorSettings.fontHeight);
+        pageView.setTextSize(EditorSettings.readInfoFontHeight, false);
+        pageView.setLineSpacing(EditorSettings.pageTopMargin, false);
+        pageView.setMargins(EditorSettings.pageBottomMargin, false);
         pageView.setTextScale2(EditorSettings.lineHeight / 10.0f, false);
         ReadFontHelper.applyStyle(0, true, false, pageView);
     }
@@ -1444,7 +1444,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         ReadStats.record(context);
         initPageView();
         new LoadBookTask(this).execute();
-        if (AdsConfig.adMode == 0 && EditorSettings.startMode != 1) {
+        if (AdsConfig.adMode == 0 && EditorSettings.readMode != 1) {
             // When shouldShowAd is true, onCreate returns before the analytics event is sent.
             if (AdsConfig.shouldShowAd()) {
                 return;
@@ -1510,7 +1510,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With volume-key mode 2, volume down turns forward and volume up turns back. Key-up for
         // both keys is always consumed so no volume change happens.
-        if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) && EditorSettings.volumeKeyAction == 2) {
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) && EditorSettings.volumePageAction == 2) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 pageView.turnPage(false);
                 return true;
