@@ -306,7 +306,7 @@ public class BookPageView extends SurfaceView
     private boolean animInitialized = false;
     private int touchSlop;
     private int minFlingVelocity;
-    private ReaderPanel readerPanel;
+    private PanelState readerPanel;
     private int activeRow;
     private float downX;
     private float downY;
@@ -475,7 +475,7 @@ public class BookPageView extends SurfaceView
                     if (line2Base == -1) {
                         if (line.isParagraphStart()) {
                             line2Base = i;
-                        } else if (line.isWrapped() && i > currentCursor.start) {
+                        } else if (!line.isParagraphStart() && i > currentCursor.start) {
                             line2Base = i - 1;
                         }
                     }
@@ -1010,7 +1010,7 @@ public class BookPageView extends SurfaceView
                 // page is checked. A wrapped continuation there points line2Base at the last
                 // visible line. When the loop ran to the end, i equals lastVisibleLine + 1 at this
                 // point.
-                if (line2Base == -1 && (i < layout.lines.size() && layout.lines.get(i).isWrapped())) {
+                if (line2Base == -1 && (i < layout.lines.size() && !layout.lines.get(i).isParagraphStart())) {
                     line2Base = i - 1;
                 }
 
@@ -1081,9 +1081,9 @@ public class BookPageView extends SurfaceView
         // In mode 1 a clean drag, or a forced settle, re-lays out the pages. Every other case just
         // completes the turn that is already running.
         if ((EditorSettings.readMode == 1 && !isDirty) || forceSettle) {
-            refreshPages(true);
+            layoutPage(); drawFrame(true);
         } else {
-            finishTurn();
+            swapBuffers();
         }
 
     }
@@ -2871,7 +2871,7 @@ public class BookPageView extends SurfaceView
                                 	// that taps can be matched to it. The icons themselves are
                                 	// drawn after all text.
                                 	EditAction modify = new EditAction();
-                                	modify.lineIndex = line.lineIndex;
+                                	modify.id = line.annotationId;
                                 	modify.bounds = iconRect;
                                 	events.add(modify);
                                 }
@@ -2928,7 +2928,7 @@ public class BookPageView extends SurfaceView
                                 		iconRect.offset(viewWidth - iconRect.right, 0);
                                 	}
                                 	EditAction modify = new EditAction();
-                                	modify.lineIndex = line.lineIndex;
+                                	modify.id = line.annotationId;
                                 	modify.bounds = iconRect;
                                 	events.add(modify);
                                 }
@@ -3012,7 +3012,7 @@ public class BookPageView extends SurfaceView
                                 		iconRect.offset(viewWidth - iconRect.right, 0);
                                 	}
                                 	EditAction modify = new EditAction();
-                                	modify.lineIndex = line.lineIndex;
+                                	modify.id = line.annotationId;
                                 	modify.bounds = iconRect;
                                 	events.add(modify);
                                 }
@@ -3055,7 +3055,7 @@ public class BookPageView extends SurfaceView
                                 		iconRect.offset(viewWidth - iconRect.right, 0);
                                 	}
                                 	EditAction modify = new EditAction();
-                                	modify.lineIndex = line.lineIndex;
+                                	modify.id = line.annotationId;
                                 	modify.bounds = iconRect;
                                 	events.add(modify);
                                 }
@@ -3099,7 +3099,7 @@ public class BookPageView extends SurfaceView
                             		iconRect.offset(viewWidth - iconRect.right, 0);
                             	}
                             	EditAction modify = new EditAction();
-                            	modify.lineIndex = line.lineIndex;
+                            	modify.id = line.annotationId;
                             	modify.bounds = iconRect;
                             	events.add(modify);
                             }
@@ -3975,7 +3975,7 @@ public class BookPageView extends SurfaceView
             // Forward scrolling is clamped so the view never moves past the position where the
             // last line fills the final screen.
             if (atEnd2 && (i > anchorOffset || i == anchorOffset && contentPadding <= anchor)) {
-                i = anchorOffset;
+                i = (int) anchorOffset;
                 contentPadding = anchor;
             }
         } else {
@@ -4525,7 +4525,7 @@ public class BookPageView extends SurfaceView
         int lineNumber = 0;
         for (TextLine line : this.layout.lines) {
             if (line.hasAnchors()) {
-                for (String name : line.anchors.getNames()) {
+                for (String name : line.image.getSubjects()) {
                     // Matches by suffix; if nothing matches, the part before '#' is tried next.
                     if (name.endsWith(content)) {
                         found = 1;
@@ -4544,7 +4544,7 @@ public class BookPageView extends SurfaceView
                 lineNumber = 0;
                 for (TextLine line : this.layout.lines) {
                     if (line.hasAnchors()) {
-                        for (String name : line.anchors.getNames()) {
+                        for (String name : line.image.getSubjects()) {
                             if (name.endsWith(content)) {
                                 found = 1;
                                 lineIndex = lineNumber;
@@ -4767,7 +4767,7 @@ public class BookPageView extends SurfaceView
                 if (line.isChapterEnd() && nextLine.isChapterStart()) {
                     edgeHitCount++;
                     if (edgeHitCount >= chapterCountDefault) {
-                        PanelState state = obtainPanel();
+                        PanelState state = getReadyPage();
                         if (state != null) {
                             edgeHitCount = 0;
                             isDirty = true;
@@ -4793,7 +4793,7 @@ public class BookPageView extends SurfaceView
                 }
             } else if (panelShowing
                     && pendingSelection.isValid()) {
-                currentCursor.set(pendingSelection);
+                currentCursor.assign(pendingSelection);
                 pendingSelection.reset();
                 isDirty = true;
                 previousBufferIndex = bufferIndex;
@@ -5117,8 +5117,8 @@ public class BookPageView extends SurfaceView
         return result;
     }
 
-    public long computeKey(Object id, int position, String title) {
-        return layout.computeKey(id, position, title);
+    public long appendEntry(Object id, int position, String title) {
+        return layout.addContent(id, position, title);
     }
 
     public TextLine getPreviousLine() {
@@ -5203,10 +5203,10 @@ public class BookPageView extends SurfaceView
         TextLine line = layout.lines.get(j);
         int linkFound = 0;
         if (line.hasLinks()) {
-            Iterator<String> it = line.links.keys().iterator();
+            Iterator<String> it = java.util.Collections.singletonList(line.getLinkUrl()).iterator();
             while (it.hasNext()) {
                 String link = it.next();
-                linkInfo = LinkResolver.getInstance().resolve(point, link);
+                linkInfo = LinkResolver.getInstance().findTocEntry(point, link);
                 if (linkInfo != null) {
                     linkFound = 1;
                     break;
@@ -5222,10 +5222,10 @@ public class BookPageView extends SurfaceView
                     break;
                 }
                 if (line.hasLinks()) {
-                    Iterator<String> it = line.links.keys().iterator();
+                    Iterator<String> it = java.util.Collections.singletonList(line.getLinkUrl()).iterator();
                     while (it.hasNext()) {
                         String link = it.next();
-                        linkInfo = LinkResolver.getInstance().resolve(point, link);
+                        linkInfo = LinkResolver.getInstance().findTocEntry(point, link);
                         if (linkInfo != null) {
                             linkFound = 1;
                             break;
@@ -5239,7 +5239,7 @@ public class BookPageView extends SurfaceView
         }
         // As a last resort, the resolver is given a null link for the point.
         if (linkFound == 0) {
-            linkInfo = LinkResolver.getInstance().resolve(point, null);
+            linkInfo = LinkResolver.getInstance().findTocEntry(point, null);
         }
         if (linkInfo == null) {
             // point[0] = -1 tells the caller that nothing was found at the point.
@@ -5254,19 +5254,19 @@ public class BookPageView extends SurfaceView
     }
 
     public void setScale2(double scale) {
-        this.setScale(scale);
+        this.setPercent(scale);
     }
 
     public void flingPage(float velocityY, MotionEvent lastEvent) {
         if (isResizing) {
-            handleResize(lastEvent);
+            onTouchUp(lastEvent);
         } else {
             isDirty = false;
             if (velocityY < 0.0F) {
                 //往上拉,向后滚动
                 atEnd = false;
                 if (atPageEdge) {
-                    bounceBack(false);
+                    refreshPage(false);
                     return;
                 }
                 atEnd2 = true;
@@ -5276,7 +5276,7 @@ public class BookPageView extends SurfaceView
                 flingDistance = 0.0F;
                 // maxY is how far the content below the cursor overflows the viewport. A value of
                 // zero or less means it already fits, so there is no fling.
-                float maxY = linesHeight(currentCursor.start, layout.lines.size()) + contentPadding - (viewport - scrollInset);
+                float maxY = measurePageSpan(currentCursor.start, layout.lines.size()) + contentPadding - (viewport - scrollInset);
                 if (maxY <= 0.0F)
                     return;
                 animationState = 1;
@@ -5285,14 +5285,14 @@ public class BookPageView extends SurfaceView
                 //往下拉,向前滚动
                 atPageEdge = false;
                 if (atEnd) {
-                    bounceBack(false);
+                    refreshPage(false);
                     return;
                 }
                 atEnd2 = false;
                 animationState = 1;
                 // A backward fling can scroll at most the height of the lines above the cursor,
                 // less the current padding. At the top of the text there is nothing to fling.
-                flingDistance = linesHeight(0, currentCursor.start) - contentPadding;
+                flingDistance = measurePageSpan(0, currentCursor.start) - contentPadding;
                 if (flingDistance <= 0.0F)
                     return;
                 scroller.fling(0, (int) flingDistance, 0, (int) -velocityY, 0, 0, 0, (int) flingDistance);
@@ -5316,7 +5316,7 @@ public class BookPageView extends SurfaceView
 
     public void scrollToOffset(int targetOffset) {
         this.layoutContent();
-        this.layout.rebuildLines();
+        this.layout.layoutAll();
         this.computeFirstVisibleLine();
         int result = 0;
         Iterator<TextLine> it = this.layout.lines.iterator();
@@ -5360,7 +5360,7 @@ public class BookPageView extends SurfaceView
         if(!isFocused) {
             int action = handleTouchEvent(event);
             if (action == 1)
-                showSelectionMenu();
+                notifyCallback(true);
         }
     }
 
@@ -5404,13 +5404,13 @@ public class BookPageView extends SurfaceView
                 isLocked = true;
                 //向后翻页
                 if (flipBackwards) {
-                    prepareNextPage(false);
+                    turnPage(false);
                 } else {
                     isSelecting = preparePreviousPage();
                 }
             }
             if (isSelecting) {
-                dragTo((int) e.getX(), (int) e.getY());
+                drawPages((int) e.getX(), (int) e.getY());
             }
         } else if (action == MotionEvent.ACTION_UP) {
             if (!isLocked) {
@@ -5447,7 +5447,7 @@ public class BookPageView extends SurfaceView
                 isLocked = false;
                 if (flipBackwards) {
                     if (atPageEdge) {
-                        bounceBack(Math.abs(touchPoint.x - e.getX()) > EditorSettings.touchSlop + 10);
+                        refreshPage(Math.abs(touchPoint.x - e.getX()) > EditorSettings.touchSlop + 10);
                     } else if (touchPoint.x - e.getX() > viewWidth / 10) {
                         isDirty = false;
                         dragDistance = 0.0F;
@@ -5464,11 +5464,11 @@ public class BookPageView extends SurfaceView
                                     EditorSettings.pageAnimTime);
                         invalidate();
                     } else if (wasResizing)
-                        finishResize(true);
+                        setRemarkMode(false);
                     else
-                        cancelDrag(!flipBackwards);
+                        turnPage2(!flipBackwards);
                 } else if (atEnd && !isResizing)
-                    bounceBack(Math.abs(touchPoint.x - e.getX()) > EditorSettings.touchSlop + 10);
+                    refreshPage(Math.abs(touchPoint.x - e.getX()) > EditorSettings.touchSlop + 10);
                 else {
                     if (e.getX() - touchPoint.x > viewWidth / 10) {
                         isDirty = false;
@@ -5483,9 +5483,9 @@ public class BookPageView extends SurfaceView
                         return true;
                     }
                     if (isResizing) {
-                        finishResize(false);
+                        setRemarkMode(true);
                     } else {
-                        cancelDrag(!flipBackwards);
+                        turnPage2(!flipBackwards);
                     }
                 }
 
@@ -5526,7 +5526,7 @@ public class BookPageView extends SurfaceView
             animationRunning2 = false;
             isVerticalLocked = false;
             panelShowing = true;
-            openPanel(activePage);
+            drawPage(activePage);
             if (animate) {
                 startPageTurn();
             } else {
@@ -5555,7 +5555,7 @@ public class BookPageView extends SurfaceView
                             isVerticalLocked = false;
                             panelShowing = true;
                             activePage = page;
-                            openPanel(page);
+                            drawPage(page);
                             if (animate) {
                                 startPageTurn();
                                 return nextPageParagraphsFit;
@@ -5580,7 +5580,7 @@ public class BookPageView extends SurfaceView
                     refreshAnimation();
                     return nextPageParagraphsFit;
                 }
-                renderPage();
+                redrawPage();
                 return nextPageParagraphsFit;
             }
             atEnd = false;
@@ -5609,14 +5609,14 @@ public class BookPageView extends SurfaceView
             if (atEnd) {
                 // checkFirstPage decides whether an earlier page exists; if so jumpBackward(-1)
                 // loads it, otherwise the listener is told and false is returned.
-                isResizing = checkFirstPage();
+                isResizing = canScroll();
                 if (isResizing) {
                     previousBufferIndex = bufferIndex;
                     bufferIndex++;
                     bufferIndex = bufferIndex % 2;
                     atEnd2 = false;
                     isDirty = true;
-                    jumpBackward(-1);
+                    drawPageStyle(-1);
                     if (animate) {
                         startPageTurn();
                     } else {
@@ -5699,7 +5699,7 @@ public class BookPageView extends SurfaceView
                 if (animate) {
                     refreshAnimation();
                 } else {
-                    renderPage();
+                    redrawPage();
                 }
             }
         }
@@ -5713,7 +5713,7 @@ public class BookPageView extends SurfaceView
         return layout.lines.get(lastTouchRow).start + lastTouchIndex;
     }
 
-    public long getItemId(Object obj, int type, String appName) {
+    public long insertEntry(Object obj, int type, String appName) {
         return layout.insertContent(obj, type, appName);
     }
 
@@ -5743,7 +5743,7 @@ public class BookPageView extends SurfaceView
 
     public void seekToOffset(int byteOffset) {
         layoutContent();
-        layout.clearCache();
+        layout.layoutAll();
         computeFirstVisibleLine();
         Iterator<TextLine> iterator = layout.lines.iterator();
         int index = 0;
@@ -5910,7 +5910,7 @@ public class BookPageView extends SurfaceView
             animationRunning2 = false;
             isVerticalLocked = false;
             panelShowing = true;
-            openPanel(activePage);
+            drawPage(activePage);
         } else {
             // A title line followed by a section start at the page break counts as an edge hit;
             // this only happens for a non-animated turn.
@@ -5935,12 +5935,12 @@ public class BookPageView extends SurfaceView
                             isVerticalLocked = false;
                             panelShowing = true;
                             activePage = page;
-                            openPanel(page);
+                            drawPage(page);
                             return chapterNext;
                         }
                     }
                 }
-            } else if (panelShowing && pendingSelection.isEmpty()) {
+            } else if (panelShowing && !pendingSelection.isValid()) {
                 currentCursor.assign(pendingSelection);
                 pendingSelection.reset();
                 previousBufferIndex = bufferIndex;
@@ -5984,7 +5984,7 @@ public class BookPageView extends SurfaceView
                     bufferIndex++;
                     bufferIndex = bufferIndex % 2;
                     atEnd2 = true;
-                    jumpForward(-1);
+                    drawEndOfBook(-1);
                 }
                 chapterNext = false;
             } else {
@@ -6077,7 +6077,7 @@ public class BookPageView extends SurfaceView
                     float currentPosition = scroller.getCurrY();
                     dragDistance = currentPosition - lastScrollY;
                     invalidate();
-                    scrollContent(false);
+                    drawFrame(false);
                     lastScrollY = currentPosition;
                 }
             } else {
@@ -6088,7 +6088,7 @@ public class BookPageView extends SurfaceView
                     // After a finished turn dragRow is reset so renderPage recomputes the last
                     // visible row.
                     dragRow = -1;
-                    renderPage();
+                    redrawPage();
                 } else if (animationState != 2 && animationState == 3) {
                     swapBuffers();
                 }
@@ -6117,7 +6117,7 @@ public class BookPageView extends SurfaceView
 
     public void restorePosition(int offset) {
         layoutContent();
-        layout.clearCache();
+        layout.layoutAll();
         computeFirstVisibleLine();
         Iterator<TextLine> iterator = layout.lines.iterator();
         int index = 0;
@@ -6150,7 +6150,7 @@ public class BookPageView extends SurfaceView
         displayText = "";
         atPageEdge = false;
         atEnd = false;
-        renderPage();
+        redrawPage();
     }
 
     public void setAntiAlias(boolean isActive) {
@@ -6260,7 +6260,7 @@ public class BookPageView extends SurfaceView
      * a pending panel ahead, then the chapter-boundary panel, then plain text paging. It returns
      * false only in resize mode.
      */
-    public boolean updatePageState() {
+    public boolean preparePreviousPage() {
         if (this.isResizing) {
             this.animationRunning2 = false;
             this.isVerticalLocked = false;
@@ -6413,7 +6413,7 @@ public class BookPageView extends SurfaceView
                 this.isVerticalLocked = false;
             } else if (this.animationRunning2) {
                 this.animationRunning2 = false;
-                this.activePage.release();
+                this.activePage.pause();
             }
             this.panelShowing = false;
             updateScroll();
@@ -6884,7 +6884,7 @@ public class BookPageView extends SurfaceView
                         if (Math.abs(yVelocity) > this.minFlingSpeed) {
                             flingPage(yVelocity, motionEvent);
                         } else {
-                            handleTouchUp(motionEvent);
+                            onTouchUp(motionEvent);
                         }
                     } else {
                         handleTouch(motionEvent);

@@ -33,7 +33,7 @@ public class ChapterRules {
     }
 
     // Like String.trim(), but also strips the ideographic space U+3000
-    public static String trim(String input) {
+    public static String normalizeTitle(String input) {
         int start = 0;
         int end;
         for (int len = end = input.length(); start < len; ++start) {
@@ -76,7 +76,7 @@ public class ChapterRules {
         return start > 0 ? input.substring(start, end) : input;
     }
 
-    public void setSimplePattern(String pattern) {
+    public void setPrefixPattern(String pattern) {
         // Flag 2 is Pattern.CASE_INSENSITIVE.
         this.simpleMatcher = Pattern.compile(pattern, 2).matcher("");
     }
@@ -85,7 +85,7 @@ public class ChapterRules {
      * Each pattern is recompiled only when its regex text changes. With the same text, a changed
      * caseSensitive keeps the earlier flags.
      */
-    public void setPatterns(String titleRegex, String matchRegex, boolean caseSensitive) {
+    public void setChapterPatterns(String titleRegex, String matchRegex, boolean caseSensitive) {
         if (this.titlePattern == null || !this.titlePattern.pattern().equals(titleRegex)) {
             if (caseSensitive)
                 this.titlePattern = Pattern.compile(titleRegex);
@@ -107,7 +107,7 @@ public class ChapterRules {
      * outBounds gets the start and end of the match, or -1 for both. A match starting beyond
      * textLength is rejected.
      */
-    public synchronized void findBreak(String text, int[] outBounds, int textLength, int titleLength) {
+    public synchronized void matchTitle(String text, int[] outBounds, int textLength, int titleLength) {
         if (titleLength != 0) {
             // The added "\r" lets a pattern that needs a line break match at the end of text. The
             // reported end is then one less.
@@ -158,18 +158,18 @@ public class ChapterRules {
         outBounds[1] = -1;
     }
 
-    public boolean containsMatch(String text) {
+    public boolean isSpecialTitle(String text) {
         return this.simpleMatcher.reset(text).find();
     }
 
-    public void setSecondaryPattern(String pattern) {
+    public void setPunctuationPattern(String pattern) {
         if (this.secondaryPattern == null || !this.secondaryPattern.pattern().equals(pattern)) {
             this.secondaryPattern = Pattern.compile(pattern, 2);
             this.secondaryMatcher = this.secondaryPattern.matcher("");
         }
     }
 
-    public synchronized boolean isQuoteEnd(String data) {
+    public synchronized boolean matchesTail(String data) {
         if (this.secondaryMatcher.reset(data).find()) {
             char quote = data.charAt(this.secondaryMatcher.start());
             // Counts as a quote end when the first match starts with a right curly double or

@@ -68,6 +68,6 @@ public class FileHelper {
 	 * A blank name returns false without touching the file system.
 	 */
 	public static boolean deleteFile(final String file) {
-		return !StringHelper.isBlank(file) && new File(file).delete();
+		return StringUtils.hasText(file) && new File(file).delete();
 	}
 }

@@ -17,7 +17,7 @@ public class FileNameParser {
      * null.
      */
     public static String extensionOf(String fileName) {
-        if (StringHelper.isEmpty(fileName)) {
+        if (StringUtils.isEmpty(fileName)) {
             return "";
         } else {
             int dotIndex = fileName.lastIndexOf(46);

@@ -175,7 +175,7 @@ public class LinkResolver {
 			}
 			
 			if (normalizedPath != null) {
-				imageEntry = book.getResources().getByHref(normalizedPath);
+				imageEntry = book.getResources().findByHref(normalizedPath);
 			}
 		}
 
@@ -611,7 +611,7 @@ public class LinkResolver {
  		try {
  			// Try getting cover from meta field
  			if (book.iMetaCover != null) {
- 				coverEntry = book.getResources().getByHref(book.iMetaCover);
+ 				coverEntry = book.getResources().findByHref(book.iMetaCover);
  			}
  			
  			// Try getting cover from HTML
@@ -628,10 +628,10 @@ public class LinkResolver {
  							|| "jpg".equalsIgnoreCase(coverFileExt)
  							|| "jpeg".equalsIgnoreCase(coverFileExt)
  							|| "png".equalsIgnoreCase(coverFileExt)) {
- 						coverEntry = book.getResources().getByHref(book.iHtmlCover);
+ 						coverEntry = book.getResources().findByHref(book.iHtmlCover);
  					} else {  // Cover is HTML, need to parse and extract image
  						BookChapter2 contentEntry = book.getResources()
- 								.getByHref(book.iHtmlCover);
+ 								.findByHref(book.iHtmlCover);
 
  						if (contentEntry != null) {
  							is = bookLoader.openResource(contentEntry);
@@ -659,7 +659,7 @@ public class LinkResolver {
  								// Unlike loadImage, this splits at the last colon.
  								pos = imgURL.lastIndexOf(':');
  								imgURL = imgURL.substring(pos + 1);
- 								coverEntry = book.getResources().getByHref(imgURL);
+ 								coverEntry = book.getResources().findByHref(imgURL);
  							}
  						}
  					}
@@ -771,7 +771,7 @@ public class LinkResolver {
 			}
 			
 			if (normalizedPath != null) {
-				resourceEntry = book.getResources().getByHref(normalizedPath);
+				resourceEntry = book.getResources().findByHref(normalizedPath);
 			}
 		}
 		
@@ -788,7 +788,7 @@ public class LinkResolver {
 				StreamTranscoder.transcodeStream(inputStream, outputStream,
     					StreamTranscoder.toBytes(encryptKey));
 			} else {
-				ContentStreamCopier.copyStreamToFile(inputStream, destinationPath);
+				FileHelper.copyStreamToFile(inputStream, destinationPath);
 			}
 			
 			return true;

@@ -390,8 +390,8 @@ public class NovelReader {
 					String tailB = titleB.substring(rangeB[1]);
 
 					// 检测章节号后面部分
-					tailA = ChapterRules.getInstance().normalize(tailA);
-					tailB = ChapterRules.getInstance().normalize(tailB);
+					tailA = ChapterRules.getInstance().extractMatch(tailA);
+					tailB = ChapterRules.getInstance().extractMatch(tailB);
 					if (tailA.length() > 0) {
 						if (!tailA.equalsIgnoreCase(tailB)) {
 							return false;
@@ -1088,19 +1088,19 @@ public class NovelReader {
 		if (mode == 0) {
 			title_min_len = 3;
 			// 第xxx章
-			ChapterRules.getInstance().setRules(
+			ChapterRules.getInstance().setChapterPatterns(
 					"第[\\s]*[0-9\u25cb一二三四五六七八九十零壹贰叁肆伍陆柒捌玖拾百佰千仟\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f两\u3007]+[\\s]*[章节卷集回]",
 					"[0-9\u25cb一二三四五六七八九十零壹贰叁肆伍陆柒捌玖拾百佰千仟\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f上中下]+[章节集回]?[\\s\\.\\)\\]\u3000、】）]+",
 					false);
-			ChapterRules.getInstance().setAltRule("^chapter[\\s]*[0-9]+");
+			ChapterRules.getInstance().setPrefixPattern("^chapter[\\s]*[0-9]+");
 		} else {
 			title_min_len = 1;
-			ChapterRules.getInstance().setRules(
+			ChapterRules.getInstance().setChapterPatterns(
 					"[0-9\u25cb一二三四五六七八九十零壹贰叁肆伍陆柒捌玖拾百佰千仟\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f☆★]+[章节集回]?[\\s\\.\\)\\]•\u3000、】）\r]+",
 					"[0-9\u25cb一二三四五六七八九十零壹贰叁肆伍陆柒捌玖拾百佰千仟\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f上中下]+[章节集回]?[\\s\\.\\)\\]\u3000、】）]+",
 					false);
 		}
-		ChapterRules.getInstance().setPunctuation("[，：；‘’“”]");
+		ChapterRules.getInstance().setPunctuationPattern("[，：；‘’“”]");
 
 		String accu_str = null;
 		int accu_len;
@@ -1147,9 +1147,9 @@ public class NovelReader {
 							text = textBuf.substring(0, pos);
 						}
 						int len = text.length();
-						String title = ChapterRules.trimLeading(text);
+						String title = ChapterRules.trimStart(text);
 						int len2 = len - title.length();// 去掉的前导字符个数
-						title = ChapterRules.trimTitle(title);
+						title = ChapterRules.trimEnd(title);
 
 						if (title.length() >= title_min_len
 								&& title.length() < 64) {
@@ -1175,7 +1175,7 @@ public class NovelReader {
 								ti_seek = (int) (ti_pos2 + (ti_offset
 										* 1.0f / page_len2 * (chunkStart - ti_pos2)));
 							} else {
-								ChapterRules.getInstance().find(title, title_rang2,
+								ChapterRules.getInstance().matchTitle(title, title_rang2,
 										mode == 0 ? 20 : 3, mode);
 								if (title_rang2[1] > 0) {
 									if (mode == 0) {
@@ -1190,7 +1190,7 @@ public class NovelReader {
 												|| !isSentenceEnd(title
 														.charAt(title_rang2[1]))
 												&& title.length() != title_rang2[1] + 1
-												&& !ChapterRules.getInstance().hasPunctuation(
+												&& !ChapterRules.getInstance().matchesTail(
 														title.substring(title_rang2[1] + 1))) {
 											long ti_pos2 = block_start;
 											int ti_offset = block_offset
@@ -1222,7 +1222,7 @@ public class NovelReader {
 									} else {
 										if (title.length() <= title_rang2[1]
 												|| !(ChapterRules.getInstance()
-														.hasPunctuation(title
+														.matchesTail(title
 																.substring(title_rang2[1])))) {
 											long ti_pos2 = block_start;
 											int ti_offset = block_offset
@@ -1254,7 +1254,7 @@ public class NovelReader {
 									}
 								} else {
 									if (mode == 0) {
-										if (ChapterRules.getInstance().matchesAltRule(title)) {
+										if (ChapterRules.getInstance().isSpecialTitle(title)) {
 											Map<String, Object> chp = new HashMap<String, Object>();
 											long ti_pos2 = block_start;
 											int ti_offset = block_offset
@@ -1312,9 +1312,9 @@ public class NovelReader {
 				}
 				int len = text.length();
 
-				String text2 = ChapterRules.trimLeading(text);
+				String text2 = ChapterRules.trimStart(text);
 				int addrOffset = len - text2.length();// 去掉的前导字符个数
-				text2 = ChapterRules.trimTitle(text2);
+				text2 = ChapterRules.trimEnd(text2);
 
 				if (text2.length() >= title_min_len && text2.length() < 64) {
 					if (text2.length() == 2
@@ -1344,7 +1344,7 @@ public class NovelReader {
 						}
 
 					} else {
-						ChapterRules.getInstance().find(text2, title_rang2,
+						ChapterRules.getInstance().matchTitle(text2, title_rang2,
 								mode == 0 ? 20 : 3, mode);
 						int ti_offset;
 						if (title_rang2[1] > 0) {
@@ -1355,7 +1355,7 @@ public class NovelReader {
 										|| !isSentenceEnd(text2
 												.charAt(title_rang2[1]))
 										&& text2.length() != title_rang2[1] + 1
-										&& !ChapterRules.getInstance().hasPunctuation(
+										&& !ChapterRules.getInstance().matchesTail(
 												text2.substring(title_rang2[1] + 1))) {
 									long ti_pos2 = block_start;
 									ti_offset = line_start - accu_len
@@ -1390,7 +1390,7 @@ public class NovelReader {
 								}
 							} else {
 								if (text2.length() <= title_rang2[1]
-										|| !(ChapterRules.getInstance().hasPunctuation(
+										|| !(ChapterRules.getInstance().matchesTail(
 												text2.substring(title_rang2[1])))) {
 									long ti_pos2 = block_start;
 									ti_offset = line_start - accu_len
@@ -1426,7 +1426,7 @@ public class NovelReader {
 							}
 						} else {
 							if (mode == 0) {
-								if (ChapterRules.getInstance().matchesAltRule(text2)) {
+								if (ChapterRules.getInstance().isSpecialTitle(text2)) {
 									Map<String, Object> chp = new HashMap<String, Object>();
 									long ti_pos2 = block_start;
 									ti_offset = line_start - accu_len
@@ -1472,7 +1472,7 @@ public class NovelReader {
 			// The text after the last newline is carried into the next block. block_offset records
 			// where it started, relative to this block's text.
 			block_offset = line_start - accu_len;
-			accu_str = textBuf.substringFrom(line_start);
+			accu_str = textBuf.substring(line_start);
 		} while (loading);
 
 		// Handshake with whoever cleared `loading`. If it was cleared during parsing, the parse is

@@ -45,11 +45,11 @@ public class RemarkPopupManager {
       return;
     }
     int locations[] = new int[2];
-    Rect r = store.getRectForId(id, locations);
+    Rect r = store.getItemBounds(id, locations);
     if (r.isEmpty()) {
       return;
     }
-    int margin = DisplayUtil.dpToPx(context, 30);
+    int margin = UiHelper.dipToPx(context, 30);
     // This is a local dialog, not the field; only the listeners built here hold it.
     Dialog dialog = new Dialog(context, 3);
     View view = LayoutInflater.from(context).inflate(LayoutIds.remark_edit_layout, null);
@@ -192,7 +192,7 @@ public class RemarkPopupManager {
       // Here locations[1] is used as an x coordinate for the arrow, as getRectForId returns it.
       centerX = locations[1];
       iv_down_arrow.setVisibility(View.GONE);
-      lp1.y = r.bottom + DisplayUtil.dpToPx(context, 10);
+      lp1.y = r.bottom + UiHelper.dipToPx(context, 10);
       lp_iv_center = (RelativeLayout.LayoutParams)iv_up_arrow
           .getLayoutParams();
     } else {
@@ -351,7 +351,7 @@ public class RemarkPopupManager {
     if (remark == null) {
       return;
     }
-    int margin = DisplayUtil.dpToPx(context, 30);
+    int margin = UiHelper.dipToPx(context, 30);
     Dialog dialog = new Dialog(context, 3);
     View view = LayoutInflater.from(context).inflate(LayoutIds.remark_tip_layout, null);
 
@@ -374,7 +374,7 @@ public class RemarkPopupManager {
     tv_edit.setText(remark.iComment);
 
     TextPaint tp = tv_edit.getPaint();
-    int textWidthMargin = DisplayUtil.dpToPx(context, 18);
+    int textWidthMargin = UiHelper.dipToPx(context, 18);
     int w = (int)tp.measureText(remark.iComment);
     int l = 1;
     int maxWidth = this.store.getResources().getDimensionPixelSize(
@@ -397,7 +397,7 @@ public class RemarkPopupManager {
     int indicator_width = d_up.getIntrinsicWidth();
 
     int width = maxWidth;
-    int height = (int)(l * (tp.getTextSize() + DisplayUtil.dpToPx(context, 6)) + textWidthMargin * 2);
+    int height = (int)(l * (tp.getTextSize() + UiHelper.dipToPx(context, 6)) + textWidthMargin * 2);
 
     dialog.setContentView(view);
     dialog.setCanceledOnTouchOutside(true);

@@ -115,7 +115,7 @@ public class TextPager {
         if (sz == null) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            LinkResolver.getInstance().decodeBitmap(path, 0, 0, opts);
+            LinkResolver.getInstance().loadImage(path, 0, 0, opts);
             if (!opts.mCancel) {
                 sz = new BitmapEntry();
                 sz.width = opts.outWidth;
@@ -176,12 +176,12 @@ public class TextPager {
         opts.inJustDecodeBounds = false;
         opts.outWidth = (int) displayWidth;
         opts.outHeight = (int) displayHeight;
-        bmp = LinkResolver.getInstance().decodeBitmap(path, scaleW, scaleH, opts);
+        bmp = LinkResolver.getInstance().loadImage(path, scaleW, scaleH, opts);
         return bmp;
     }
 
     static boolean checkLink(String path, String target) {
-        return LinkResolver.getInstance().checkLink(path, target);
+        return LinkResolver.getInstance().exportResource(path, target);
     }
 
     // Block types 31 to 36 are headings.
@@ -224,7 +224,7 @@ public class TextPager {
         if (sz == null) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            LinkResolver.getInstance().decodeBitmap(source.getTitle(), width, height, opts);
+            LinkResolver.getInstance().loadImage(source.getTitle(), width, height, opts);
             if (!opts.mCancel) {
                 sz = new BitmapEntry();
                 sz.width = opts.outWidth;
@@ -402,8 +402,8 @@ public class TextPager {
         } else {
             int offset = 0;
             int insertPos = 0;
-            boolean firstPageLine = NovelReader.getInstance().getStartPageIndex() == 0 ? true : false;
-            int bodyStart = (int) NovelReader.getInstance().getChapterOffset(NovelReader.getInstance().getStartPageIndex());
+            boolean firstPageLine = NovelReader.getInstance().getPageIndex() == 0 ? true : false;
+            int bodyStart = (int) NovelReader.getInstance().getChapterOffset(NovelReader.getInstance().getPageIndex());
             int nlOff;
 
             while ((nlOff = content.indexOf('\n')) != -1) {
@@ -672,7 +672,7 @@ public class TextPager {
             }
             return 0;
         } else {
-            boolean firstPageLine = NovelReader.getInstance().getStartPageIndex() == 0;
+            boolean firstPageLine = NovelReader.getInstance().getPageIndex() == 0;
             int insertPos = 0;
             int lastChapterOffset = -401;
             boolean specialTitle = false;
@@ -1440,7 +1440,7 @@ public class TextPager {
                 int matchResult = -1;
                 // Only lines shorter than 64 characters are tested as chapter titles.
                 if (line.length() < 64)
-                    matchResult = EpubChapterProvider.getInstance().matchChapter(EpubChapterProvider.getInstance().getForwardBase() + lastOffset, line);
+                    matchResult = EpubChapterProvider.getInstance().validateEntry(EpubChapterProvider.getInstance().getLastPageOffset() + lastOffset, line);
                 if (matchResult == 0) {
                     if (blocks.size() > 0)
                         blocks.get(blocks.size() - 1).spacing = 1;
@@ -1462,7 +1462,7 @@ public class TextPager {
                 content = content.substring(nlOff + 1);
             }
             if (content != null && content.length() > 0) {
-                int matchResult = EpubChapterProvider.getInstance().matchChapter(EpubChapterProvider.getInstance().getForwardBase() + offset, content);
+                int matchResult = EpubChapterProvider.getInstance().validateEntry(EpubChapterProvider.getInstance().getLastPageOffset() + offset, content);
                 TextBlock block;
                 if (matchResult == 0) {
                     block = new TextBlock(content, (byte) 33, true);
@@ -1502,7 +1502,7 @@ public class TextPager {
                 TextBlock block;
                 int matchResult = -1;
                 if (line.length() < 64)
-                    matchResult = EpubChapterProvider.getInstance().matchChapter(EpubChapterProvider.getInstance().getBackwardBase() + offset, line);
+                    matchResult = EpubChapterProvider.getInstance().validateEntry(EpubChapterProvider.getInstance().getFirstPageOffset() + offset, line);
                 if (matchResult == 0) {
                     if (pos > 0)
                         blocks.get(pos - 1).spacing = 1;
@@ -1522,7 +1522,7 @@ public class TextPager {
             }
             if (content != null && content.length() > 0) {
                 TextBlock block;
-                int matchResult = EpubChapterProvider.getInstance().matchChapter(EpubChapterProvider.getInstance().getBackwardBase() + offset, content);
+                int matchResult = EpubChapterProvider.getInstance().validateEntry(EpubChapterProvider.getInstance().getFirstPageOffset() + offset, content);
                 if (matchResult == 0) {
                     if (pos > 0) blocks.get(pos - 1).spacing = 1;
                     block = new TextBlock(content, (byte) 33, true);

@@ -25,7 +25,7 @@ class ToolbarItemAdapter extends ItemAdapterBase {
   }
 
   @Override
-  public ItemAdapterBase createViewHolder(View view, final int index) {
+  public ItemAdapterBase createHelper(View view, final int index) {
     // The holder gets no context or list; only its textView is used in bindView.
     ToolbarItemAdapter viewHolder = new ToolbarItemAdapter(toolbar);
     viewHolder.textView = (TextView) view.findViewById(IdRes.itemText);
@@ -33,7 +33,7 @@ class ToolbarItemAdapter extends ItemAdapterBase {
   }
 
   @Override
-  public void bindView(int position, Object obj) {
+  public void bindItem(int position, Object obj) {
     // Both branches set the same color, so night mode does not change the text color here.
     if (EditorSettings.nightMode) {
       textView.setTextColor(0xFFFF6418);
