@@ -1083,7 +1083,7 @@ public class BookPageView extends SurfaceView
         if ((EditorSettings.readMode == 1 && !isDirty) || forceSettle) {
             layoutPage(); drawFrame(true);
         } else {
-            swapBuffers();
+            drawFrame(true);
         }
 
     }

@@ -20,9 +20,10 @@ public class ChapterTree implements Serializable {
         return chapters;
     }
 
+    // The entry with this href, or the one it names relative to the package's folder.
     public BookChapter2 findByHref(String href) {
         for (BookChapter2 chapter : chapters) {
-            if (chapter.getHref().equals(href)) return chapter;
+            if (chapter.getHref().equals(href) || chapter.getHref().endsWith("/" + href)) return chapter;
         }
         return null;
     }

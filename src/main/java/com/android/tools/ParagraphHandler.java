@@ -9,7 +9,7 @@ class ParagraphHandler extends TagHandler
 	@Override
 	protected void handleStart(ParseState state, Attributes attributes)
 	{
-		state.inParagraph = true;
+		state.inBody = true;
 	}
 
 	@Override
@@ -43,6 +43,6 @@ class ParagraphHandler extends TagHandler
 			// Cleared so the next tag starts a fresh block rather than reusing the one just added.
 			state.currentBlock = null;
 		}
-		state.inParagraph = false;
+		state.inBody = false;
 	}
 }

@@ -58,9 +58,8 @@ public class ParseState extends HtmlParserCallback
 	boolean skipLeadingWhitespace;
 
 	/**
-	 * Set by the block handlers while inside a paragraph or a preformatted block.
+	 * Set by the block handlers while inside a paragraph or a heading.
 	 */
-	boolean inParagraph;
 	boolean preformatted;
 
 	/**

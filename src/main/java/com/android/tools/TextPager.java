@@ -334,7 +334,7 @@ public class TextPager {
             while ((nlOff = content.indexOf('\n')) != -1) {
                 line = content.substring(0, nlOff + 1);
                 shortTitle = ChapterRules.trimEnd(line);
-                leadSpaceCount = line.length() - shortTitle.length();
+                leadSpaceCount = line.length() - ChapterRules.trimStart(line).length();
                 title = ChapterRules.trimStart(shortTitle);
                 // Headings here are decided by chapter start offsets, not by text patterns.
                 boolean isHeader = (title.length() >= minChapterLength && title.length() < 64
@@ -366,7 +366,7 @@ public class TextPager {
             }
             if (content != null && content.length() > 0) {
                 shortTitle = ChapterRules.trimEnd(content);
-                leadSpaceCount = content.length() - shortTitle.length();
+                leadSpaceCount = content.length() - ChapterRules.trimStart(content).length();
                 TextBlock block;
                 if (NovelReader.getInstance().isAtChapterStart(bodyStart, leadSpaceCount + offset)) {
                     block = new TextBlock(content, (byte) 33, true);
@@ -409,7 +409,7 @@ public class TextPager {
             while ((nlOff = content.indexOf('\n')) != -1) {
                 String line = content.substring(0, nlOff + 1);
                 String shortTitle = ChapterRules.trimEnd(line);
-                int leadSpaceCount = line.length() - shortTitle.length();
+                int leadSpaceCount = line.length() - ChapterRules.trimStart(line).length();
                 String title = ChapterRules.trimStart(shortTitle);
 
                 boolean isHeader = (title.length() >= minChapterLength && title.length() < 64
@@ -437,7 +437,7 @@ public class TextPager {
             }
             if (content != null && content.length() > 0) {
                 String shortTitle = ChapterRules.trimEnd(content);
-                int leadSpaceCount = content.length() - shortTitle.length();
+                int leadSpaceCount = content.length() - ChapterRules.trimStart(content).length();
                 TextBlock block;
                 if (NovelReader.getInstance().isAtChapterStart(bodyStart, leadSpaceCount + offset)) {
                     if (insertPos > 0) {

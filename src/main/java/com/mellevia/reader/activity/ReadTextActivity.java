@@ -738,8 +738,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         if (EditorSettings.fontName.length() > 0 && !pageView.loadFont(EditorSettings.fontName, false)) {
             // If the configured font fails to load, the setting falls back to the default font
             // name with an empty path.
-            EditorSettings.currentTheme.fontName = "默认字体";
-            EditorSettings.fontName = EditorSettings.currentTheme.fontFile = "";
+            EditorSettings.currentTheme.readFont = "默认字体";
+            EditorSettings.fontName = EditorSettings.currentTheme.fontPath = "";
         }
         if (!EditorSettings.autoBrightness) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
