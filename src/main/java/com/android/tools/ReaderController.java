@@ -104,11 +104,11 @@ public class ReaderController {
         int total = chapters.size();
         if (currentIndex >= 0 && currentIndex < total) {
             BookChapter currentChapter = chapters.get(currentIndex);
-            if (currentChapter.getType() != 1 &&
-                    !preloadedKeys.contains(currentChapter.getUrl())) {
+            if (currentChapter.getStatus() != 1 &&
+                    !preloadedKeys.contains(currentChapter.getChapterLink())) {
                 // Recorded only for the centre chapter, and only the first time its URL is loaded.
-                ReadStats.record(context);
-                preloadedKeys.add(currentChapter.getUrl());
+                ReadStats.showLoadingDialog(context);
+                preloadedKeys.add(currentChapter.getChapterLink());
                 new ChapterLoader(context, currentChapter, true).execute();
             }
         }
@@ -116,20 +116,20 @@ public class ReaderController {
         // 预加载下一章
         if (currentIndex < total - 1) {
             BookChapter nextChapter = chapters.get(currentIndex + 1);
-            if (nextChapter.getType() != 1 &&
-                    !preloadedKeys.contains(nextChapter.getUrl())) {
+            if (nextChapter.getStatus() != 1 &&
+                    !preloadedKeys.contains(nextChapter.getChapterLink())) {
                 new ChapterLoader(context, nextChapter, true).execute();
-                preloadedKeys.add(nextChapter.getUrl());
+                preloadedKeys.add(nextChapter.getChapterLink());
             }
         }
 
         // 预加载上一章
         if (currentIndex > 0) {
             BookChapter prevChapter = chapters.get(currentIndex - 1);
-            if (prevChapter.getType() != 1 &&
-                    !preloadedKeys.contains(prevChapter.getUrl())) {
+            if (prevChapter.getStatus() != 1 &&
+                    !preloadedKeys.contains(prevChapter.getChapterLink())) {
                 new ChapterLoader(context, prevChapter, true).execute();
-                preloadedKeys.add(prevChapter.getUrl());
+                preloadedKeys.add(prevChapter.getChapterLink());
             }
         }
     }
@@ -155,7 +155,7 @@ public class ReaderController {
      */
     public static void checkChapterFile() {
         if (!new File(ChapterManager.DOWNLOAD_FAILED_PATH).exists()) {
-            ToastUtil.show(ChapterManager.DOWNLOAD_FAILED_PATH, "章节获取失败，请尝试重新获取。如果仍然无法获取，可以尝试换源后再获取。");
+            ToastUtil.writeTextFile(ChapterManager.DOWNLOAD_FAILED_PATH, "章节获取失败，请尝试重新获取。如果仍然无法获取，可以尝试换源后再获取。");
         }
     }
 
@@ -249,8 +249,8 @@ public class ReaderController {
 
             // Only type 1 or 2 chapters move the cursors and read text; other types return null
             // but still trigger preloading.
-            if (chapter.getType() == 1 ||
-                    chapter.getType() == 2) {
+            if (chapter.getStatus() == 1 ||
+                    chapter.getStatus() == 2) {
 
                 if (next) {
                     currentIndex = targetIndex;
@@ -267,7 +267,7 @@ public class ReaderController {
                 selectedIndex = targetIndex;
                 // 使用 errorCodeBox 传递 selectedIndex
                 errorCodeBox[0] = targetIndex;
-                text = readFile(chapter.getPath());
+                text = readFile(chapter.getFilePath());
             }
 
             // Runs even when the chapter was not readable, so its neighbours are still fetched.
