@@ -1789,12 +1789,11 @@ public class BookPageView extends SurfaceView
                         // left. REPLACE then limits the outgoing page, shifted by scrollX, to the
                         // part still covering the view.
                         renderTarget.clipRect(0.0f, 0.0f, viewWidth - scrollX, viewHeight,
-                                Region.Op.XOR);
+                                Region.Op.DIFFERENCE);
 
                         renderTarget.drawBitmap(bitmapCache[bufferIndex], 0.0f, 0.0f, null);
 
-                        renderTarget.clipRect(0.0f, 0.0f, viewWidth - scrollX, viewHeight,
-                                Region.Op.REPLACE);
+                        renderTarget.restore(); renderTarget.save(); renderTarget.clipRect(0.0f, 0.0f, viewWidth - scrollX, viewHeight);
 
                         renderTarget.drawBitmap(bitmapCache[previousBufferIndex], -scrollX,
                                 0.0f, null);
@@ -1803,10 +1802,10 @@ public class BookPageView extends SurfaceView
                         drawShadow(renderTarget, viewWidth - scrollX, true);
                     } else {
                         renderTarget.save();
-                        renderTarget.clipRect(0.0f, 0.0f, scrollX, viewHeight, Region.Op.XOR);
+                        renderTarget.clipRect(0.0f, 0.0f, scrollX, viewHeight, Region.Op.DIFFERENCE);
                         renderTarget.drawBitmap(bitmapCache[previousBufferIndex], 0.0f, 0.0f, null);
 
-                        renderTarget.clipRect(0.0f, 0.0f, scrollX, viewHeight, Region.Op.REPLACE);
+                        renderTarget.restore(); renderTarget.save(); renderTarget.clipRect(0.0f, 0.0f, scrollX, viewHeight);
                         renderTarget.drawBitmap(bitmapCache[bufferIndex], scrollX - viewWidth, 0.0f, null);
 
                         renderTarget.restore();
@@ -1853,12 +1852,11 @@ public class BookPageView extends SurfaceView
                         // Vertical version of case 0: the outgoing page slides up by scrollY over
                         // the new page.
                         renderTarget.clipRect(0.0f, 0.0f, viewWidth, viewHeight - scrollY,
-                                Region.Op.XOR);
+                                Region.Op.DIFFERENCE);
 
                         renderTarget.drawBitmap(bitmapCache[bufferIndex], 0.0f, 0.0f, null);
 
-                        renderTarget.clipRect(0.0f, 0.0f, viewWidth, viewHeight - scrollY,
-                                Region.Op.REPLACE);
+                        renderTarget.restore(); renderTarget.save(); renderTarget.clipRect(0.0f, 0.0f, viewWidth, viewHeight - scrollY);
 
                         renderTarget.drawBitmap(bitmapCache[previousBufferIndex], 0.0f,
                                 -scrollY, null);
@@ -1868,9 +1866,9 @@ public class BookPageView extends SurfaceView
 
                     } else {
                         renderTarget.save();
-                        renderTarget.clipRect(0.0F, 0.0F, viewWidth, scrollY, Region.Op.XOR);
+                        renderTarget.clipRect(0.0F, 0.0F, viewWidth, scrollY, Region.Op.DIFFERENCE);
                         renderTarget.drawBitmap(bitmapCache[previousBufferIndex], 0.0F, 0.0F, null);
-                        renderTarget.clipRect(0.0F, 0.0F, viewWidth, scrollY, Region.Op.REPLACE);
+                        renderTarget.restore(); renderTarget.save(); renderTarget.clipRect(0.0F, 0.0F, viewWidth, scrollY);
                         renderTarget.drawBitmap(bitmapCache[bufferIndex], 0.0F, scrollY - viewHeight, null);
                         renderTarget.restore();
                         drawShadow(renderTarget, scrollY, false);
@@ -2172,9 +2170,9 @@ public class BookPageView extends SurfaceView
 						// the bitmap at bufferIndex fills that uncovered area. REPLACE then limits
 						// drawing to that strip for the shifted bitmap. The order matters, because
 						// the second clip replaces the first.
-						canvas.clipRect(0, 0, viewWidth + offset, viewHeight, Region.Op.XOR);
+						canvas.clipRect(0, 0, viewWidth + offset, viewHeight, Region.Op.DIFFERENCE);
 						canvas.drawBitmap(bitmapCache[bufferIndex], 0, 0, null);
-						canvas.clipRect(0, 0, viewWidth + offset, viewHeight, Region.Op.REPLACE);
+						canvas.restore(); canvas.save(); canvas.clipRect(0, 0, viewWidth + offset, viewHeight);
 						canvas.drawBitmap(bitmapCache[previousBufferIndex], (int)offset, 0, null);
 						canvas.restore();
 						
@@ -2191,9 +2189,9 @@ public class BookPageView extends SurfaceView
 						if(offset < 0) offset = 0;
 						
 						canvas.save();
-						canvas.clipRect(0, 0, offset, viewHeight, Region.Op.XOR);
+						canvas.clipRect(0, 0, offset, viewHeight, Region.Op.DIFFERENCE);
 						canvas.drawBitmap(bitmapCache[previousBufferIndex], 0, 0, null);
-						canvas.clipRect(0, 0, offset, viewHeight, Region.Op.REPLACE);
+						canvas.restore(); canvas.save(); canvas.clipRect(0, 0, offset, viewHeight);
 						// The incoming page is shifted left by viewWidth-offset so its right edge
 						// meets the drag point. At offset 0 it is fully off screen.
 						canvas.drawBitmap(bitmapCache[bufferIndex], (int)(-(viewWidth - offset)), 0, null);
@@ -2246,9 +2244,9 @@ public class BookPageView extends SurfaceView
 					if(offset > 0) offset = 0;
 					
 					canvas.save();
-					canvas.clipRect(0, 0, viewWidth, viewHeight + offset, Region.Op.XOR);
+					canvas.clipRect(0, 0, viewWidth, viewHeight + offset, Region.Op.DIFFERENCE);
 					canvas.drawBitmap(bitmapCache[previousBufferIndex], 0, 0, null);
-					canvas.clipRect(0, 0, viewWidth, viewHeight + offset, Region.Op.REPLACE);
+					canvas.restore(); canvas.save(); canvas.clipRect(0, 0, viewWidth, viewHeight + offset);
 					canvas.drawBitmap(bitmapCache[bufferIndex], 0, offset, null);
 					canvas.restore();
 				}
@@ -2257,9 +2255,9 @@ public class BookPageView extends SurfaceView
 					if(offset < 0) offset = 0;
 					
 					canvas.save();
-					canvas.clipRect(0, 0, viewWidth, offset, Region.Op.XOR);
+					canvas.clipRect(0, 0, viewWidth, offset, Region.Op.DIFFERENCE);
 					canvas.drawBitmap(bitmapCache[bufferIndex], 0, 0, null);
-					canvas.clipRect(0, 0, viewWidth, offset, Region.Op.REPLACE);
+					canvas.restore(); canvas.save(); canvas.clipRect(0, 0, viewWidth, offset);
 					canvas.drawBitmap(bitmapCache[previousBufferIndex], 0, -(viewHeight - offset), null);
 					canvas.restore();
 				}
@@ -3355,7 +3353,7 @@ public class BookPageView extends SurfaceView
             clipRect.right -= horOffset / 2;
             // REPLACE sets this narrower clip in place of the one above, so a long title is cut
             // horOffset/2 before the right edge instead of running to it.
-            canvas.clipRect(clipRect, Region.Op.REPLACE);
+            canvas.restore(); canvas.save(); canvas.clipRect(clipRect);
             tvPaint.setFakeBoldText(true);
             tvPaint.setTextSize((float) UiHelper.dipToPx(context, 35.0F));
             tvPaint.setColor(this.textColor);
@@ -3368,7 +3366,7 @@ public class BookPageView extends SurfaceView
             canvas.drawText(this.bookInfo.title, (float) horOffset, (float) titleBaseline, tvPaint);
             // Resets the clip to the full page bounds so the author band below can span the whole
             // width; line 202 narrows it again for the author text.
-            canvas.clipRect(this.drawBounds, Region.Op.REPLACE);
+            canvas.restore(); canvas.save(); canvas.clipRect(this.drawBounds);
 
             int headLength = UiHelper.dipToPx(getContext(), 40.67F);
             Rect headRect = new Rect(0, coverMarginTop, this.drawBounds.right, coverMarginTop + headLength);
@@ -3377,7 +3375,7 @@ public class BookPageView extends SurfaceView
             drawable.setGradientType(0);
             drawable.setBounds(headRect);
             drawable.draw(canvas);
-            canvas.clipRect(clipRect, Region.Op.REPLACE);
+            canvas.restore(); canvas.save(); canvas.clipRect(clipRect);
             tvPaint.setFakeBoldText(false);
             tvPaint.setTextSize((float) UiHelper.dipToPx(context, 25.0F));
             tvPaint.setTextSkewX(-0.25F);
@@ -3868,8 +3866,8 @@ public class BookPageView extends SurfaceView
             canvas.save();
             // The clip keeps only the footer band, and the union adds the header band, so only the
             // status areas are repainted and the text body is untouched.
-            canvas.clipRect(0, viewHeight - bottomInset, viewWidth, viewHeight);
-            canvas.clipRect(0.0F, 0.0F, viewWidth, headerHeight, Region.Op.UNION);
+            Path bands = new Path(); bands.addRect(0, viewHeight - bottomInset, viewWidth, viewHeight, Path.Direction.CW);
+            bands.addRect(0.0F, 0.0F, viewWidth, headerHeight, Path.Direction.CW); canvas.clipPath(bands);
             if (backgroundBitmap != null)
                 canvas.drawBitmap(backgroundBitmap, null, this.drawBounds, null);
             else
