@@ -79,9 +79,15 @@ public class EpubReaderTest {
 
     @Test
     public void tocChaptersAndImage() throws Exception {
+        String path = book().getPath();
         LinkResolver.release();
         LinkResolver reader = LinkResolver.getInstance();
-        assertTrue(reader.open(book().getPath(), null));
+        assertTrue(reader.open(path, null));
+        // A second open reads the book's structure from the cache that the first one saved.
+        reader.saveState();
+        LinkResolver.release();
+        reader = LinkResolver.getInstance();
+        assertTrue(reader.open(path, null));
         List<Map<String, Object>> toc = reader.getTocList(new int[] { 0 });
         assertEquals(2, toc.size());
         assertEquals("第一章 开端", toc.get(0).get("name"));
