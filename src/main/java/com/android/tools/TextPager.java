@@ -43,7 +43,7 @@ public class TextPager {
      * These caches are static, so all instances share them. Each constructor and release clears
      * them.
      */
-    static Map<String, ImageSize> imageSizeCache = new HashMap<String, ImageSize>();
+    static Map<String, BitmapEntry> imageSizeCache = new HashMap<String, BitmapEntry>();
     static Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
     static Map<String, Bitmap> pendingBitmaps = new HashMap<String, Bitmap>();
 
@@ -111,13 +111,13 @@ public class TextPager {
     }
 
     private int imageHeight(String path) {
-        ImageSize sz = imageSizeCache.get(path);
+        BitmapEntry sz = imageSizeCache.get(path);
         if (sz == null) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            LinkResolver.getInstance().decodeBitmap(path, 0, 0, opts);
+            LinkResolver.getInstance().loadImage(path, 0, 0, opts);
             if (!opts.mCancel) {
-                sz = new ImageSize();
+                sz = new BitmapEntry();
                 sz.width = opts.outWidth;
                 sz.height = opts.outHeight;
                 imageSizeCache.put(path, sz);
@@ -160,7 +160,7 @@ public class TextPager {
                         chars += block.text.length();
                         offset += block.text.length();
                     }
-                    offset += block.type == 10 ? imageHeight(block.image.getPath()) : 0;
+                    offset += block.type == 10 ? imageHeight(block.image.getTitle()) : 0;
                 }
             }
         }
@@ -176,12 +176,12 @@ public class TextPager {
         opts.inJustDecodeBounds = false;
         opts.outWidth = (int) displayWidth;
         opts.outHeight = (int) displayHeight;
-        bmp = LinkResolver.getInstance().decodeBitmap(path, scaleW, scaleH, opts);
+        bmp = LinkResolver.getInstance().loadImage(path, scaleW, scaleH, opts);
         return bmp;
     }
 
-    private static boolean checkLink(String path, String target) {
-        return LinkResolver.getInstance().checkLink(path, target);
+    static boolean checkLink(String path, String target) {
+        return LinkResolver.getInstance().exportResource(path, target);
     }
 
     // Block types 31 to 36 are headings.
@@ -218,18 +218,18 @@ public class TextPager {
      * Adds an image line centered horizontally and fitted within the page. If the bounds decode is
      * cancelled, the line keeps no size.
      */
-    private void addImage(ImageSource source, byte spacing, String text, int length, long id) {
+    private void addImage(BookMetaInfo source, byte spacing, String text, int length, long id) {
         TextLine line = new TextLine(text, currentOffset, length, true, (byte) 10, source, id);
-        ImageSize sz = imageSizeCache.get(source.getPath());
+        BitmapEntry sz = imageSizeCache.get(source.getTitle());
         if (sz == null) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            LinkResolver.getInstance().decodeBitmap(source.getPath(), width, height, opts);
+            LinkResolver.getInstance().loadImage(source.getTitle(), width, height, opts);
             if (!opts.mCancel) {
-                sz = new ImageSize();
+                sz = new BitmapEntry();
                 sz.width = opts.outWidth;
                 sz.height = opts.outHeight;
-                imageSizeCache.put(source.getPath(), sz);
+                imageSizeCache.put(source.getTitle(), sz);
             }
         }
         if (sz != null) {
@@ -334,7 +334,7 @@ public class TextPager {
             while ((nlOff = content.indexOf('\n')) != -1) {
                 line = content.substring(0, nlOff + 1);
                 shortTitle = ChapterRules.trimEnd(line);
-                leadSpaceCount = line.length() - shortTitle.length();
+                leadSpaceCount = line.length() - ChapterRules.trimStart(line).length();
                 title = ChapterRules.trimStart(shortTitle);
                 // Headings here are decided by chapter start offsets, not by text patterns.
                 boolean isHeader = (title.length() >= minChapterLength && title.length() < 64
@@ -366,7 +366,7 @@ public class TextPager {
             }
             if (content != null && content.length() > 0) {
                 shortTitle = ChapterRules.trimEnd(content);
-                leadSpaceCount = content.length() - shortTitle.length();
+                leadSpaceCount = content.length() - ChapterRules.trimStart(content).length();
                 TextBlock block;
                 if (NovelReader.getInstance().isAtChapterStart(bodyStart, leadSpaceCount + offset)) {
                     block = new TextBlock(content, (byte) 33, true);
@@ -402,14 +402,14 @@ public class TextPager {
         } else {
             int offset = 0;
             int insertPos = 0;
-            boolean firstPageLine = NovelReader.getInstance().getStartPageIndex() == 0 ? true : false;
-            int bodyStart = (int) NovelReader.getInstance().getChapterOffset(NovelReader.getInstance().getStartPageIndex());
+            boolean firstPageLine = NovelReader.getInstance().getPageIndex() == 0 ? true : false;
+            int bodyStart = (int) NovelReader.getInstance().getChapterOffset(NovelReader.getInstance().getPageIndex());
             int nlOff;
 
             while ((nlOff = content.indexOf('\n')) != -1) {
                 String line = content.substring(0, nlOff + 1);
                 String shortTitle = ChapterRules.trimEnd(line);
-                int leadSpaceCount = line.length() - shortTitle.length();
+                int leadSpaceCount = line.length() - ChapterRules.trimStart(line).length();
                 String title = ChapterRules.trimStart(shortTitle);
 
                 boolean isHeader = (title.length() >= minChapterLength && title.length() < 64
@@ -437,7 +437,7 @@ public class TextPager {
             }
             if (content != null && content.length() > 0) {
                 String shortTitle = ChapterRules.trimEnd(content);
-                int leadSpaceCount = content.length() - shortTitle.length();
+                int leadSpaceCount = content.length() - ChapterRules.trimStart(content).length();
                 TextBlock block;
                 if (NovelReader.getInstance().isAtChapterStart(bodyStart, leadSpaceCount + offset)) {
                     if (insertPos > 0) {
@@ -672,7 +672,7 @@ public class TextPager {
             }
             return 0;
         } else {
-            boolean firstPageLine = NovelReader.getInstance().getStartPageIndex() == 0;
+            boolean firstPageLine = NovelReader.getInstance().getPageIndex() == 0;
             int insertPos = 0;
             int lastChapterOffset = -401;
             boolean specialTitle = false;
@@ -901,11 +901,11 @@ public class TextPager {
     public float getCharWidth(char c, byte type) {
         float res;
         if (c >= 0 && c < maxChars)
-            res = getCharWidths(type)[c] + EditorSettings.charSpacing;
+            res = getCharWidths(type)[c] + EditorSettings.charDistance;
         else if (c >= 8208 && c <= 8230)
-            res = getCjkCharWidths(type)[c - 8208] + EditorSettings.charSpacing;
+            res = getCjkCharWidths(type)[c - 8208] + EditorSettings.charDistance;
         else
-            res = getCjkWidth(type) + EditorSettings.charSpacing;
+            res = getCjkWidth(type) + EditorSettings.charDistance;
         return res;
     }
 
@@ -971,7 +971,7 @@ public class TextPager {
             if (offsetStart + nChars < offsets.length)
                 offsets[offsetStart + nChars] = widths[0] + offset;
             nChars++;
-            widths[0] += getCharWidths(type)[c] + EditorSettings.charSpacing;
+            widths[0] += getCharWidths(type)[c] + EditorSettings.charDistance;
         }
         return nChars;
     }
@@ -1307,9 +1307,9 @@ public class TextPager {
             float lineEnd = endX - startX;
             int padding = 0;
             if (!isHeaderType(line.type) && isFirstLine) {
-                if (EditorSettings.indentChars == 1)
+                if (EditorSettings.newParagraphIndent == 1)
                     padding = 1;
-                else if (EditorSettings.indentChars == 2)
+                else if (EditorSettings.newParagraphIndent == 2)
                     padding = 2;
             }
             float spacing = 0;
@@ -1319,7 +1319,7 @@ public class TextPager {
                 } else {
                     // Stretching happens only when the leftover width is no wider than one CJK
                     // character plus spacing; a larger gap is left unjustified.
-                    if (lineEnd <= (getCjkWidth(line.type) + EditorSettings.charSpacing)) {
+                    if (lineEnd <= (getCjkWidth(line.type) + EditorSettings.charDistance)) {
                         spacing = lineEnd / (line.length + padding - 1);
                     } else if (noJustify) {
                         spacing = justifySpacing;
@@ -1338,7 +1338,7 @@ public class TextPager {
                     startX = endX;
             }
             float offsetX = 0;
-            if (EditorSettings.centerHeaders && isHeaderType(line.type)) {
+            if (EditorSettings.chapterTitleCenter && isHeaderType(line.type)) {
                 offsetX += (endX - startX) / 2.0f;
             }
             line.charPositions = new float[line.length + 1];
@@ -1362,6 +1362,7 @@ public class TextPager {
             line.width = 0;
         }
         line.height = getLineHeight(line.type);
+        line.paragraphStart = isFirstLine;
     }
 
     /**
@@ -1439,7 +1440,7 @@ public class TextPager {
                 int matchResult = -1;
                 // Only lines shorter than 64 characters are tested as chapter titles.
                 if (line.length() < 64)
-                    matchResult = EpubChapterProvider.getInstance().matchChapter(EpubChapterProvider.getInstance().getForwardBase() + lastOffset, line);
+                    matchResult = EpubChapterProvider.getInstance().validateEntry(EpubChapterProvider.getInstance().getLastPageOffset() + lastOffset, line);
                 if (matchResult == 0) {
                     if (blocks.size() > 0)
                         blocks.get(blocks.size() - 1).spacing = 1;
@@ -1461,7 +1462,7 @@ public class TextPager {
                 content = content.substring(nlOff + 1);
             }
             if (content != null && content.length() > 0) {
-                int matchResult = EpubChapterProvider.getInstance().matchChapter(EpubChapterProvider.getInstance().getForwardBase() + offset, content);
+                int matchResult = EpubChapterProvider.getInstance().validateEntry(EpubChapterProvider.getInstance().getLastPageOffset() + offset, content);
                 TextBlock block;
                 if (matchResult == 0) {
                     block = new TextBlock(content, (byte) 33, true);
@@ -1501,7 +1502,7 @@ public class TextPager {
                 TextBlock block;
                 int matchResult = -1;
                 if (line.length() < 64)
-                    matchResult = EpubChapterProvider.getInstance().matchChapter(EpubChapterProvider.getInstance().getBackwardBase() + offset, line);
+                    matchResult = EpubChapterProvider.getInstance().validateEntry(EpubChapterProvider.getInstance().getFirstPageOffset() + offset, line);
                 if (matchResult == 0) {
                     if (pos > 0)
                         blocks.get(pos - 1).spacing = 1;
@@ -1521,7 +1522,7 @@ public class TextPager {
             }
             if (content != null && content.length() > 0) {
                 TextBlock block;
-                int matchResult = EpubChapterProvider.getInstance().matchChapter(EpubChapterProvider.getInstance().getBackwardBase() + offset, content);
+                int matchResult = EpubChapterProvider.getInstance().validateEntry(EpubChapterProvider.getInstance().getFirstPageOffset() + offset, content);
                 if (matchResult == 0) {
                     if (pos > 0) blocks.get(pos - 1).spacing = 1;
                     block = new TextBlock(content, (byte) 33, true);
@@ -1722,7 +1723,7 @@ public class TextPager {
         byte type = 0;
         byte spacing = 0;
         long id = 0;
-        ImageSource image = null;
+        BookMetaInfo image = null;
 
         if (blocks.size() > 0) {
             // Only the last block is masked. Its terminator must not force a paragraph end while
@@ -1868,7 +1869,7 @@ public class TextPager {
         relayoutAnnotations();
     }
 
-    private void layoutSegment(String text, StringBuilder builder, byte type, byte spacing, boolean justify, ImageSource image, long id) {
+    private void layoutSegment(String text, StringBuilder builder, byte type, byte spacing, boolean justify, BookMetaInfo image, long id) {
         int nSpacesBefore = 0;
         int trailSpaces = 0;
         char c;
@@ -1917,7 +1918,7 @@ public class TextPager {
      * prefixCount and suffixCount are handed out across the first and last lines. charOffsets
      * holds 512 entries, so one line holds at most 512 characters.
      */
-    private void splitLines(String text, int width, int prefixCount, int suffixCount, int startPos, byte type, byte spacing, boolean justify, ImageSource image, long id) {
+    private void splitLines(String text, int width, int prefixCount, int suffixCount, int startPos, byte type, byte spacing, boolean justify, BookMetaInfo image, long id) {
         int len = text.length();
         if (EditorSettings.wrapByWidth) {
             // When wrapping by width, a segment made only of spaces produces no line. Its
@@ -1939,7 +1940,7 @@ public class TextPager {
         }
         if (charOffsets == null) charOffsets = new float[512];
         float[] charWidths = new float[1];
-        float maxWidth = EditorSettings.charSpacing + width;
+        float maxWidth = EditorSettings.charDistance + width;
         int lineLength = 0;
         float lineWidth = 0;
         int pos = 0;
@@ -1947,10 +1948,10 @@ public class TextPager {
         boolean firstLine = true;
         char c;
         if (!isHeaderType(type)) {
-            if (EditorSettings.indentChars == 1) {
-                lineWidth += cjkWidth + EditorSettings.charSpacing;
-            } else if (EditorSettings.indentChars == 2) {
-                lineWidth += (cjkWidth + EditorSettings.charSpacing) * 2;
+            if (EditorSettings.newParagraphIndent == 1) {
+                lineWidth += cjkWidth + EditorSettings.charDistance;
+            } else if (EditorSettings.newParagraphIndent == 2) {
+                lineWidth += (cjkWidth + EditorSettings.charDistance) * 2;
             }
         }
 
