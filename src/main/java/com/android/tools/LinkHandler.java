@@ -17,7 +17,7 @@ class LinkHandler extends TagHandler
 
 		// Move the buffered text into the current block.
 		if (state.textBuffer.length() > 0) {
-			if (state.currentBlock.kind == 0) {
+			if (state.currentBlock.type == 0) {
 				state.textBuffer.insert(0, "\u3000\u3000");
 			}
 			state.currentBlock.text = state.textBuffer.toString();
@@ -51,7 +51,7 @@ class LinkHandler extends TagHandler
 				url = url.substring(0, colonIndex + 1) +
 					UrlUtils.normalizeDotSegments(url.substring(colonIndex + 1));
 			}
-			linkItem.kind = kind;
+			linkItem.type = kind;
 			linkItem.addLink(kind, url);
 		}
 
@@ -73,7 +73,7 @@ class LinkHandler extends TagHandler
 	{
 		// If the link has been given a reference, then add the current buffer as
 		// a block and attach the reference to it.
-		if (state.textBuffer.length() > 0 && (linkItem.kind == 15 || linkItem.kind == 37)) {
+		if (state.textBuffer.length() > 0 && (linkItem.type == 15 || linkItem.type == 37)) {
 			if (state.currentBlock == null) {
 				state.currentBlock = new TextBlock();
 			}
@@ -81,16 +81,16 @@ class LinkHandler extends TagHandler
 			// one of the same kind for the link text.
 			if (state.currentBlock.text != null && state.currentBlock.text.length() > 0) {
 				state.blocks.add(state.currentBlock);
-				byte blockKind = state.currentBlock.kind;
+				byte blockKind = state.currentBlock.type;
 				state.currentBlock = new TextBlock();
-				state.currentBlock.kind = blockKind;
+				state.currentBlock.type = blockKind;
 			}
 			// If there is no marked up text for the block, then this was an empty line with
 			// just a link.
 			if (state.sourceBuffer.length() == state.textBuffer.length()) {
-				state.currentBlock.kind = 33;
+				state.currentBlock.type = 33;
 			}
-			if (state.currentBlock.kind == 0) {
+			if (state.currentBlock.type == 0) {
 				state.textBuffer.insert(0, "\u3000\u3000");
 			}
 			state.currentBlock.attachLink(linkItem);

@@ -202,7 +202,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                 // locate().
                 int[] loc = locate(start);
                 if (sourceType == 2) {
-                    int chunkIndex = NovelReader.getInstance().getCursor().chapterIndexAt(loc[1]);
+                    int chunkIndex = NovelReader.getInstance().getCursor().get(loc[1]);
                     readPosition.iPos = (int) NovelReader.getInstance().getChapterOffset(chunkIndex);
                     readPosition.iOffset = loc[0];
                     int[] posRef = {readPosition.iPos, readPosition.iOffset};
@@ -305,7 +305,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         BookRemark remark = null;
         if (selEnd >= 0 && selStart >= 0) {
             remark = new BookRemark();
-            remark.iColor = EditorSettings.highlightColor;
+            remark.iColor = EditorSettings.defaultRemarkColor;
             remark.iContent = pageView.getSelectedText();
             remark.iChapterName = pageView.getDisplayText();
             remark.iLayoutBeginOffset = selEnd;
@@ -315,13 +315,13 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             int[] endLoc = locate(selStart);
             int[] startLoc = locate(selEnd);
             if (sourceType == 2) {
-                int idx = NovelReader.getInstance().getCursor().chapterIndexAt(startLoc[1]);
+                int idx = NovelReader.getInstance().getCursor().get(startLoc[1]);
                 remark.iBeginPos = (int) NovelReader.getInstance().getChapterOffset(idx);
                 remark.iBeginOffset = startLoc[0];
-                idx = NovelReader.getInstance().getCursor().chapterIndexAt(endLoc[1]);
+                idx = NovelReader.getInstance().getCursor().get(endLoc[1]);
                 remark.iEndPos = (int) NovelReader.getInstance().getChapterOffset(idx);
                 remark.iEndOffset = endLoc[0];
-                idx = NovelReader.getInstance().getCursor().chapterIndexAt(pageLoc[1]);
+                idx = NovelReader.getInstance().getCursor().get(pageLoc[1]);
                 remark.iPageBeginPos = (int) NovelReader.getInstance().getChapterOffset(idx);
                 remark.iPageBeginOffset = pageLoc[0];
                 // Here the chapter offset is looked up with iBeginPos, an offset value, rather
@@ -488,8 +488,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             // The low 32 bits of the packed value are the chunk length and the high 32 bits go to
             // offsetCursor.
             long packed = pageView.appendEntry(crypted, sourceType, "");
-            lengthCursor.prepend((int) packed);
-            offsetCursor.prepend((int) (packed >> 32));
+            lengthCursor.add((int) packed);
+            offsetCursor.add((int) (packed >> 32));
             addBookmark();
             loaded = true;
         }
@@ -653,10 +653,10 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             endOff = startOff + 16384 - 1;
         }
         Bookmark bm = new Bookmark();
-        bm.start = startOff;
-        bm.end = endOff;
-        bm.chunkLength = lengthCursor.get(0);
-        bm.remarks = ReaderDataStore.queryRemarks(bookId, startOff, endOff);
+        bm.startPos = startOff;
+        bm.endPos = endOff;
+        bm.length = lengthCursor.get(0);
+        bm.annotations = ReaderDataStore.queryRemarks(bookId, startOff, endOff);
         pageView.setDataSource(bm);
     }
 
@@ -677,10 +677,10 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         }
         int length = lengthCursor.get(0);
         Bookmark bm = new Bookmark();
-        bm.start = startOff;
-        bm.end = endOff;
-        bm.chunkLength = length;
-        bm.remarks = ReaderDataStore.queryRemarks(bookId, startOff, endOff);
+        bm.startPos = startOff;
+        bm.endPos = endOff;
+        bm.length = length;
+        bm.annotations = ReaderDataStore.queryRemarks(bookId, startOff, endOff);
         pageView.setContent(bm);
     }
 
@@ -726,40 +726,40 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         }
         int length = lengthCursor.get(lengthCursor.size() - 1);
         Bookmark bm = new Bookmark();
-        bm.start = startOff;
-        bm.end = endOff;
-        bm.chunkLength = length;
-        bm.remarks = ReaderDataStore.queryRemarks(bookId, startOff, endOff);
+        bm.startPos = startOff;
+        bm.endPos = endOff;
+        bm.length = length;
+        bm.annotations = ReaderDataStore.queryRemarks(bookId, startOff, endOff);
         pageView.addBookmark(bm);
     }
 
     private void applySettings() {
         ReadFontHelper.apply(false, false, this, pageView);
-        if (EditorSettings.fontPath.length() > 0 && !pageView.loadFont(EditorSettings.fontPath, false)) {
+        if (EditorSettings.fontName.length() > 0 && !pageView.loadFont(EditorSettings.fontName, false)) {
             // If the configured font fails to load, the setting falls back to the default font
             // name with an empty path.
-            EditorSettings.readConfig.fontName = "默认字体";
-            EditorSettings.fontPath = EditorSettings.readConfig.fontFile = "";
+            EditorSettings.currentTheme.readFont = "默认字体";
+            EditorSettings.fontName = EditorSettings.currentTheme.fontPath = "";
         }
-        if (!EditorSettings.systemBrightness) {
+        if (!EditorSettings.autoBrightness) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             if (EditorSettings.nightMode) {
                 // Brightness settings are percentages; the window expects 0.0 to 1.0.
                 lp.screenBrightness = EditorSettings.nightBrightness / 100.0f;
             } else {
-                lp.screenBrightness = EditorSettings.dayBrightness / 100.0f;
+                lp.screenBrightness = EditorSettings.brightness / 100.0f;
             }
             getWindow().setAttributes(lp);
         }
-        pageView.setTextScale(EditorSettings.textScale / 100.0f, false);
-        pageView.setItalic(EditorSettings.italic);
-        pageView.setTurnType(EditorSettings.turnType);
+        pageView.setTextScale(EditorSettings.fontScaleX / 100.0f, false);
+        pageView.setItalic(EditorSettings.fontItalic);
+        pageView.setTurnType(EditorSettings.fontUnderline);
         pageView.seekToOffset(EditorSettings.seekOffset);
         pageView.restorePosition(EditorSettings.savedPosition);
-        pageView.setFontSize2(EditorSettings.fontSize);
-        pageView.setTextSize(EditorSettings.textSize, false);
-        pageView.setLineSpacing(EditorSettings.lineSpacing, false);
-        pageView.setMargins(EditorSettings.margins, false);
+        pageView.setFontSize2(EditorSettings.fontHeight);
+        pageView.setTextSize(EditorSettings.readInfoFontHeight, false);
+        pageView.setLineSpacing(EditorSettings.pageTopMargin, false);
+        pageView.setMargins(EditorSettings.pageBottomMargin, false);
         pageView.setTextScale2(EditorSettings.lineHeight / 10.0f, false);
         ReadFontHelper.applyStyle(0, true, false, pageView);
     }
@@ -979,8 +979,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             }
             long packed = pageView.addEntry(content, sourceType, "");
             int h = (int) packed;
-            lengthCursor.prepend(h);
-            offsetCursor.prepend((int) (packed >> 32));
+            lengthCursor.add(h);
+            offsetCursor.add((int) (packed >> 32));
             if (modifier instanceof Double) {
                 currentOffset = (int) (h * ((Double) modifier).doubleValue());
                 // At the end of the file, a position within 50 of the chunk end is pulled back to
@@ -1015,8 +1015,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                     }
                     long packed = pageView.addEntry(content, sourceType, "");
                     int h = (int) packed;
-                    lengthCursor.prepend(h);
-                    offsetCursor.prepend((int) (packed >> 32));
+                    lengthCursor.add(h);
+                    offsetCursor.add((int) (packed >> 32));
                     currentOffset += h;
                     setDataSource();
                 }
@@ -1035,8 +1035,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                 }
                 long packed = pageView.addEntry(content, sourceType, "");
                 int h = (int) packed;
-                lengthCursor.prepend(h);
-                offsetCursor.prepend((int) (packed >> 32));
+                lengthCursor.add(h);
+                offsetCursor.add((int) (packed >> 32));
                 setDataSource();
             }
             while (!hasEnoughAfter() && loadNext()) {
@@ -1079,8 +1079,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                     }
                     long packed = pageView.addEntry(content, sourceType, "");
                     int h = (int) packed;
-                    lengthCursor.prepend(h);
-                    offsetCursor.prepend((int) (packed >> 32));
+                    lengthCursor.add(h);
+                    offsetCursor.add((int) (packed >> 32));
                     currentOffset += h;
                     setDataSource();
                     loadNext();
@@ -1108,8 +1108,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                         }
                         long packed = pageView.addEntry(content, sourceType, "");
                         int h = (int) packed;
-                        lengthCursor.prepend(h);
-                        offsetCursor.prepend((int) (packed >> 32));
+                        lengthCursor.add(h);
+                        offsetCursor.add((int) (packed >> 32));
                         currentOffset = (int) (((Double) modifier).doubleValue() * h);
                         setDataSource();
                     } else {
@@ -1128,8 +1128,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                             }
                             long packed = pageView.addEntry(content, sourceType, "");
                             int h = (int) packed;
-                            lengthCursor.prepend(h);
-                            offsetCursor.prepend((int) (packed >> 32));
+                            lengthCursor.add(h);
+                            offsetCursor.add((int) (packed >> 32));
                             currentOffset += h;
                             setDataSource();
                         } else {
@@ -1146,8 +1146,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                             }
                             long packed = pageView.addEntry(content, sourceType, "");
                             int h = (int) packed;
-                            lengthCursor.prepend(h);
-                            offsetCursor.prepend((int) (packed >> 32));
+                            lengthCursor.add(h);
+                            offsetCursor.add((int) (packed >> 32));
                             setDataSource();
                         }
                     }
@@ -1183,8 +1183,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                     lengthCursor.clear();
                     offsetCursor.clear();
                     long packed = pageView.addEntry(text, sourceType, "");
-                    lengthCursor.prepend((int) packed);
-                    offsetCursor.prepend((int) (packed >> 32));
+                    lengthCursor.add((int) packed);
+                    offsetCursor.add((int) (packed >> 32));
                     currentOffset = sub;
                     setDataSource();
                     while (!hasEnoughAfter() && loadNext()) {
@@ -1444,7 +1444,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         ReadStats.record(context);
         initPageView();
         new LoadBookTask(this).execute();
-        if (AdsConfig.adMode == 0 && EditorSettings.startMode != 1) {
+        if (AdsConfig.adMode == 0 && EditorSettings.readMode != 1) {
             // When shouldShowAd is true, onCreate returns before the analytics event is sent.
             if (AdsConfig.shouldShowAd()) {
                 return;
@@ -1510,7 +1510,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With volume-key mode 2, volume down turns forward and volume up turns back. Key-up for
         // both keys is always consumed so no volume change happens.
-        if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) && EditorSettings.volumeKeyAction == 2) {
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) && EditorSettings.volumePageAction == 2) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 pageView.turnPage(false);
                 return true;
