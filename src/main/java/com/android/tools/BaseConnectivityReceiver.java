@@ -36,7 +36,7 @@ public class BaseConnectivityReceiver extends BroadcastReceiver {
                 // request is sent.
                 ConfigStore2.getInstance().bindActivity(this.activity);
                 AdsConfig.requestUuidConfig(this.activity);
-                if (this.getClass().getName().equals(ReadTextActivity.class.getName())) {
+                if (this.activity.getClass().getName().equals(ReadTextActivity.class.getName())) {
                     ReaderController.getInstance().clearPreloaded();
                 }
             }
