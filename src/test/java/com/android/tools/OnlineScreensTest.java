@@ -32,7 +32,9 @@ import com.mellevia.reader.activity.ReadTextActivity;
 import com.mellevia.reader.activity.SearchBookByKeywordActivity;
 import com.mellevia.reader.activity.SearchViewActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +51,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import server.BookServer;
 
@@ -60,6 +64,7 @@ import server.BookServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineScreensTest {
+    private Set<Long> shelf;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -81,9 +86,26 @@ public class OnlineScreensTest {
 
     @AfterClass
     public static void stopServer() {
-        BookServer.stop();
-        System.clearProperty("online_config.hostURL");
-        System.clearProperty("online_config.otherURL");
+        NetworkRequestsTest.stopServer();
+    }
+
+    /** The app keeps its database open across tests: what a test adds to the shelf goes again. */
+    @After
+    public void removeAddedBooks() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (BookRecord book : BookManager.getInstance(context).loadBooksSorted()) {
+            if (!shelf.contains(book.getId())) {
+                ChapterManager.getInstance(context).deleteChaptersByBook(book.getId());
+                BookMarkManager.getInstance(context).deleteBookMarksByBookId(book.getId());
+                BookManager.getInstance(context).deleteBook(book.getId());
+            }
+        }
+    }
+
+    @Before
+    public void noteShelf() {
+        shelf = BookManager.getInstance(RuntimeEnvironment.getApplication()).loadBooksSorted().stream()
+                .map(BookRecord::getId).collect(Collectors.toSet());
     }
 
     /**
