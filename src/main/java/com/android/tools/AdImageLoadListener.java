@@ -38,11 +38,11 @@ public class AdImageLoadListener
       if (paramView != null)
         ((ImageView)paramView).setImageBitmap(paramBitmap);
       // The native ad receives the ad view once its image is loaded.
-      if (ReadTextActivity.getPageView(this.activity).nativeAd != null)
-        ReadTextActivity.getPageView(this.activity).nativeAd.onAdReady(ReadTextActivity.getAdView(this.activity));
+      if (ReadTextActivity.getPageView(this.activity).activePage != null)
+        ReadTextActivity.getPageView(this.activity).activePage.onAdReady(ReadTextActivity.getAdView(this.activity));
       // Redraws only when the page currently holds a native ad.
       if (ReadTextActivity.getPageView(this.activity).hasNativeAd())
-        ReadTextActivity.getPageView(this.activity).redraw();
+        ReadTextActivity.getPageView(this.activity).redrawPage();
     }
   }
 

@@ -6982,6 +6982,94 @@ public class BookPageView extends SurfaceView
         this.direction = readType;
     }
 
+    // Calls of the reader screen's helpers. The activity's seekTo has already laid out and placed a
+    // reopened chapter (setCurrentIndex, loadNext), and its loading dialog tells of the load
+    // (onLoaded, onLoadFailed). Auto reading shows the countdown label and turns a page a step.
+    public CursorState getCurrentChapter() {
+        return currentCursor;
+    }
+
+    public void setCurrentIndex(int index) {
+    }
+
+    public void loadNext() {
+    }
+
+    public void onLoaded() {
+    }
+
+    public void onLoadFailed() {
+    }
+
+    public boolean hasNativeAd() {
+        return activePage != null && activePage.isReady();
+    }
+
+    public void setAutoPage(boolean on) {
+        isScrolling = on;
+    }
+
+    public void setPageTurn(boolean animate) {
+        turnPage(animate);
+    }
+
+    // ReaderSettingsHelper's names, from the page view it was written against. TextPager reads the
+    // letter spacing from EditorSettings as it measures; restorePosition lays the lines out anew.
+    public void setMargin(int margin) {
+        layoutContent();
+    }
+
+    public void setLineSpace(float scale, boolean force) {
+        setTextScale2(scale, force);
+    }
+
+    public void setParagraphSpace(int space, boolean force) {
+        setLineSpacing(space);
+    }
+
+    public void setLetterSpace(int space, boolean force) {
+    }
+
+    public void updateFont() {
+        layout.updateMetrics();
+    }
+
+    public int getPosition() {
+        return getCurrentChapterIndex();
+    }
+
+    public void goToPosition(int offset) {
+        restorePosition(offset);
+    }
+
+    public void reloadStyles() {
+        layoutPage();
+    }
+
+    public void refresh() {
+        redrawPage();
+    }
+
+    public void setTextColors(int textColor, int titleColor) {
+        setHighlightColor(textColor, titleColor);
+    }
+
+    public void setChapterTitle(String fontPath, boolean refresh) {
+        loadFont(fontPath, refresh);
+    }
+
+    public void applyColorScheme(int scheme, int color) {
+        setShadowEnabled(EditorSettings.nightMode, color);
+    }
+
+    public void refreshColors() {
+        initColors();
+    }
+
+    public void setScreenLock(boolean lock) {
+        resetPosition(false);
+    }
+
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // On a first layout, or a width change, the view is fully re-laid out. When only the

@@ -420,4 +420,32 @@ public class BookRecord implements Serializable {
     private BookGroup bookGroup;
     private Long bookGroup__resolvedKey;
 
+    /** The book's source link, latest chapter and source id: the reader carries them over from the book's own details, not stored. */
+    private transient String sourceUrl;
+    private transient String latestChapter;
+    private transient int sourceId;
+
+    public String getSourceUrl() {
+        return sourceUrl;
+    }
+
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
+    }
+
+    public String getLatestChapter() {
+        return latestChapter;
+    }
+
+    public void setLatestChapter(String latestChapter) {
+        this.latestChapter = latestChapter;
+    }
+
+    public int getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(int sourceId) {
+        this.sourceId = sourceId;
+    }
 }

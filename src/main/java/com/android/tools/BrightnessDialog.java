@@ -170,9 +170,9 @@ public class BrightnessDialog extends Dialog implements CompoundButton.OnChecked
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM | Gravity.LEFT;
         // Centres a 200dp-wide window horizontally from the left edge.
-        params.x = (int) ((DisplayUtils.getScreenWidth(context) - 200 * DisplayUtils.getDensity(context)) / 2);
+        params.x = (int) ((ChannelUtils.getWidthPixels(context) - 200 * ChannelUtils.getDensity(context)) / 2);
         // Adds to the current offset, so each showing raises the window further.
-        params.y += 50 * DisplayUtils.getDensity(context);
+        params.y += 50 * ChannelUtils.getDensity(context);
         getWindow().setAttributes(params);
         getWindow().setWindowAnimations(R.style.scalefrom_center_anim);
         show();

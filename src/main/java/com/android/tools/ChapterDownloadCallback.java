@@ -27,11 +27,11 @@ public class ChapterDownloadCallback
       // Page info and controller are updated before the chapter at the saved position opens.
       ReadTextActivity.getPageInfo(this.activity).chapterCount = ReadTextActivity.getBook(this.activity).getTotalChapter();
       ReaderController.getInstance().initChapter(ReadTextActivity.getChapterId(this.activity));
-      this.activity.openChapter(ReadTextActivity.getBook(this.activity).getCurrentPos().intValue(), Integer.valueOf(0), new boolean[0]);
+      this.activity.seekTo(ReadTextActivity.getBook(this.activity).getCurrentPos().intValue(), Integer.valueOf(0), new boolean[0]);
       // Reading starts at page 0 of that chapter; the next page loads before the redraw.
       ReadTextActivity.getPageView(this.activity).setCurrentIndex(0);
       ReadTextActivity.getPageView(this.activity).loadNext();
-      ReadTextActivity.getPageView(this.activity).redraw();
+      ReadTextActivity.getPageView(this.activity).redrawPage();
       if (!DeviceIdReader.markHelpRead1Shown(ReadTextActivity.getActivityContext(this.activity)))
         ReadTextActivity.getUiHandler(this.activity).postDelayed(new ShowDialogDelayTask(this), 500L);
     }

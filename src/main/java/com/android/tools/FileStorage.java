@@ -5,4 +5,5 @@ package com.android.tools;
  */
 public class FileStorage {
     public static final String LOCAL_PATH = LayoutSettings.storagePath + "/.Reader_Books/local_books/";
+    public static final String rootDir = LOCAL_PATH;
 }

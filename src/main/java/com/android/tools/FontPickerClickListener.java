@@ -24,7 +24,7 @@ class FontPickerClickListener implements View.OnClickListener {
         // The entry named "添加字体" applies no font; it opens FontListActivity and dismisses the
         // picker dialog.
         if (!resource.getResName().equals("添加字体")) {
-            ReadFontHelper.setChapter(resource.getResName(), resource.getPath(), FontAdapter.settings);
+            ReaderSettingsHelper.setChapter(resource.getResName(), resource.getPath(), FontAdapter.settings);
             FontAdapter.instance.refresh();
         } else {
             Intent intent = new Intent(FontAdapter.context, FontListActivity.class);

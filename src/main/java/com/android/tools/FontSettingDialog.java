@@ -150,10 +150,10 @@ public class FontSettingDialog extends Dialog implements View.OnClickListener {
         cursor = (ImageView) findViewById(R.id.cursor);
         // Decodes the whole bitmap just to read its width.
         cursorWidth = BitmapFactory.decodeResource(context.getResources(), R.mipmap.cusor).getWidth();
-        DisplayUtils.getScreenWidth(context);
+        ChannelUtils.getWidthPixels(context);
         // Centres the cursor in one third of a 200dp panel; e.g. density 2 and width 40 gives
         // (400/3 - 40)/2 = 46 pixels.
-        cursorOffset = ((int) (200 * DisplayUtils.getDensity(context)) / 3 - cursorWidth) / 2;
+        cursorOffset = ((int) (200 * ChannelUtils.getDensity(context)) / 3 - cursorWidth) / 2;
 
         Matrix matrix = new Matrix();
         matrix.postTranslate(cursorOffset, 0);
@@ -191,16 +191,16 @@ public class FontSettingDialog extends Dialog implements View.OnClickListener {
             int fontSize = EditorSettings.fontHeight;
             // Sizes are compared in pixels truncated to int, the same way they are written on
             // click, so exact equality holds.
-            if (fontSize == (int) (16 * DisplayUtils.getDensity(context))) {
+            if (fontSize == (int) (16 * ChannelUtils.getDensity(context))) {
                 moveCursor(0);
-            } else if (fontSize == (int) (20 * DisplayUtils.getDensity(context))) {
+            } else if (fontSize == (int) (20 * ChannelUtils.getDensity(context))) {
                 moveCursor(1);
-            } else if (fontSize == (int) (24 * DisplayUtils.getDensity(context))) {
+            } else if (fontSize == (int) (24 * ChannelUtils.getDensity(context))) {
                 moveCursor(2);
             } else {
                 // Any size outside the three presets is reset to the middle preset.
                 moveCursor(1);
-                ReadFontHelper.changeFontSize((int) (20 * DisplayUtils.getDensity(context)), false, fontSetting);
+                ReaderSettingsHelper.setTextSize((int) (20 * ChannelUtils.getDensity(context)), false, fontSetting);
             }
         }
 
@@ -208,9 +208,9 @@ public class FontSettingDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM | Gravity.LEFT;
         // Centres a 200dp-wide window horizontally from the left edge.
-        params.x = (int) ((DisplayUtils.getScreenWidth(context) - 200 * DisplayUtils.getDensity(context)) / 2);
+        params.x = (int) ((ChannelUtils.getWidthPixels(context) - 200 * ChannelUtils.getDensity(context)) / 2);
         // Adds to the current offset, so each call raises the window further.
-        params.y += 50 * DisplayUtils.getDensity(context);
+        params.y += 50 * ChannelUtils.getDensity(context);
         getWindow().setAttributes(params);
         getWindow().setWindowAnimations(R.style.scalefrom_center_anim);
         show();
@@ -222,22 +222,22 @@ public class FontSettingDialog extends Dialog implements View.OnClickListener {
             case R.id.font_size_decrease:
                 // The plus/minus buttons pass a step with true; the presets pass an absolute pixel
                 // size with false.
-                ReadFontHelper.changeFontSize(-1, true, fontSetting);
+                ReaderSettingsHelper.setTextSize(-1, true, fontSetting);
                 break;
             case R.id.font_size_increase:
-                ReadFontHelper.changeFontSize(1, true, fontSetting);
+                ReaderSettingsHelper.setTextSize(1, true, fontSetting);
                 break;
             case R.id.text_classics_1:
                 moveCursor(0);
-                ReadFontHelper.changeFontSize((int) (16 * DisplayUtils.getDensity(context)), false, fontSetting);
+                ReaderSettingsHelper.setTextSize((int) (16 * ChannelUtils.getDensity(context)), false, fontSetting);
                 break;
             case R.id.text_classics_2:
                 moveCursor(1);
-                ReadFontHelper.changeFontSize((int) (20 * DisplayUtils.getDensity(context)), false, fontSetting);
+                ReaderSettingsHelper.setTextSize((int) (20 * ChannelUtils.getDensity(context)), false, fontSetting);
                 break;
             case R.id.text_classics_3:
                 moveCursor(2);
-                ReadFontHelper.changeFontSize((int) (24 * DisplayUtils.getDensity(context)), false, fontSetting);
+                ReaderSettingsHelper.setTextSize((int) (24 * ChannelUtils.getDensity(context)), false, fontSetting);
                 break;
         }
     }

@@ -65,7 +65,7 @@ public class LightAdapter extends BaseRecyclerAdapter<ReadBgViewHolder> {
         // A path containing "/" is decoded as a file at 40dp square; for example, density 3.0
         // gives 120 by 120 pixels. Any other path is looked up as a mipmap resource name.
         if (bg.getPath().indexOf("/") != -1) {
-            Bitmap bitmap = CommonUtil.decodeSampledBitmap(bg.getPath(),
+            Bitmap bitmap = UiHelper.decodeSampledBitmap(bg.getPath(),
                     (int) (40 * LayoutSettings.getDisplayMetrics2().density),
                     (int) (40 * LayoutSettings.getDisplayMetrics2().density));
             // If decoding fails, a recycled holder keeps the image it showed before.

@@ -27,20 +27,20 @@ public class LoadBookTask
   protected Boolean loadBook(String... paramVarArgs)
   {
     boolean bool1 = true;
-    if (ReadTextActivity.nativeAd(activity).isLocal())
+    if (ReadTextActivity.nativeAd(activity).getIsOnline())
     {
       ReadTextActivity.setReadType(activity, 4);
       ReadTextActivity.bookRecord(activity).setvReadType(ReadTextActivity.reachedStart(activity));
-      ReadTextActivity.nativeAd(activity).setLastChapterIndex(Integer.valueOf(ReadTextActivity.getCurrentIndex(activity)));
-      ReadTextActivity.nativeAd(activity).setPageSizes(ReadTextActivity.pageSizesSecond(activity));
-      ReadTextActivity.nativeAd(activity).setDownloaded(Boolean.valueOf(false));
+      ReadTextActivity.nativeAd(activity).setBookSiteId(Integer.valueOf(ReadTextActivity.getCurrentIndex(activity)));
+      ReadTextActivity.nativeAd(activity).setBookSite(ReadTextActivity.pageSizesSecond(activity));
+      ReadTextActivity.nativeAd(activity).setHasUpdate(Boolean.valueOf(false));
       ReadTextActivity.nativeAd(activity).setUpdateTime(TimeUtil.currentUnixTime());
       // The entry is saved before any chapter loading, so the index, page sizes and update time
       // persist even when this branch returns early.
       ReadTextActivity.nativeAd(activity).save();
-      ReaderController.getInstance().readFile(ReadTextActivity.bookId(activity));
-      ReaderController.getInstance().setContext(ReadTextActivity.context(activity));
-      ReadTextActivity.setChapterInfo(activity, ChapterStore.loadChaptersSorted(ReadTextActivity.bookId(activity)).loadChapter(Integer.valueOf(ReadTextActivity.getCurrentIndex(activity))));
+      ReaderController.getInstance().setContext(ReadTextActivity.bookId(activity));
+      ReaderController.getInstance().setHandler(ReadTextActivity.context(activity));
+      ReadTextActivity.setChapterInfo(activity, ChapterManager.getInstance(ReadTextActivity.bookId(activity)).loadChaptersByBook(Integer.valueOf(ReadTextActivity.getCurrentIndex(activity))));
       // With a non-empty startAnimFlag list the result is whatever initChapter reports. Otherwise
       // drawingRect runs and the method ends at the final return false, which showLoadResult
       // handles quietly for type 4.
@@ -52,23 +52,23 @@ public class LoadBookTask
     else
     {
       // A non-local entry must carry a non-null format; formats are matched ignoring case.
-      if (ReadTextActivity.nativeAd(activity).getFormat().equalsIgnoreCase("txt"))
+      if (ReadTextActivity.nativeAd(activity).getBookFormat().equalsIgnoreCase("txt"))
       {
         ReadTextActivity.setReadType(activity, 2);
         ReadTextActivity.bookRecord(activity).setvReadType(ReadTextActivity.reachedStart(activity));
-        boolean bool2 = NovelReader.getInstance().open(ReadTextActivity.nativeAd(activity).getFilePath());
+        boolean bool2 = NovelReader.getInstance().open(ReadTextActivity.nativeAd(activity).getBookPath());
         NovelReader.getInstance().startParsing();
         return Boolean.valueOf(bool2);
       }
-      if (ReadTextActivity.nativeAd(activity).getFormat().equalsIgnoreCase("epub"))
+      if (ReadTextActivity.nativeAd(activity).getBookFormat().equalsIgnoreCase("epub"))
       {
         ReadTextActivity.setReadType(activity, 3);
         ReadTextActivity.bookRecord(activity).setvReadType(ReadTextActivity.reachedStart(activity));
-        boolean bool3 = LinkResolver.getInstance().open(ReadTextActivity.nativeAd(activity).getFilePath(), null);
+        boolean bool3 = LinkResolver.getInstance().open(ReadTextActivity.nativeAd(activity).getBookPath(), null);
         LinkResolver.getInstance().saveState();
         return Boolean.valueOf(bool3);
       }
-      if (ReadTextActivity.nativeAd(activity).getFormat().equalsIgnoreCase("umd"))
+      if (ReadTextActivity.nativeAd(activity).getBookFormat().equalsIgnoreCase("umd"))
       {
         ReadTextActivity.setReadType(activity, 0);
         ReadTextActivity.bookRecord(activity).setvReadType(ReadTextActivity.reachedStart(activity));
@@ -82,7 +82,7 @@ public class LoadBookTask
         }
         if (i == 0)
         {
-          if (EpubChapterProvider.getInstance().open(ReadTextActivity.nativeAd(activity).getFilePath()) == 0) {
+          if (EpubChapterProvider.getInstance().open(ReadTextActivity.nativeAd(activity).getBookPath()) == 0) {
             i = 1;
           } else {
             i = 0;
@@ -119,11 +119,11 @@ public class LoadBookTask
         LinkResolver.getInstance().fillBookInfo(ReadTextActivity.adNameText(activity));
         // Only blank fields take the reader's values, so data already on the entry wins. sourceId
         // and update time are always overwritten.
-        if (TextUtils.isEmpty(ReadTextActivity.nativeAd(activity).getAuthor())) {
-          ReadTextActivity.nativeAd(activity).setAuthor(ReadTextActivity.adNameText(activity).author);
+        if (TextUtils.isEmpty(ReadTextActivity.nativeAd(activity).getBookAuthor())) {
+          ReadTextActivity.nativeAd(activity).setBookAuthor(ReadTextActivity.adNameText(activity).author);
         }
-        if (TextUtils.isEmpty(ReadTextActivity.nativeAd(activity).getCoverUrl())) {
-          ReadTextActivity.nativeAd(activity).setCoverUrl(ReadTextActivity.adNameText(activity).coverUrl);
+        if (TextUtils.isEmpty(ReadTextActivity.nativeAd(activity).getBookCover())) {
+          ReadTextActivity.nativeAd(activity).setBookCover(ReadTextActivity.adNameText(activity).coverUrl);
         }
         if (TextUtils.isEmpty(ReadTextActivity.nativeAd(activity).getSourceUrl())) {
           ReadTextActivity.nativeAd(activity).setSourceUrl(ReadTextActivity.adNameText(activity).sourceUrl);
@@ -139,11 +139,11 @@ public class LoadBookTask
       else if (ReadTextActivity.reachedStart(activity) == 0)
       {
         EpubChapterProvider.getInstance().fillDetail(ReadTextActivity.adNameText(activity));
-        if (TextUtils.isEmpty(ReadTextActivity.nativeAd(activity).getAuthor())) {
-          ReadTextActivity.nativeAd(activity).setAuthor(ReadTextActivity.adNameText(activity).author);
+        if (TextUtils.isEmpty(ReadTextActivity.nativeAd(activity).getBookAuthor())) {
+          ReadTextActivity.nativeAd(activity).setBookAuthor(ReadTextActivity.adNameText(activity).author);
         }
-        if (TextUtils.isEmpty(ReadTextActivity.nativeAd(activity).getCoverUrl())) {
-          ReadTextActivity.nativeAd(activity).setCoverUrl(ReadTextActivity.adNameText(activity).coverUrl);
+        if (TextUtils.isEmpty(ReadTextActivity.nativeAd(activity).getBookCover())) {
+          ReadTextActivity.nativeAd(activity).setBookCover(ReadTextActivity.adNameText(activity).coverUrl);
         }
         if (TextUtils.isEmpty(ReadTextActivity.nativeAd(activity).getSourceUrl())) {
           ReadTextActivity.nativeAd(activity).setSourceUrl(ReadTextActivity.adNameText(activity).sourceUrl);
@@ -158,13 +158,13 @@ public class LoadBookTask
       }
       else if (ReadTextActivity.reachedStart(activity) == 4) {}
       ReadTextActivity.bookRecord(activity).onLoaded();
-      activity.loadChapter(ReadTextActivity.nativeAd(activity).getCurrentIndex().intValue(), ReadTextActivity.nativeAd(activity).getChapterOffsets(), new boolean[0]);
-      ReadStats.dismissLoadingDialog();
+      activity.seekTo(ReadTextActivity.nativeAd(activity).getCurrentPos().intValue(), ReadTextActivity.nativeAd(activity).getCurrentOffSet(), new boolean[0]);
+      ReadStats.dismissDialog();
     }
     else if (ReadTextActivity.reachedStart(activity) != 4)
     {
       ReadTextActivity.bookRecord(activity).onLoadFailed();
-      ReadStats.dismissLoadingDialog();
+      ReadStats.dismissDialog();
     }
     // Runs after failures too. The help dialog is posted 500 ms later unless markHelpRead1Shown
     // returns true; type 4 never shows it.
@@ -193,21 +193,22 @@ public class LoadBookTask
     NovelReader.releaseInstance();
     LinkResolver.release();
     EpubChapterProvider.release();
-    ReadTextActivity.adNameText(this.activity).title = ReadTextActivity.nativeAd(this.activity).getName();
-    ReadTextActivity.adNameText(this.activity).author = ReadTextActivity.nativeAd(this.activity).getAuthor();
+    ReadTextActivity.adNameText(this.activity).title = ReadTextActivity.nativeAd(this.activity).getBookTitle();
+    ReadTextActivity.adNameText(this.activity).author = ReadTextActivity.nativeAd(this.activity).getBookAuthor();
     ReadTextActivity.adNameText(this.activity).latestChapter = ReadTextActivity.nativeAd(this.activity).getLatestChapter();
-    ReadTextActivity.adNameText(this.activity).lastUpdateTime = ReadTextActivity.nativeAd(this.activity).getLastUpdateTime();
-    ReadTextActivity.adNameText(this.activity).coverUrl = ReadTextActivity.nativeAd(this.activity).getCoverUrl();
+    ReadTextActivity.adNameText(this.activity).lastUpdateTime = String.valueOf(ReadTextActivity.nativeAd(this.activity).getUpdateTime());
+    ReadTextActivity.adNameText(this.activity).coverUrl = ReadTextActivity.nativeAd(this.activity).getBookCover();
     ReadTextActivity.adNameText(this.activity).sourceId = ReadTextActivity.nativeAd(this.activity).getSourceId();
     // An empty or null format falls back to a fixed label.
-    ReadTextActivity.adNameText(this.activity).format = (TextUtils.isEmpty(ReadTextActivity.nativeAd(this.activity).getFormat()) ? "在线" : ReadTextActivity.nativeAd(this.activity).getFormat());
+    ReadTextActivity.adNameText(this.activity).format = (TextUtils.isEmpty(ReadTextActivity.nativeAd(this.activity).getBookFormat()) ? "在线" : ReadTextActivity.nativeAd(this.activity).getBookFormat());
     ReadTextActivity.adNameText(this.activity).sourceUrl = ReadTextActivity.nativeAd(this.activity).getSourceUrl();
     // Status 0 maps to one label and any other value to the other. getBookStatus must not be null.
-    ReadTextActivity.adNameText(this.activity).status = (ReadTextActivity.nativeAd(this.activity).getBookStatus().intValue() == 0 ? "连载中" : "完本");
+    ReadTextActivity.adNameText(this.activity).status = (ReadTextActivity.nativeAd(this.activity).getStatus().intValue() == 0 ? "连载中" : "完本");
     ReadTextActivity.adNameText(this.activity).latestChapter = ReadTextActivity.nativeAd(this.activity).getLatestChapter();
     ReadTextActivity.adNameText(this.activity).remark = "未知";
+    ReadTextActivity.adNameText(this.activity).bookId = ReadTextActivity.getBookId(this.activity);
     ReadTextActivity.bookRecord(this.activity).setvCurBookInfo(ReadTextActivity.adNameText(this.activity));
-    ReadTextActivity.bookRecord(this.activity).attachContext(ReadTextActivity.context(this.activity));
+    ReadTextActivity.bookRecord(this.activity).setHandler(ReadTextActivity.context(this.activity));
     super.onPreExecute();
   }
 }

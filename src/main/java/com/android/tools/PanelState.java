@@ -1,6 +1,7 @@
 package com.android.tools;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -24,6 +25,11 @@ public class PanelState {
 
   public void setContentLayout(RelativeLayout layout) {
     contentLayout = layout;
+  }
+
+  /** The native ad's view, once its images are in, is what the panel page shows. */
+  public void onAdReady(View adView) {
+    setContentLayout((RelativeLayout) adView);
   }
 
   public void setReady(boolean ready) {

@@ -20,7 +20,7 @@ class ReadBgItemClickListener implements View.OnClickListener {
         int pos = holder.getPosition();
         ReadBg readBg = LightAdapter.bgList.get(pos);
 
-        ReadFontHelper.setBackground(readBg.getPath(), readBg.getTextcolor(), readBg.getTitlecolor(), false, LightAdapter.readConfig);
+        ReaderSettingsHelper.setBackground(readBg.getPath(), readBg.getTextcolor(), readBg.getTitlecolor(), false, LightAdapter.readConfig);
         LightAdapter.instance.refresh();
     }
 }

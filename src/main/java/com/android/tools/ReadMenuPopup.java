@@ -276,7 +276,7 @@ public class ReadMenuPopup extends PopupWindow implements View.OnClickListener, 
                 b.showDialog(v);
                 break;
             case R.id.change_day_night:
-                ReadFontHelper.toggleNightMode(true, true,
+                ReaderSettingsHelper.toggleNightMode(true, true,
                         (Activity) context, settings);
                 // The theme and bookmark state are redrawn because the toggle changes pageAnimOn
                 // and the visible text.

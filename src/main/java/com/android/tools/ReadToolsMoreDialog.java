@@ -166,9 +166,9 @@ public class ReadToolsMoreDialog extends Dialog implements View.OnClickListener,
         lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
         // Centers a 220dp-wide window. With LEFT gravity, x is measured from the left edge; for
         // example, 1080px wide at density 3 gives (1080 - 660) / 2 = 210.
-        lp.x = (int) ((DisplayUtils.getWidthPixels(context) - 220f * DisplayUtils.getDensity(context)) / 2);
+        lp.x = (int) ((ChannelUtils.getWidthPixels(context) - 220f * ChannelUtils.getDensity(context)) / 2);
         // With BOTTOM gravity, y is measured from the bottom edge: the anchor's Y plus 50dp.
-        lp.y = (int) (anchorView.getY() + 50f * DisplayUtils.getDensity(context));
+        lp.y = (int) (anchorView.getY() + 50f * ChannelUtils.getDensity(context));
         getWindow().setAttributes(lp);
         getWindow().setWindowAnimations(R.style.scalefrom_center_anim); //添加进来的动画
         show();
@@ -182,19 +182,19 @@ public class ReadToolsMoreDialog extends Dialog implements View.OnClickListener,
                     case 0:
                         // Only index 1 also sets spacing to 2. Indices 0 and 2 leave spacing as it
                         // was.
-                        ReadFontHelper.setScreenLock(0, settings);
-                        ReadFontHelper.setScrollMode(2);
+                        ReaderSettingsHelper.setScreenLock(0, settings);
+                        ReaderSettingsHelper.setScrollMode(2);
                         settings.setTurnPageAnim(false);
                         break;
                     case 1:
-                        ReadFontHelper.setScreenLock(1, settings);
-                        ReadFontHelper.setScrollMode(0);
-                        ReadFontHelper.setSpacing(2);
+                        ReaderSettingsHelper.setScreenLock(1, settings);
+                        ReaderSettingsHelper.setScrollMode(0);
+                        ReaderSettingsHelper.setSpacing(2);
                         settings.setTurnPageAnim(false);
                         break;
                     case 2:
-                        ReadFontHelper.setScreenLock(0, settings);
-                        ReadFontHelper.setScrollMode(1);
+                        ReaderSettingsHelper.setScreenLock(0, settings);
+                        ReaderSettingsHelper.setScrollMode(1);
                         settings.setTurnPageAnim(true);
                         break;
                 }
@@ -204,16 +204,16 @@ public class ReadToolsMoreDialog extends Dialog implements View.OnClickListener,
                     case 0:
                         // The segment index is passed to applyTheme unchanged. An index outside
                         // 0..3 changes nothing.
-                        ReadFontHelper.applyTheme(0, settings);
+                        ReaderSettingsHelper.applyTheme(0, settings);
                         break;
                     case 1:
-                        ReadFontHelper.applyTheme(1, settings);
+                        ReaderSettingsHelper.applyTheme(1, settings);
                         break;
                     case 2:
-                        ReadFontHelper.applyTheme(2, settings);
+                        ReaderSettingsHelper.applyTheme(2, settings);
                         break;
                     case 3:
-                        ReadFontHelper.applyTheme(3, settings);
+                        ReaderSettingsHelper.applyTheme(3, settings);
                         break;
                 }
                 break;
@@ -223,15 +223,15 @@ public class ReadToolsMoreDialog extends Dialog implements View.OnClickListener,
                         // Every branch clears leftMarginOn. Only when rightMargin matches none of
                         // 16, 20 or 24dp (truncated to px) is the text size reset to 20dp. At
                         // density 2.75 those values are 44, 55 and 66px.
-                        if (EditorSettings.rightMargin == (int) (16 * DisplayUtils.getDensity(context))) {
+                        if (EditorSettings.fontHeight == (int) (16 * ChannelUtils.getDensity(context))) {
                             EditorSettings.fontCustom = false;
-                        } else if (EditorSettings.rightMargin == (int) (20 * DisplayUtils.getDensity(context))) {
+                        } else if (EditorSettings.fontHeight == (int) (20 * ChannelUtils.getDensity(context))) {
                             EditorSettings.fontCustom = false;
-                        } else if (EditorSettings.rightMargin == (int) (24 * DisplayUtils.getDensity(context))) {
+                        } else if (EditorSettings.fontHeight == (int) (24 * ChannelUtils.getDensity(context))) {
                             EditorSettings.fontCustom = false;
                         } else {
                             EditorSettings.fontCustom = false;
-                            ReadFontHelper.setTextSize((int) (20 * DisplayUtils.getDensity(context)), false, settings);
+                            ReaderSettingsHelper.setTextSize((int) (20 * ChannelUtils.getDensity(context)), false, settings);
                         }
                         break;
                     case 1:
@@ -274,7 +274,7 @@ public class ReadToolsMoreDialog extends Dialog implements View.OnClickListener,
                     bookRecord.setIsSimplified(1);
                 }
                 bookRecord.update();
-                ((ReadTextActivity) context).setSimplified(bookRecord.getIsSimplified());
+                ((ReadTextActivity) context).setCryptMode(bookRecord.getIsSimplified());
                 // Scroll is reset before jumpTo(), so the reloaded text opens at the stored
                 // position and offset.
                 settings.resetScrollY();

@@ -30,10 +30,10 @@ public class ReaderBroadcastReceiver extends BroadcastReceiver
       // Reopen only if the finished chapter is the one being read or the one awaited.
       if ((i != -1) && ((i == ReadTextActivity.getReadingChapter(this.activity).iPos) || (ReadTextActivity.getPendingIndex(this.activity) == i)))
       {
-        this.activity.openChapter(i, Integer.valueOf(0), new boolean[0]);
-        ReadTextActivity.setCurrentContent(this.activity, ReadTextActivity.getPageView(this.activity).getCurrentChapter().chapterRef);
+        this.activity.seekTo(i, Integer.valueOf(0), new boolean[0]);
+        ReadTextActivity.setCurrentContent(this.activity, ReadTextActivity.getPageView(this.activity).getCurrentChapter().start);
         ReadTextActivity.getPageView(this.activity).setCurrentIndex(ReadTextActivity.getSavedPageIndex(this.activity));
-        ReadTextActivity.getPageView(this.activity).redraw();
+        ReadTextActivity.getPageView(this.activity).redrawPage();
         // The pending index goes back to -1 after the reopen, so it no longer matches.
         ReadTextActivity.setPendingIndex(this.activity, -1);
         ReadStats.dismissDialogDelayed();
@@ -41,14 +41,14 @@ public class ReaderBroadcastReceiver extends BroadcastReceiver
     }
     else if (str.equals("android.intent.action.TIME_TICK"))
     {
-      ReadTextActivity.getPageView(this.activity).updateTime();
+      ReadTextActivity.getPageView(this.activity).updateClock();
     }
     else if (str.equals("android.intent.action.BATTERY_CHANGED"))
     {
       int j = paramIntent.getIntExtra("level", 0);
       int k = paramIntent.getIntExtra("scale", 100);
       // Battery percent: level 45 of scale 50 gives 45*100/50 = 90; integer division rounds down.
-      ReadTextActivity.getPageView(this.activity).updateBattery(j * 100 / k);
+      ReadTextActivity.getPageView(this.activity).setMaxAlpha(j * 100 / k);
     }
   }
 }

@@ -33,7 +33,7 @@ public class ReaderHandler extends Handler
             ReadTextActivity.readSettingsCache(this.activity);
             break;
           }
-          this.activity.showNativeAd();
+          this.activity.loadAd();
         }
         break;
       }

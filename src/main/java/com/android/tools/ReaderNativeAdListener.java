@@ -32,8 +32,8 @@ public class ReaderNativeAdListener
       ReadTextActivity.setNativeAdData(this.activity, paramList.get(0));
       ReadTextActivity.setBookTitleFromAd(this.activity);
       // The native ad receives the ad view only if the page already has a native ad slot.
-      if (ReadTextActivity.getPageView(this.activity).nativeAd != null)
-        ReadTextActivity.getPageView(this.activity).nativeAd.onAdReady(ReadTextActivity.getAdView(this.activity));
+      if (ReadTextActivity.getPageView(this.activity).activePage != null)
+        ReadTextActivity.getPageView(this.activity).activePage.onAdReady(ReadTextActivity.getAdView(this.activity));
     }
   }
 
@@ -46,7 +46,7 @@ public class ReaderNativeAdListener
     {
       ReadTextActivity.setAdStatusText(this.activity);
       if (ReadTextActivity.getPageView(this.activity).hasNativeAd())
-        ReadTextActivity.getPageView(this.activity).redraw();
+        ReadTextActivity.getPageView(this.activity).redrawPage();
     }
   }
 }

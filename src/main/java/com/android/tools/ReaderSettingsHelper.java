@@ -19,7 +19,7 @@ public class ReaderSettingsHelper
 	 * themeIndex still stores the raw value. themes must hold an entry at the chosen index, or
 	 * get() throws.
 	 */
-	public static void applyTheme(int theme, final EpubView epubView) {
+	public static void applyTheme(int theme, final BookPageView epubView) {
 		final List<ReadConfigStore> themes = EditorSettings.themes;
 		ReadConfigStore themeConfig = null;
 		switch (theme) {
@@ -69,7 +69,7 @@ public class ReaderSettingsHelper
 	 * A relative change is added to the current size and clamped to 8..140, so 136 + 10 gives 140.
 	 * An absolute size is stored unclamped. epubView may be null, and the size is still saved.
 	 */
-	public static void setTextSize(final int textSize, final boolean relative, final EpubView epubView) {
+	public static void setTextSize(final int textSize, final boolean relative, final BookPageView epubView) {
 		if (relative) {
 			final int newSize = EditorSettings.fontHeight + textSize;
 			if (newSize < 8) {
@@ -87,11 +87,11 @@ public class ReaderSettingsHelper
 		}
 		EditorSettings.currentTheme.textSize = EditorSettings.fontHeight;
 		if (epubView != null) {
-			epubView.setTextSize(EditorSettings.fontHeight);
+			epubView.setFontSize2(EditorSettings.fontHeight);
 			epubView.goToPosition(epubView.getPosition());
 			epubView.refresh();
 		}
-		ReaderPrefs.save();
+		ReaderDataStore.saveConfig();
 	}
 	
 	/**
@@ -106,10 +106,10 @@ public class ReaderSettingsHelper
 	 * density default: 120dpi gives 8, 160 gives 10, 240 gives 12, anything else gives 15. A
 	 * relative 0 on an in-range margin changes nothing. An absolute margin is stored unclamped.
 	 */
-	public static void setMargin(final int margin, final boolean relative, final boolean needRefresh, final EpubView epubView) {
+	public static void setMargin(final int margin, final boolean relative, final boolean needRefresh, final BookPageView epubView) {
 		if (relative) {
 			if (margin == 0 && (EditorSettings.horizontalMargin < 4 || EditorSettings.horizontalMargin > 60)) {
-				switch (ScreenMetrics.getDisplayMetrics().densityDpi) {
+				switch (LayoutSettings.getDisplayMetrics2().densityDpi) {
 					case 160: {
 						EditorSettings.horizontalMargin = 10;
 						break;
@@ -158,7 +158,7 @@ public class ReaderSettingsHelper
 	 * up as a mipmap name. textColor and linkColor are only used when that mipmap is found.
 	 * epubView must be non-null, because refresh() runs on every path.
 	 */
-	public static void setBackground(final String bg, final int textColor, final int linkColor, final boolean isNightMode, final EpubView epubView) {
+	public static void setBackground(final String bg, final int textColor, final int linkColor, final boolean isNightMode, final BookPageView epubView) {
 		if (isNightMode) {
 			EditorSettings.nightReadBgImg = bg;
 		}
@@ -176,10 +176,10 @@ public class ReaderSettingsHelper
 		if (background.indexOf(47) != -1) {
 			Bitmap bit = null;
 			if (isNightMode) {
-				bit = DisplayUtil.decodeSampledBitmap(EditorSettings.nightReadBgImg, ScreenMetrics.getDisplayMetrics().widthPixels,ScreenMetrics.getDisplayMetrics().heightPixels);
+				bit = UiHelper.decodeSampledBitmap(EditorSettings.nightReadBgImg, LayoutSettings.getDisplayMetrics2().widthPixels,LayoutSettings.getDisplayMetrics2().heightPixels);
 			}
 			else {
-				bit = DisplayUtil.decodeSampledBitmap(EditorSettings.readBgImg, ScreenMetrics.getDisplayMetrics().widthPixels,ScreenMetrics.getDisplayMetrics().heightPixels);
+				bit = UiHelper.decodeSampledBitmap(EditorSettings.readBgImg, LayoutSettings.getDisplayMetrics2().widthPixels,LayoutSettings.getDisplayMetrics2().heightPixels);
 			}
 			// If the file fails to decode, night mode falls back to a solid dark colour with grey
 			// text. Day mode falls back to the "read_bg1" mipmap with rgb(26,26,26) text.
@@ -194,7 +194,7 @@ public class ReaderSettingsHelper
 				EditorSettings.currentTheme.nightTextColor = EditorSettings.nightTextColor;
 				EditorSettings.currentTheme.nightTextColor = EditorSettings.nightTitleTextColor;
 				epubView.setTextColors(EditorSettings.nightTextColor, EditorSettings.nightTitleTextColor);
-				epubView.setBackgroundColor(EditorSettings.nightBgColor);
+				epubView.setPageBackgroundColor(EditorSettings.nightBgColor);
 			}
 			else {
 				EditorSettings.useImgBg = (EditorSettings.currentTheme.useImgBg = true);
@@ -234,7 +234,7 @@ public class ReaderSettingsHelper
 				EditorSettings.currentTheme.nightTextColor = EditorSettings.nightTextColor;
 				EditorSettings.currentTheme.nightTextColor = EditorSettings.nightTitleTextColor;
 				epubView.setTextColors(EditorSettings.nightTextColor, EditorSettings.nightTitleTextColor);
-				epubView.setBackgroundColor(EditorSettings.nightBgColor);
+				epubView.setPageBackgroundColor(EditorSettings.nightBgColor);
 			}
 			else {
 				EditorSettings.useImgBg = (EditorSettings.currentTheme.useImgBg = true);
@@ -258,7 +258,7 @@ public class ReaderSettingsHelper
 	 * Sets the title, then re-applies the current position so the layout change keeps the reading
 	 * place.
 	 */
-	public static void setChapter(final String chapterIndex, final String chapterName, final EpubView epubView) {
+	public static void setChapter(final String chapterIndex, final String chapterName, final BookPageView epubView) {
 		EditorSettings.currentTheme.readFont = chapterIndex;
 		EditorSettings.fontName = (EditorSettings.currentTheme.fontPath = chapterName);
 		if (epubView != null) {
@@ -272,7 +272,7 @@ public class ReaderSettingsHelper
 	 * Screen brightness is set from a percentage, so 40 becomes 0.4f, unless
 	 * followSystemBrightness is set. The settings are saved on every call.
 	 */
-	public static void toggleNightMode(final boolean needToggle, final boolean needRefresh, final Activity act, final EpubView epubView) {
+	public static void toggleNightMode(final boolean needToggle, final boolean needRefresh, final Activity act, final BookPageView epubView) {
 		if (needToggle) {
 			EditorSettings.nightMode = !EditorSettings.nightMode;
 		}
@@ -296,7 +296,7 @@ public class ReaderSettingsHelper
 				setBackground(EditorSettings.nightReadBgImg, EditorSettings.nightTextColor, EditorSettings.nightTitleTextColor, true, epubView);
 			}
 			else {
-				epubView.setBackgroundColor(EditorSettings.nightBgColor);
+				epubView.setPageBackgroundColor(EditorSettings.nightBgColor);
 			}
 			// This runs after setBackground, which may have replaced these fields with fallback
 			// colours, so the view gets the final values.
@@ -312,7 +312,7 @@ public class ReaderSettingsHelper
 				setBackground(EditorSettings.readBgImg, EditorSettings.textColor, EditorSettings.titleTextColor, false, epubView);
 			}
 			else {
-				epubView.setBackgroundColor(EditorSettings.bgColor);
+				epubView.setPageBackgroundColor(EditorSettings.bgColor);
 			}
 			epubView.setTextColors(EditorSettings.textColor, EditorSettings.titleTextColor);
 		}
@@ -321,7 +321,7 @@ public class ReaderSettingsHelper
 		if (needRefresh) {
 			epubView.refresh();
 		}
-		ReaderPrefs.save();
+		ReaderDataStore.saveConfig();
 	}
 	
 	public static void setScrollMode(final int mode) {
@@ -331,7 +331,7 @@ public class ReaderSettingsHelper
 	/**
 	 * Only the value 1 turns the view's screen lock on; every other value turns it off.
 	 */
-	public static void setScreenLock(final int sl, final EpubView epubView) {
+	public static void setScreenLock(final int sl, final BookPageView epubView) {
 		EditorSettings.readMode = sl;
 		if (epubView != null) {
 			epubView.setScreenLock(EditorSettings.readMode == 1);

@@ -29,7 +29,7 @@ public class ReaderViewController
   @Override
   public int getCurrentIndex()
   {
-    return ReaderController.getInstance().getProgress();
+    return (int) ReaderController.getInstance().getProgress();
   }
 
   @Override
@@ -37,7 +37,7 @@ public class ReaderViewController
   {
     ReadTextActivity.setPageScale(this.activity, paramDouble);
     // Statistics run only when both the config flag and the manager are enabled.
-    if ((AdsConfig.readStatistics) && (ReadStatsManager.getInstance().isEnabled()))
+    if ((AdsConfig.readStatistics) && (ThreadPoolManager.getInstance().shouldUploadRecords()))
     {
       // Source type 4 without the type flag records the time spent before the page change.
       if ((ReadTextActivity.getSourceType(this.activity) == 4) && (!ReadTextActivity.isTypeFlagSet(this.activity)))
@@ -52,7 +52,7 @@ public class ReaderViewController
         {
           ReadTextActivity.setLastStamp(this.activity, (int)(System.currentTimeMillis() / 1000L));
           // The duration passed is page total minus last stamp, rounded up.
-          ReadStatsManager.getInstance().recordRead(ReadTextActivity.getChapterIndex(this.activity), (int)Math.ceil(ReadTextActivity.getPageTotal(this.activity) - ReadTextActivity.getLastStamp(this.activity)), (int)(System.currentTimeMillis() / 1000L));
+          ThreadPoolManager.getInstance().recordRead(ReadTextActivity.getChapterIndex(this.activity), (int)Math.ceil(ReadTextActivity.getPageTotal(this.activity) - ReadTextActivity.getLastStamp(this.activity)), (int)(System.currentTimeMillis() / 1000L));
         }
         ReadTextActivity.setStartTime(this.activity, (int)(System.currentTimeMillis() / 1000L));
         ReadTextActivity.setReadCount(this.activity, ReadTextActivity.getPageView(this.activity).getPageText().length());
@@ -76,7 +76,7 @@ public class ReaderViewController
   public Bitmap captureBitmap()
   {
     // loadImageSync blocks the calling thread until the cover is loaded.
-    return ImageLoader.getInstance().loadImageSync(ImageUrlHelper.getFullUrl(ReadTextActivity.getBook(this.activity).getCoverUrl()));
+    return ImageLoader.getInstance().loadImageSync(com.android.tools.ImageLoader.resolveImageUrl(ReadTextActivity.getBook(this.activity).getBookCover()));
   }
 
   @Override
@@ -94,7 +94,7 @@ public class ReaderViewController
   @Override
   public String formatValues(int[] paramArrayOfInt)
   {
-    String str = this.activity.getText(paramArrayOfInt);
+    String str = this.activity.getChapterName(paramArrayOfInt);
     // A turn counts only if content is unlocked, ads are allowed for this book (shouldShowAd
     // false, online, or local with localBook 1), the text is non-empty, the chapter is valid and
     // the text differs from the last one.
@@ -123,7 +123,7 @@ public class ReaderViewController
     {
       boolean bool;
       // The ad panel gets a 30 dp margin (60 px at density 2.0); the button and logo get none.
-      if ((!ReadTextActivity.isTouchOnView(this.activity, ReadTextActivity.getDownloadButton(this.activity), (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY(), 0)) && (!ReadTextActivity.isTouchOnView(this.activity, ReadTextActivity.getLogoImage(this.activity), (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY(), 0)) && (!ReadTextActivity.isTouchOnView(this.activity, ReadTextActivity.getAdPanel(this.activity), (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY(), (int)(30.0F * DisplayUtil.getDensity(ReadTextActivity.getActivityContext(this.activity))))))
+      if ((!ReadTextActivity.isTouchOnView(this.activity, ReadTextActivity.getDownloadButton(this.activity), (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY(), 0)) && (!ReadTextActivity.isTouchOnView(this.activity, ReadTextActivity.getLogoImage(this.activity), (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY(), 0)) && (!ReadTextActivity.isTouchOnView(this.activity, ReadTextActivity.getAdPanel(this.activity), (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY(), (int)(30.0F * ChannelUtils.getDensity(ReadTextActivity.getActivityContext(this.activity))))))
         bool = false;
       else
         bool = true;

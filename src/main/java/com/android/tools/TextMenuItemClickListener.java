@@ -24,21 +24,21 @@ public class TextMenuItemClickListener
     switch (paramInt + 41)
     {
     case 41:
-      ((ClipboardManager)ReadTextActivity.getActivityContext(this.activity).getSystemService("clipboard")).setText(ReadTextActivity.getPageView(this.activity).getContent());
+      ((ClipboardManager)ReadTextActivity.getActivityContext(this.activity).getSystemService("clipboard")).setText(ReadTextActivity.getPageView(this.activity).getSelectedText());
       Toast.makeText(ReadTextActivity.getActivityContext(this.activity), "已复制到剪贴板", 0).show();
       break;
     case 42:
     {
-      RemarkInfo localRemark = ReadTextActivity.getSelectedRemark(this.activity);
+      BookRemark localRemark = ReadTextActivity.getSelectedRemark(this.activity);
       if (localRemark != null)
       {
         localRemark.iBookId = ReadTextActivity.getBookId(this.activity);
         localRemark.iComment = "";
         // A positive id means the remark was stored; only then does the remark dialog open, with
         // the empty comment.
-        long l = ReadTextActivity.getPageView(this.activity).addRemark(localRemark);
+        long l = ReadTextActivity.getPageView(this.activity).addItem(localRemark);
         if (l > 0L)
-          ReadTextActivity.getPageView(this.activity).getRemarkDialog().showRemark(l, localRemark.iComment);
+          ReadTextActivity.getPageView(this.activity).getRemarkDialog().showEditDialog(l, localRemark.iComment);
         break;
       }
       // Without a selected remark, return skips the page refresh.
@@ -46,13 +46,13 @@ public class TextMenuItemClickListener
     }
     case 43:
     {
-      RemarkInfo localRemark = ReadTextActivity.getSelectedRemark(this.activity);
+      BookRemark localRemark = ReadTextActivity.getSelectedRemark(this.activity);
       if (localRemark != null)
       {
         localRemark.iBookId = ReadTextActivity.getBookId(this.activity);
         localRemark.iComment = "";
         // Same as case 42, but no dialog opens.
-        ReadTextActivity.getPageView(this.activity).addRemark(localRemark);
+        ReadTextActivity.getPageView(this.activity).addItem(localRemark);
         break;
       }
       return;
@@ -61,6 +61,6 @@ public class TextMenuItemClickListener
       break;
     }
     // Reached after copying, after storing a remark, and for any other position.
-    ReadTextActivity.getPageView(this.activity).refreshPage();
+    ReadTextActivity.getPageView(this.activity).redrawPage();
   }
 }

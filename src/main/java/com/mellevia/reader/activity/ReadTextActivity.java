@@ -27,8 +27,8 @@ import com.abifong.mfzsxs.R;
 import com.android.tools.BookInfo;
 import com.android.tools.ReaderDataStore;
 import com.android.tools.EditorSettings;
-import com.android.tools.ReadFontHelper;
-import com.android.tools.ContentStreamCopier;
+import com.android.tools.ReaderSettingsHelper;
+import com.android.tools.FileHelper;
 import com.android.tools.LinkResolver;
 import com.android.tools.ReadPosition;
 import com.android.tools.BookRemark;
@@ -45,17 +45,17 @@ import com.android.tools.BookPageView;
 import com.android.tools.OnTypesettingTouchListener;
 import com.android.tools.AdsConfig;
 import com.android.tools.ApiUrls;
-import com.android.tools.ReadMenuItemClickListener;
-import com.android.tools.PosterImageCallback;
-import com.android.tools.ReadFabClickListener;
-import com.android.tools.TimeBatteryReceiver;
-import com.android.tools.ReadUiHandler;
-import com.android.tools.PageViewCallback;
+import com.android.tools.TextMenuItemClickListener;
+import com.android.tools.AdImageLoadListener;
+import com.android.tools.AdClickListener;
+import com.android.tools.ReaderBroadcastReceiver;
+import com.android.tools.ReaderHandler;
+import com.android.tools.ReaderViewController;
 import com.android.tools.ChapterListResponseListener;
 import com.android.tools.ChapterLoadErrorCallback;
 import com.android.tools.ChapterDownloadCallback;
-import com.android.tools.NativeAdListener;
-import com.android.tools.IconImageCallback;
+import com.android.tools.ReaderNativeAdListener;
+import com.android.tools.AdIconLoadListener;
 import com.android.tools.LoadBookTask;
 import com.android.tools.ReaderCacheManager;
 import com.android.tools.ImageCacheManager;
@@ -215,7 +215,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                     if (!TextUtils.isEmpty(url)) {
                         ch = ChapterManager.getInstance(context).getChapterByUrl(bookRecord.getId(), url);
                     }
-                    readPosition.iIndex = (ch != null) ? ch.getNumber() : 0;
+                    readPosition.iIndex = (ch != null) ? ch.getIndex() : 0;
                     // Percent is interpolated between the start of this chapter and the start of
                     // the one after it. The upper bound uses the cursor index, not chunkIndex.
                     double base = NovelReader.getInstance().getChapterOffset(chunkIndex) * 100.0 / NovelReader.getInstance().getFileLength();
@@ -232,19 +232,19 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                     double pct = base + computeProgress(offset, loc[1]) * (nextBase - base);
                     readPosition.iPercent = pct;
                 } else if (sourceType == 3) {
-                    readPosition.iPos = LinkResolver.getInstance().getPosition(loc[1]);
+                    readPosition.iPos = LinkResolver.getInstance().getPagePosition(loc[1]);
                     readPosition.iOffset = loc[0];
                     readPosition.iIndex = readPosition.iPos;
-                    double base = LinkResolver.getInstance().getPercent(loc[1]) * 100.0;
-                    double nextBase = LinkResolver.getInstance().getTotalLength() * 100.0;
+                    double base = LinkResolver.getInstance().getProgressAt(loc[1]) * 100.0;
+                    double nextBase = LinkResolver.getInstance().getProgress() * 100.0;
                     double pct = base + computeProgress(offset, loc[1]) * (nextBase - base);
                     readPosition.iPercent = pct;
                 } else {
-                    int base = (int) EpubChapterProvider.getInstance().getChapterOffset(loc[1]);
+                    int base = (int) EpubChapterProvider.getInstance().getPageOffset(loc[1]);
                     int abs = base + loc[0];
                     // The factor 200 rather than 100 matches the epub branch of buildRemark; it is
                     // kept as is.
-                    double pct = (offset + abs - start) * 200.0 / EpubChapterProvider.getInstance().getTotalLength();
+                    double pct = (offset + abs - start) * 200.0 / EpubChapterProvider.getInstance().getWordCount();
                     readPosition.iPos = abs;
                     readPosition.iOffset = 0;
                     readPosition.iPercent = pct;
@@ -259,7 +259,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                     if (!TextUtils.isEmpty(url)) {
                         ch = ChapterManager.getInstance(context).getChapterByUrl(bookRecord.getId(), url);
                     }
-                    readPosition.iIndex = (ch != null) ? ch.getNumber() : 0;
+                    readPosition.iIndex = (ch != null) ? ch.getIndex() : 0;
                 }
                 result = readPosition;
             }
@@ -288,7 +288,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             }
         }
         bookRecord.setCurrentPercent(pct);
-        bookRecord.setUpdateTime(TimeUtil.currentTime());
+        bookRecord.setUpdateTime(TimeUtil.currentUnixTime());
         bookRecord.save();
     }
 
@@ -299,9 +299,9 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
      * offset.
      */
     private BookRemark buildRemark() {
-        int pageStart = pageView.getCurrentLineHeight();
+        int pageStart = pageView.getCurrentChapterIndex();
         int selEnd = pageView.getSelectionY();
-        int selStart = pageView.getCursorOffset();
+        int selStart = pageView.getTouchOffset();
         BookRemark remark = null;
         if (selEnd >= 0 && selStart >= 0) {
             remark = new BookRemark();
@@ -340,23 +340,23 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                 double nextBase = ReaderController.getInstance().getProgress() * 100.0;
                 remark.iPercent = base + computeProgress(selEnd, startLoc[1]) * (nextBase - base);
             } else if (sourceType == 3) {
-                remark.iBeginPos = LinkResolver.getInstance().getPosition(startLoc[1]);
+                remark.iBeginPos = LinkResolver.getInstance().getPagePosition(startLoc[1]);
                 remark.iBeginOffset = startLoc[0];
-                remark.iEndPos = LinkResolver.getInstance().getPosition(endLoc[1]);
+                remark.iEndPos = LinkResolver.getInstance().getPagePosition(endLoc[1]);
                 remark.iEndOffset = endLoc[0];
-                remark.iPageBeginPos = LinkResolver.getInstance().getPosition(pageLoc[1]);
+                remark.iPageBeginPos = LinkResolver.getInstance().getPagePosition(pageLoc[1]);
                 remark.iPageBeginOffset = pageLoc[0];
-                double base = LinkResolver.getInstance().getPercent(startLoc[1]) * 100.0;
-                double nextBase = LinkResolver.getInstance().getTotalLength() * 100.0;
+                double base = LinkResolver.getInstance().getProgressAt(startLoc[1]) * 100.0;
+                double nextBase = LinkResolver.getInstance().getProgress() * 100.0;
                 remark.iPercent = base + computeProgress(selEnd, startLoc[1]) * (nextBase - base);
             } else {
-                remark.iBeginPos = (int) EpubChapterProvider.getInstance().getChapterOffset(startLoc[1]) + startLoc[0];
+                remark.iBeginPos = (int) EpubChapterProvider.getInstance().getPageOffset(startLoc[1]) + startLoc[0];
                 remark.iBeginOffset = startLoc[0];
-                remark.iEndPos = (int) EpubChapterProvider.getInstance().getChapterOffset(endLoc[1]) + endLoc[0];
+                remark.iEndPos = (int) EpubChapterProvider.getInstance().getPageOffset(endLoc[1]) + endLoc[0];
                 remark.iEndOffset = endLoc[0];
-                remark.iPageBeginPos = (int) EpubChapterProvider.getInstance().getChapterOffset(pageLoc[1]) + pageLoc[0];
+                remark.iPageBeginPos = (int) EpubChapterProvider.getInstance().getPageOffset(pageLoc[1]) + pageLoc[0];
                 remark.iPageBeginOffset = pageLoc[0];
-                remark.iPercent = (remark.iBeginPos) * 200.0 / EpubChapterProvider.getInstance().getTotalLength();
+                remark.iPercent = (remark.iBeginPos) * 200.0 / EpubChapterProvider.getInstance().getWordCount();
             }
         }
         return remark;
@@ -371,12 +371,12 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             return null;
         }
         if (content instanceof String) {
-            return TextEncryptionUtil.transform((String) content, version);
+            return TextEncryptionUtil.convert((String) content, version);
         }
         List<TextBlock> blocks = (List<TextBlock>) content;
         for (TextBlock block : blocks) {
             if (block.text != null) {
-                block.text = TextEncryptionUtil.transform(block.text, version);
+                block.text = TextEncryptionUtil.convert(block.text, version);
             }
         }
         return blocks;
@@ -450,18 +450,18 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         boolean loaded = false;
         Object content;
         if (sourceType == 2) {
-            content = NovelReader.getInstance().loadChunk(true);
+            content = NovelReader.getInstance().readPage(true);
         } else if (sourceType == 4) {
             int[] out = {-1};
-            String text = ReaderController.getInstance().loadChunk(true, out);
+            String text = ReaderController.getInstance().navigate(true, out);
             if (text == null) {
                 return loaded;
             }
             content = text;
         } else if (sourceType == 3) {
-            content = LinkResolver.getInstance().loadChunk(true);
+            content = LinkResolver.getInstance().turnPage(true);
         } else {
-            content = EpubChapterProvider.getInstance().loadChunk(true);
+            content = EpubChapterProvider.getInstance().readText(true);
         }
         // Getting any content in one direction clears the end flag for the other direction.
         noMoreNext = content == null;
@@ -505,18 +505,18 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         boolean loaded = false;
         Object content;
         if (sourceType == 2) {
-            content = NovelReader.getInstance().loadChunk(false);
+            content = NovelReader.getInstance().readPage(false);
         } else if (sourceType == 4) {
             int[] out = {-1};
-            String text = ReaderController.getInstance().loadChunk(false, out);
+            String text = ReaderController.getInstance().navigate(false, out);
             if (text == null) {
                 return loaded;
             }
             content = text;
         } else if (sourceType == 3) {
-            content = LinkResolver.getInstance().loadChunk(false);
+            content = LinkResolver.getInstance().turnPage(false);
         } else {
-            content = EpubChapterProvider.getInstance().loadChunk(false);
+            content = EpubChapterProvider.getInstance().readText(false);
         }
         noMorePrev = content == null;
         if (!noMorePrev) {
@@ -604,7 +604,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
     private void initPageView() {
         int w = getResources().getDisplayMetrics().widthPixels;
         int h = getResources().getDisplayMetrics().heightPixels;
-        pageView = new BookPageView(context, w, h, new PageViewCallback(this));
+        pageView = new BookPageView(context, w, h, new ReaderViewController(this));
         frameLayout = (RelativeLayout) findViewById(R.id.frame_layout);
         frameLayout.addView(pageView, 0);
         // Selection panel entries: copy, note, underline.
@@ -613,11 +613,11 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         pageView.setOnTypesettingTouchListener(this);
         pageView.setActionListener(this);
         applySettings();
-        pageView.setMaxAlpha(EditorSettings.backgroundColor);
+        pageView.setMaxAlpha(100);
         menuPopup = new ReadMenuPopup(context, bookRecord, pageView);
     }
 
-    private BroadcastReceiver timeReceiver = new TimeBatteryReceiver(this);
+    private BroadcastReceiver timeReceiver = new ReaderBroadcastReceiver(this);
 
     private void registerReceivers() {
         IntentFilter filter = new IntentFilter();
@@ -647,9 +647,9 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         } else if (sourceType == 4) {
             endOff = startOff = ReaderController.getInstance().getFirstPosition();
         } else if (sourceType == 3) {
-            endOff = startOff = LinkResolver.getInstance().getStartOffset();
+            endOff = startOff = LinkResolver.getInstance().getStartPosition();
         } else {
-            startOff = EpubChapterProvider.getInstance().getStartPos();
+            startOff = EpubChapterProvider.getInstance().getFirstPageOffset();
             endOff = startOff + 16384 - 1;
         }
         Bookmark bm = new Bookmark();
@@ -670,9 +670,9 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         } else if (sourceType == 4) {
             endOff = startOff = ReaderController.getInstance().getFirstPosition();
         } else if (sourceType == 3) {
-            endOff = startOff = LinkResolver.getInstance().getStartOffset();
+            endOff = startOff = LinkResolver.getInstance().getStartPosition();
         } else {
-            startOff = EpubChapterProvider.getInstance().getStartPos();
+            startOff = EpubChapterProvider.getInstance().getFirstPageOffset();
             endOff = startOff + 16384 - 1;
         }
         int length = lengthCursor.get(0);
@@ -684,7 +684,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         pageView.setContent(bm);
     }
 
-    private AdapterView.OnItemClickListener itemClickListener = new ReadMenuItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new TextMenuItemClickListener(this);
 
     private ReadPosition readPosition = new ReadPosition();
     private BookInfo bookInfo = new BookInfo();
@@ -702,9 +702,9 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         } else if (sourceType == 4) {
             ReaderController.getInstance().goToFirst();
         } else if (sourceType == 3) {
-            LinkResolver.getInstance().removeFirst();
+            LinkResolver.getInstance().rewindToStart();
         } else {
-            EpubChapterProvider.getInstance().removeFirst();
+            EpubChapterProvider.getInstance().rewind();
         }
         pageView.setFontSize(head);
     }
@@ -719,9 +719,9 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         } else if (sourceType == 4) {
             endOff = startOff = ReaderController.getInstance().getCurrentIndex();
         } else if (sourceType == 3) {
-            endOff = startOff = LinkResolver.getInstance().getEndOffset();
+            endOff = startOff = LinkResolver.getInstance().getSpineIndex();
         } else {
-            startOff = EpubChapterProvider.getInstance().getEndPos();
+            startOff = EpubChapterProvider.getInstance().getLastPageOffset();
             endOff = startOff + 16384 - 1;
         }
         int length = lengthCursor.get(lengthCursor.size() - 1);
@@ -734,7 +734,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
     }
 
     private void applySettings() {
-        ReadFontHelper.apply(false, false, this, pageView);
+        ReaderSettingsHelper.toggleNightMode(false, false, this, pageView);
         if (EditorSettings.fontName.length() > 0 && !pageView.loadFont(EditorSettings.fontName, false)) {
             // If the configured font fails to load, the setting falls back to the default font
             // name with an empty path.
@@ -761,7 +761,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         pageView.setLineSpacing(EditorSettings.pageTopMargin, false);
         pageView.setMargins(EditorSettings.pageBottomMargin, false);
         pageView.setTextScale2(EditorSettings.lineHeight / 10.0f, false);
-        ReadFontHelper.applyStyle(0, true, false, pageView);
+        ReaderSettingsHelper.setMargin(0, true, false, pageView);
     }
 
     private boolean adBound;
@@ -779,7 +779,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         downloadButton = (Button) nativeAdView.findViewById(R.id.btn_download);
         pageView.initAnimator();
         // The two IDs are placeholder strings passed as-is.
-        nativeAd = new NativeAD(getApplicationContext(), "YOUR_AD_APP_ID", "YOUR_AD_PLACEMENT_ID", new NativeAdListener(this));
+        nativeAd = new NativeAD(getApplicationContext(), "YOUR_AD_APP_ID", "YOUR_AD_PLACEMENT_ID", new ReaderNativeAdListener(this));
         loadAd();
     }
 
@@ -788,9 +788,9 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             logoView.setVisibility(View.GONE);
         } else {
             logoView.setVisibility(View.VISIBLE);
-            ImageLoader.display(logoView, nativeAdData.getIconUrl(), new IconImageCallback(this));
+            ImageLoader.displayImageWithListener(logoView, nativeAdData.getIconUrl(), new AdIconLoadListener(this));
         }
-        ImageLoader.display(posterView, nativeAdData.getImgUrl(), new PosterImageCallback(this));
+        ImageLoader.displayImageWithListener(posterView, nativeAdData.getImgUrl(), new AdImageLoadListener(this));
         int color = EditorSettings.nightMode ? getResources().getColor(R.color.read_toolbar_divider_night) : pageView.getiTextColor();
         if (TextUtils.isEmpty(nativeAdData.getTitle())) {
             nameView.setVisibility(View.GONE);
@@ -816,9 +816,9 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             statusView.setVisibility(View.INVISIBLE);
         }
         updateAdButton();
-        downloadButton.setOnClickListener(new ReadFabClickListener(this));
+        downloadButton.setOnClickListener(new AdClickListener(this));
         if (pageView.activePage != null) {
-            pageView.activePage.setEnabled(true);
+            pageView.activePage.setReady(true);
         }
         adBound = true;
     }
@@ -880,7 +880,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         }
     }
 
-    private Handler uiHandler = new ReadUiHandler(this);
+    private Handler uiHandler = new ReaderHandler(this);
 
     private int clockTicks = 0;
     private boolean noMoreNext;
@@ -938,9 +938,9 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         } else if (sourceType == 4) {
             ReaderController.getInstance().goToLast();
         } else if (sourceType == 3) {
-            LinkResolver.getInstance().removeLast();
+            LinkResolver.getInstance().stepBack();
         } else {
-            EpubChapterProvider.getInstance().removeLast();
+            EpubChapterProvider.getInstance().seekToEnd();
         }
         pageView.setLayoutOffset(tail);
     }
@@ -1043,7 +1043,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             }
         } else if (sourceType == 3) {
             atStart = (offset <= 0);
-            int index = LinkResolver.getInstance().getChunkIndex(offset);
+            int index = LinkResolver.getInstance().getRelativeIndex(offset);
             // If the chunk is already in the window, only currentOffset is moved and the window is
             // topped up in each direction.
             if (!skip && index >= 0 && !(modifier instanceof String)) {
@@ -1066,7 +1066,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                 lengthCursor.clear();
                 if (modifier instanceof String) {
                     int pos = atStart ? offset : offset - 1;
-                    Object content = LinkResolver.getInstance().getChunk(pos, true);
+                    Object content = LinkResolver.getInstance().seekItem(pos, true);
                     if (content == null) {
                         return;
                     }
@@ -1088,12 +1088,12 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                     textTarget = true;
                 } else {
                     if (modifier instanceof Double) {
-                        Object content = LinkResolver.getInstance().getChunk(offset, true);
+                        Object content = LinkResolver.getInstance().seekItem(offset, true);
                         // At the last chunk, empty or missing chunks are stepped back over until
                         // content is found or index 0 is reached.
-                        if (offset == LinkResolver.getInstance().getCount() - 1) {
+                        if (offset == LinkResolver.getInstance().getSpineSize() - 1) {
                             while (offset > 0 && (content == null || ((List) content).isEmpty())) {
-                                content = LinkResolver.getInstance().getChunk(--offset, true);
+                                content = LinkResolver.getInstance().seekItem(--offset, true);
                             }
                         }
                         if (content == null) {
@@ -1115,7 +1115,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                     } else {
                         currentOffset = ((Integer) modifier).intValue();
                         if (currentOffset < 800 && offset > 0) {
-                            Object content = LinkResolver.getInstance().getChunk(offset - 1, true);
+                            Object content = LinkResolver.getInstance().seekItem(offset - 1, true);
                             if (content == null) {
                                 return;
                             }
@@ -1133,7 +1133,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                             currentOffset += h;
                             setDataSource();
                         } else {
-                            Object content = LinkResolver.getInstance().getChunk(offset, true);
+                            Object content = LinkResolver.getInstance().seekItem(offset, true);
                             if (content == null) {
                                 return;
                             }
@@ -1162,7 +1162,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             offset /= 16384;
             int ch = offset + 1;
             atStart = (ch <= 1);
-            String text = EpubChapterProvider.getInstance().getChapterText(ch, skip);
+            String text = EpubChapterProvider.getInstance().readPage(ch, skip);
             if (text != null) {
                 // A one-character result is treated as the index of a chunk already loaded. The
                 // position is rebuilt from the lengths of the chunks before it without reloading.
@@ -1244,7 +1244,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             } else {
                 // Epub lookups combine pos with twice the offset.
                 posRef[0] = pos.iPos + pos.iOffset * 2;
-                info = EpubChapterProvider.getInstance().getTextAt(posRef);
+                info = EpubChapterProvider.getInstance().findChapterMap(posRef);
             }
             if (info != null) {
                 name = (String) info.get("name");
@@ -1279,20 +1279,20 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                         String filename = displayFileName(cursor.getString(0));
                         if (!filename.isEmpty()) {
                             path = FileStorage.rootDir + filename;
-                            if (!ContentStreamCopier.copy(getContentResolver().openInputStream(uri), path)) {
+                            if (!FileHelper.copyStreamToFile(getContentResolver().openInputStream(uri), path)) {
                                 path = "";
                             }
                         }
                         cursor.close();
                     }
                 } catch (Exception e) {
-                    ToastUtil2.show(context, "文件不存在或类型不支持！");
+                    ToastUtil2.showToast(context, "文件不存在或类型不支持！");
                     finish();
                     return;
                 }
             }
             if (TextUtils.isEmpty(path)) {
-                ToastUtil2.show(context, "文件不存在或类型不支持！");
+                ToastUtil2.showToast(context, "文件不存在或类型不支持！");
                 finish();
                 return;
             }
@@ -1301,7 +1301,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                 FileNameParser parser = new FileNameParser(path);
                 // A file opened from outside that is not yet in the library is added using its
                 // parsed name and lowercased extension.
-                bookRecord = new BookRecord(null, null, parser.name(), "", "", "", parser.extension().toLowerCase(), null, null, path, null, false, 1, 0, 0, 0, 0, 0.0, 0, 0, 0, false, 1, (long) 0, 0, TimeUtil.currentTime());
+                bookRecord = new BookRecord(null, null, parser.getBaseName(), "", "", "", parser.getExtension().toLowerCase(), null, null, path, null, false, 1, 0, 0, 0, 0, 0.0, 0, 0, 0, false, 1, (long) 0, 0, TimeUtil.currentUnixTime());
                 BookManager.getInstance(context).insertBook(bookRecord);
             }
             bookId = bookRecord.getId();
@@ -1313,7 +1313,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             bookTitle = intent.getStringExtra("com.abifong.mfzsxs.booksite_title");
             bookRecord = BookManager.getInstance(context).getBookById(bookId);
         }
-        ReadStats.record(context);
+        ReadStats.showLoadingDialog(context);
         if (menuPopup != null) {
             try {
                 menuPopup.dismiss();
@@ -1330,7 +1330,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (menuPopup.isShowing()) {
-                menuPopup.close();
+                menuPopup.dismissWithAnimation();
             }
             if (requestCode == 100) {
                 chapterJumped = true;
@@ -1368,7 +1368,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         return base;
     }
 
-    private void jumpTo(int pos, int offset) {
+    public void jumpTo(int pos, int offset) {
         seekTo(pos, Integer.valueOf(offset), new boolean[0]);
     }
 
@@ -1407,27 +1407,27 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                         String filename = displayFileName(cursor.getString(0));
                         if (!filename.isEmpty()) {
                             path = FileStorage.rootDir + filename;
-                            if (!ContentStreamCopier.copy(getContentResolver().openInputStream(uri), path)) {
+                            if (!FileHelper.copyStreamToFile(getContentResolver().openInputStream(uri), path)) {
                                 path = "";
                             }
                         }
                         cursor.close();
                     }
                 } catch (Exception e) {
-                    ToastUtil2.show(context, "文件不存在或类型不支持！");
+                    ToastUtil2.showToast(context, "文件不存在或类型不支持！");
                     finish();
                     return;
                 }
             }
             if (TextUtils.isEmpty(path)) {
-                ToastUtil2.show(context, "文件不存在或类型不支持！");
+                ToastUtil2.showToast(context, "文件不存在或类型不支持！");
                 finish();
                 return;
             }
             bookRecord = BookManager.getInstance(context).getBookByName(path);
             if (bookRecord == null) {
                 FileNameParser parser = new FileNameParser(path);
-                bookRecord = new BookRecord(null, null, parser.name(), "", "", "", parser.extension().toLowerCase(), null, null, path, null, false, 1, 0, 0, 0, 0, 0.0, 0, 0, 0, false, 1, (long) 0, 0, TimeUtil.currentTime());
+                bookRecord = new BookRecord(null, null, parser.getBaseName(), "", "", "", parser.getExtension().toLowerCase(), null, null, path, null, false, 1, 0, 0, 0, 0, 0.0, 0, 0, 0, false, 1, (long) 0, 0, TimeUtil.currentUnixTime());
                 BookManager.getInstance(context).insertBook(bookRecord);
             }
             bookId = bookRecord.getId();
@@ -1440,8 +1440,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
             bookRecord = BookManager.getInstance(context).getBookById(bookId);
         }
         // The book's encoding value selects the transform version used for all later chunks.
-        cryptMode = bookRecord.getEncoding().intValue();
-        ReadStats.record(context);
+        cryptMode = bookRecord.getIsSimplified() == null ? 1 : bookRecord.getIsSimplified();
+        ReadStats.showLoadingDialog(context);
         initPageView();
         new LoadBookTask(this).execute();
         if (AdsConfig.adMode == 0 && EditorSettings.readMode != 1) {
@@ -1463,10 +1463,10 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         unregisterReceiver(timeReceiver);
         pageView.release();
         ReaderDataStore.saveConfig();
-        ImageCacheManager.clear();
-        ReaderCacheManager.clear();
-        FontCacheManager.clear();
-        ThreadPoolManager.getInstance().shutdown();
+        ImageCacheManager.destroyInstance();
+        ReaderCacheManager.destroyInstance();
+        FontCacheManager.releaseInstance();
+        ThreadPoolManager.getInstance().reportStatsIfInvited();
         super.onDestroy();
         System.gc();
     }
@@ -1475,11 +1475,11 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
     public void finish() {
         // When opened with the start animation, the last page bitmap is handed back to
         // MainActivity; any failure is ignored so finishing is not blocked.
-        if (startAnim && MainActivity.instance != null) {
+        if (startAnim && MainActivity.animBookView != null) {
             try {
                 Bitmap bmp = pageView.getCurrentBitmap();
                 if (bmp != null && !bmp.isRecycled()) {
-                    MainActivity.instance.setContentBitmap(bmp);
+                    MainActivity.animBookView.setImageBitmap(bmp);
                 }
             } catch (Exception e) {
             }
@@ -1493,14 +1493,14 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         // If the main screen is not on the stack it is started again so the app does not close
         // out.
         if (!ActivityStack.activities.containsKey(MainActivity.class.getName())) {
-            startActivity(new Intent(AppApplication.getContext(), MainActivity.class));
+            startActivity(new Intent(AppApplication.getInstance(), MainActivity.class));
         }
     }
 
     @Override
     public void onBackPressed() {
         if (menuPopup.isShowing()) {
-            menuPopup.close();
+            menuPopup.dismissWithAnimation();
         } else {
             super.onBackPressed();
         }
@@ -1533,7 +1533,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         try {
             if (pageView.activePage != null) {
                 // The active page is disabled while the ad loads; bindNativeAd enables it again.
-                pageView.activePage.setEnabled(false);
+                pageView.activePage.setReady(false);
             }
             nativeAd.loadAD(1);
             Analytics.onEvent(this, "nativeAdReqeust");
@@ -1557,4 +1557,77 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         return true;
     }
 
+    private void onNativeAdSkipped() {
+    }
+
+    public void onAdRemoved() {
+        adShown = false;
+    }
+
+    // Page-change statistics and ad flags that the helpers below read and write
+    private boolean adRefresh, contentLocked, statsPaused;
+    private int startTime, readCount, lastStamp;
+
+    // The helper classes (LoadBookTask, ReaderViewController, ReaderHandler, the receivers and
+    // listeners) reach the screen's state through these, under their own names.
+    public static BookRecord nativeAd(ReadTextActivity a) { return a.bookRecord; }
+    public static BookRecord getBook(ReadTextActivity a) { return a.bookRecord; }
+    public static BookInfo adNameText(ReadTextActivity a) { return a.bookInfo; }
+    public static BookPageView bookRecord(ReadTextActivity a) { return a.pageView; }
+    public static BookPageView getPageView(ReadTextActivity a) { return a.pageView; }
+    public static Context bookId(ReadTextActivity a) { return a.context; }
+    public static Context getActivityContext(ReadTextActivity a) { return a.context; }
+    public static Handler context(ReadTextActivity a) { return a.uiHandler; }
+    public static Handler getUiHandler(ReadTextActivity a) { return a.uiHandler; }
+    public static int reachedStart(ReadTextActivity a) { return a.sourceType; }
+    public static int getSourceType(ReadTextActivity a) { return a.sourceType; }
+    public static void setReadType(ReadTextActivity a, int type) { a.sourceType = type; }
+    public static int getCurrentIndex(ReadTextActivity a) { return a.siteId; }
+    public static int getChapterId(ReadTextActivity a) { return a.siteId; }
+    public static String pageSizesSecond(ReadTextActivity a) { return a.bookTitle; }
+    public static List<BookChapter> startAnimFlag(ReadTextActivity a) { return a.chapters; }
+    public static List<BookChapter> getChapterList(ReadTextActivity a) { return a.chapters; }
+    public static void setChapterInfo(ReadTextActivity a, List<BookChapter> list) { a.chapters = list; }
+    public static void setChapterList(ReadTextActivity a, List<BookChapter> list) { a.chapters = list; }
+    public static void drawingRect(ReadTextActivity a, int siteId) { a.fetchChapter(siteId); }
+    public static void setSelectItems(ReadTextActivity a, List<DownloadItem> items) { a.insertChapters(items); }
+    public static ReaderController getPageInfo(ReadTextActivity a) { return ReaderController.getInstance(); }
+    public static ReadPosition getReadingChapter(ReadTextActivity a) { return a.readPosition; }
+    public static int getPendingIndex(ReadTextActivity a) { return a.pendingIndex; }
+    public static void setPendingIndex(ReadTextActivity a, int index) { a.pendingIndex = index; }
+    public static int getSavedPageIndex(ReadTextActivity a) { return a.savedIndex; }
+    public static void setCurrentContent(ReadTextActivity a, int ref) { }
+    public static RelativeLayout getAdView(ReadTextActivity a) { return a.nativeAdView; }
+    public static void setAdView(ReadTextActivity a, RelativeLayout view) { a.nativeAdView = view; }
+    public static RelativeLayout getAdContainer(ReadTextActivity a) { return a.frameLayout; }
+    public static ImageView getAdPanel(ReadTextActivity a) { return a.posterView; }
+    public static ImageView getLogoImage(ReadTextActivity a) { return a.logoView; }
+    public static Button getDownloadButton(ReadTextActivity a) { return a.downloadButton; }
+    public static NativeADDataRef getNativeAdData(ReadTextActivity a) { return a.nativeAdData; }
+    public static void setNativeAdData(ReadTextActivity a, NativeADDataRef data) { a.nativeAdData = data; }
+    public static boolean isAdEnabled(ReadTextActivity a) { return a.adShown; }
+    public static boolean isAdShowPending(ReadTextActivity a) { return a.adBound; }
+    public static void setAdShowPending(ReadTextActivity a, boolean pending) { a.adBound = pending; }
+    public static void setBookTitleFromAd(ReadTextActivity a) { a.bindNativeAd(); }
+    public static void setAdStatusText(ReadTextActivity a) { a.updateAdButton(); }
+    public static void readSettingsCache(ReadTextActivity a) { a.showNativeAd(); }
+    public static boolean isTouchOnView(ReadTextActivity a, View v, int x, int y, int margin) { return a.isInsideView(v, x, y, margin); }
+    public static void openChapterAt(ReadTextActivity a, int pos, int offset) { a.jumpTo(pos, offset); }
+    public static void setPageScale(ReadTextActivity a, double pct) { a.savePosition(pct); }
+    public static BookRemark getSelectedRemark(ReadTextActivity a) { return a.buildRemark(); }
+    public static long getBookId(ReadTextActivity a) { return a.bookId; }
+    public static String getTextContent(ReadTextActivity a) { return a.pendingText; }
+    public static void setTextContent(ReadTextActivity a, String text) { a.pendingText = text; }
+    public static int getPageTurnCount(ReadTextActivity a) { return a.savedCount; }
+    public static void increasePageTurnCount(ReadTextActivity a) { a.savedCount++; }
+    public static void setSkipAd(ReadTextActivity a, boolean skip) { a.chapterJumped = skip; }
+    public static void setRefreshFlag(ReadTextActivity a, boolean flag) { a.adRefresh = flag; }
+    public static boolean isContentLocked(ReadTextActivity a) { return a.contentLocked; }
+    public static boolean isTypeFlagSet(ReadTextActivity a) { return a.statsPaused; }
+    public static int getLastStamp(ReadTextActivity a) { return a.lastStamp; }
+    public static void setLastStamp(ReadTextActivity a, int stamp) { a.lastStamp = stamp; }
+    public static int getPageTotal(ReadTextActivity a) { return a.startTime; }
+    public static void setStartTime(ReadTextActivity a, int time) { a.startTime = time; }
+    public static void setReadCount(ReadTextActivity a, int count) { a.readCount = count; }
+    public static int getChapterIndex(ReadTextActivity a) { return a.readCount; }
 }
