@@ -3809,7 +3809,7 @@ public class BookPageView extends SurfaceView
         pageCanvases = new Canvas[2];
 
         currentTime.setToNow();
-        currentTime2 = currentTime.format("%H:%M");
+        fixedText = currentTime.format("%H:%M");
 
         this.layout = new TextPager(this.viewWidth - 2 * horizontalMargin, this.viewHeight - topMargin - bottomMargin2 - bottomInset - headerHeight - topOffset);
         textPaint = new TextPaint();
@@ -5730,7 +5730,7 @@ public class BookPageView extends SurfaceView
 
     public void updateClock() {
         currentTime.setToNow();
-        currentTime2 = currentTime.format("%H:%M");
+        fixedText = currentTime.format("%H:%M");
         // The clock is redrawn only when no scroll, lock or panel animation is running, so a frame
         // in progress is not overwritten.
         if (scroller.isFinished() && !isScrolling && !isLocked && !panelShowing) {

@@ -117,14 +117,14 @@ public class ChapterInsertTask extends AsyncTask<Integer, Integer, Integer> {
             // Online chapters already stored under this book id are skipped, which keeps repeated
             // syncs from inserting duplicates.
             Set<String> databaseUrls = ChapterManager.getInstance(context)
-                    .getChapterUrlSet(book.getBookId());
+                    .getChapterUrlSet(book.getBookSiteId());
             for (int i = 0; i < size; i++) {
                 DownloadItem item = chapters.get(i);
                 //服务器章节地址
                 String url = CryptoUtils.toHexString(CryptoUtils.md5((book.getBookId() + item.getLink()).getBytes()));
                 if (!databaseUrls.contains(url)) {
                     result.add(new BookChapter(book.getId(),
-                            book.getBookId(),
+                            book.getBookSiteId(),
                             book.getBookSite(),
                             item.getTitle(),
                             item.getLink(),

@@ -175,7 +175,7 @@ public class LoadBookTask
   
   protected Object doInBackground(Object[] paramArrayOfObject)
   {
-    return loadBook((String[])paramArrayOfObject);
+    return loadBook();
   }
   
   protected void onPostExecute(Object paramObject)

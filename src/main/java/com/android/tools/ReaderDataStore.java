@@ -497,9 +497,9 @@ public class ReaderDataStore {
 					for(int i=0; i<array.length(); i++){
 						o = array.getJSONObject(i);
 						Map<String, Object> m = new HashMap<String, Object>();
-						m.put("pos", o.getString("pos"));
-						// pos is kept as a string and len as an int; saveBlocks writes whatever
-						// objects the maps hold under the same keys.
+						m.put("pos", o.getLong("pos"));
+						// pos is a long and len an int, as buildPageIndex makes them; saveBlocks
+						// writes whatever objects the maps hold under the same keys.
 						m.put("len", o.getInt("len"));
 						data.add(m);
 					}

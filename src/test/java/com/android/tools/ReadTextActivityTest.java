@@ -1,0 +1,113 @@
+package com.android.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.mellevia.reader.StartApp;
+import com.mellevia.reader.activity.ReadTextActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * The reading screen opens each kind of book, from a file or from the shelf, shows its text page by
+ * page and opens it again where the reader left it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReadTextActivityTest {
+    static ActivityController<ReadTextActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StartApp.stopServer();
+    }
+
+    /** Opens the screen, lets the book load and gives the page view its surface, as the system would. */
+    static ReadTextActivity open(Intent intent) throws Exception {
+        controller = Robolectric.buildActivity(ReadTextActivity.class, intent).setup();
+        settle(1500);
+        BookPageView view = ReadTextActivity.getPageView(controller.get());
+        view.surfaceChanged(view.getHolder(), 0, 720, 1280);
+        settle(200);
+        return controller.get();
+    }
+
+    /** Runs the main looper while the app's threads (loading, HTTP) answer. */
+    static void settle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    static Intent shelf(BookRecord book) {
+        if (book.getId() == null)
+            BookManager.getInstance(RuntimeEnvironment.getApplication()).insertBook(book);
+        return new Intent(RuntimeEnvironment.getApplication(), ReadTextActivity.class)
+                .putExtra("com.abifong.mfzsxs.bookid", book.getId())
+                .putExtra("com.abifong.mfzsxs.booksite_id", book.getBookSiteId() == null ? 0 : book.getBookSiteId())
+                .putExtra("com.abifong.mfzsxs.booksite_title", book.getBookSite());
+    }
+
+    static BookRecord local(File file, String format) {
+        return new BookRecord(null, null, "书", "", "", "", format, null, null, file.getPath(), null, false, 1,
+                0, 0, 0, 0, 0.0, 0, 0, 0, false, 1, 0L, 0, 0);
+    }
+
+    static File txt() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (int c = 1; c <= 3; c++) {
+            sb.append("第").append(c).append("章 标题\n");
+            for (int i = 0; i < 60; i++)
+                sb.append("　　这是第").append(c).append("章的第").append(i).append("段正文，内容用来排版分页。\n");
+        }
+        File f = File.createTempFile("book", ".txt");
+        Files.write(f.toPath(), sb.toString().getBytes("GBK"));
+        return f;
+    }
+
+    static String visible() {
+        return ReadTextActivity.getPageView(controller.get()).getVisibleText();
+    }
+
+    @Test
+    public void txtFromAFileIsShelvedPagedAndReopenedWhereLeft() throws Exception {
+        File file = txt();
+        open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        BookRecord book = BookManager.getInstance(RuntimeEnvironment.getApplication()).getBookByName(file.getPath());
+        assertEquals("txt", book.getBookFormat());
+        assertTrue(visible().startsWith("第1章 标题\n这是第1章的第0段正文"));
+        ReadTextActivity.getPageView(controller.get()).turnPage(false);
+        ReadTextActivity.getPageView(controller.get()).turnPage(false);
+        String third = visible();
+        assertNotEquals(-1, third.indexOf("段正文"));
+        controller.pause().stop().destroy();
+        open(shelf(book));
+        assertEquals(third, visible());
+    }
+}
