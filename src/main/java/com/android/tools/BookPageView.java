@@ -4076,7 +4076,7 @@ public class BookPageView extends SurfaceView
                 // trailing characters.
                 if (index == -1)
                     index = line.length - 1 - line.suffixChars;
-                this.leftHandle = this.rightHandle = index;
+                this.leftHandle = this.lastTouchIndex = index;
                 int offset = 0;
                 {
                     StringBuilder sb = new StringBuilder();
@@ -4101,9 +4101,9 @@ public class BookPageView extends SurfaceView
                 }
                 line = layout.lines.get(i);
                 // An index past this line's end moves into the next line.
-                if (this.rightHandle > line.length - 1) {
+                if (this.lastTouchIndex > line.length - 1) {
                     this.selectionEndLine = i + 1;
-                    this.rightHandle -= line.length;
+                    this.lastTouchIndex -= line.length;
                 }
                 this.hasSelection = true;
                 this.endHandleDragged = true;
@@ -5707,8 +5707,8 @@ public class BookPageView extends SurfaceView
     public int getTouchOffset() {
         // Returns -1 until a tap has set both a row and a character index; otherwise the line's
         // start offset plus the index, e.g. 120 + 7 = 127.
-        if (lastTouchRow < 0 || lastTouchIndex < 0) return -1;
-        return layout.lines.get(lastTouchRow).start + lastTouchIndex;
+        if (selectionEndLine < 0 || lastTouchIndex < 0) return -1;
+        return layout.lines.get(selectionEndLine).start + lastTouchIndex;
     }
 
     public long insertEntry(Object obj, int type, String appName) {

@@ -784,7 +784,8 @@ public class EpubChapterProvider {
 				index = i - 1;
 			}
 			position[0] = index;
-			return this.tocEntries.get(position[0]);
+			// A place before the first chapter (an introduction) has no chapter.
+			return index < 0 ? null : this.tocEntries.get(position[0]);
 		}
 		return null;
 	}

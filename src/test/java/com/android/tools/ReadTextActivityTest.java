@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The reading screen opens each kind of book, from a file or from the shelf, shows its text page by
@@ -109,5 +110,31 @@ public class ReadTextActivityTest {
         controller.pause().stop().destroy();
         open(shelf(book));
         assertEquals(third, visible());
+    }
+
+    @Test
+    public void epubFromTheShelfShowsItsChapters() throws Exception {
+        open(shelf(local(EpubReaderTest.book(), "epub")));
+        assertTrue(visible().startsWith("第一章 开端\n春天来了。"));
+        assertTrue(visible().contains("第二章 图像\n看这张图：\n图后的话。"));
+    }
+
+    @Test
+    public void umdFromTheShelfShowsItsText() throws Exception {
+        String text = "简介\n" + UmdReaderTest.TITLES[0] + "\n清晨上路。\n" + UmdReaderTest.TITLES[1] + "\n傍晚到家。\n";
+        open(shelf(local(new UmdReaderTest().book(text), "umd")));
+        assertTrue(visible().startsWith("简介\n" + UmdReaderTest.TITLES[0]));
+    }
+
+    @Test
+    public void onlineBookReadsItsChaptersFromTheServerAndKeepsThem() throws Exception {
+        BookRecord book = new BookRecord(null, 1, "星河剑主", "", "", "", "在线", "site-a.example", 101, null, null, true, 0,
+                0, 0, 0, 0, 0.0, 0, 0, 0, false, 1, 0L, 0, 0);
+        open(shelf(book));
+        settle(1500);
+        assertTrue(visible().startsWith("第一章 河滩断剑\n傍晚的河滩上"));
+        List<BookChapter> chapters = ChapterManager.getInstance(controller.get()).loadChaptersByBook(101);
+        assertEquals(4, chapters.size());
+        assertTrue(new File(chapters.get(0).getFilePath()).exists());
     }
 }

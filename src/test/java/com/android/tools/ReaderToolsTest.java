@@ -1,0 +1,143 @@
+package com.android.tools;
+
+import static com.android.tools.ReadTextActivityTest.controller;
+import static com.android.tools.ReadTextActivityTest.open;
+import static com.android.tools.ReadTextActivityTest.settle;
+import static com.android.tools.ReadTextActivityTest.visible;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.abifong.mfzsxs.R;
+import com.mellevia.reader.StartApp;
+import com.mellevia.reader.activity.ReadTextActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * What a reader does on an open TXT book: the menu, a jump by the chapter list, bookmarks, remarks
+ * on selected text, settings that are found again after a restart, and traditional characters.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReaderToolsTest {
+    ReadTextActivity activity;
+    BookPageView page;
+    BookRecord book;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StartApp.stopServer();
+    }
+
+    @Before
+    public void openTxt() throws Exception {
+        File file = ReadTextActivityTest.txt();
+        activity = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        page = ReadTextActivity.getPageView(activity);
+        book = ReadTextActivity.getBook(activity);
+    }
+
+    void touch(int action, float x, float y, long down) {
+        page.onTouch(page, MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** A tap in the middle third of the page opens the menu. */
+    View menu() throws Exception {
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 360, 640, down);
+        touch(MotionEvent.ACTION_UP, 360, 640, down);
+        settle(300);
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    @Test
+    public void chapterListJumpsAndTheMenuCloses() throws Exception {
+        menu().findViewById(R.id.catalogou).performClick();
+        ShadowActivity.IntentForResult list = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, list.requestCode);
+        BookChapter third = ChapterManager.getInstance(activity).loadChaptersSorted(book.getId()).get(2);
+        shadowOf(activity).receiveResult(list.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("com.abifong.mfzsxs.chapter_pos", third.getPos().intValue())
+                .putExtra("com.abifong.mfzsxs.chapter_offset", third.getOffset().intValue()));
+        settle(300);
+        assertTrue(visible().startsWith("第3章 标题\n"));
+        assertFalse(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void bookmarkIsAddedAndRemoved() throws Exception {
+        page.turnPage(false);
+        View bookmark = menu().findViewById(R.id.bookmark);
+        bookmark.performClick();
+        List<Chapter> marks = BookMarkManager.getInstance(activity).queryBookMarksByBookIdSorted(book.getId());
+        assertEquals(1, marks.size());
+        assertEquals(page.getVisibleText(), marks.get(0).getContent());
+        bookmark.performClick();
+        assertEquals(0, BookMarkManager.getInstance(activity).queryBookMarksByBookIdSorted(book.getId()).size());
+    }
+
+    @Test
+    public void remarkOnSelectedTextIsAddedAndDeleted() throws Exception {
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 200, 300, down);
+        settle(1500);
+        touch(MotionEvent.ACTION_UP, 200, 300, down);
+        settle(300);
+        GridView toolbar = null;
+        ViewGroup frame = activity.findViewById(R.id.frame_layout);
+        for (int i = 0; i < frame.getChildCount(); i++)
+            if (frame.getChildAt(i) instanceof GridView) toolbar = (GridView) frame.getChildAt(i);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        toolbar.performItemClick(null, 1, 1);
+        // The new remark opens its note editor; the note is saved with the remark.
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.remark_content)).setText("一条笔记");
+        editor.findViewById(R.id.save_tv).performClick();
+        List<BookRemark> remarks = ReaderDataStore.queryRemarks(book.getId(), 0, Integer.MAX_VALUE);
+        assertEquals(1, remarks.size());
+        BookRemark remark = remarks.get(0);
+        assertEquals("一条笔记", remark.iComment);
+        assertTrue(page.getVisibleText().contains(remark.iContent));
+        // A tap on the remark opens its panel: another colour, then delete.
+        page.getRemarkDialog().showRemarkPopup(remark.iId);
+        ShadowDialog.getLatestDialog().findViewById(R.id.remark_color_three_ll).performClick();
+        assertEquals(2, ReaderDataStore.queryRemarks(book.getId(), 0, Integer.MAX_VALUE).get(0).iColor);
+        ShadowDialog.getLatestDialog().findViewById(R.id.remark_del_iv).performClick();
+        assertNull(ReaderDataStore.queryRemarks(book.getId(), 0, Integer.MAX_VALUE));
+    }
+}
