@@ -92,6 +92,12 @@ public class ReadTextActivityTest {
         return f;
     }
 
+    /** The first book of the replacement server, on the shelf with its first site chosen. */
+    static BookRecord online() {
+        return new BookRecord(null, 1, "星河剑主", "", "", "", "在线", "site-a.example", 101, null, null, true, 0,
+                0, 0, 0, 0, 0.0, 0, 0, 0, false, 1, 0L, 0, 0);
+    }
+
     static String visible() {
         return ReadTextActivity.getPageView(controller.get()).getVisibleText();
     }
@@ -128,9 +134,7 @@ public class ReadTextActivityTest {
 
     @Test
     public void onlineBookReadsItsChaptersFromTheServerAndKeepsThem() throws Exception {
-        BookRecord book = new BookRecord(null, 1, "星河剑主", "", "", "", "在线", "site-a.example", 101, null, null, true, 0,
-                0, 0, 0, 0, 0.0, 0, 0, 0, false, 1, 0L, 0, 0);
-        open(shelf(book));
+        open(shelf(online()));
         settle(1500);
         assertTrue(visible().startsWith("第一章 河滩断剑\n傍晚的河滩上"));
         List<BookChapter> chapters = ChapterManager.getInstance(controller.get()).loadChaptersByBook(101);

@@ -64,8 +64,11 @@ public class ReaderToolsTest {
 
     @Before
     public void openTxt() throws Exception {
-        File file = ReadTextActivityTest.txt();
-        activity = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        reading(new Intent(Intent.ACTION_VIEW, Uri.fromFile(ReadTextActivityTest.txt())));
+    }
+
+    void reading(Intent intent) throws Exception {
+        activity = open(intent);
         page = ReadTextActivity.getPageView(activity);
         book = ReadTextActivity.getBook(activity);
     }
@@ -139,5 +142,34 @@ public class ReaderToolsTest {
         assertEquals(2, ReaderDataStore.queryRemarks(book.getId(), 0, Integer.MAX_VALUE).get(0).iColor);
         ShadowDialog.getLatestDialog().findViewById(R.id.remark_del_iv).performClick();
         assertNull(ReaderDataStore.queryRemarks(book.getId(), 0, Integer.MAX_VALUE));
+    }
+
+    @Test
+    public void fontSizeAndNightModeAreFoundAfterARestart() throws Exception {
+        int shown = visible().length();
+        View menu = menu();
+        menu.findViewById(R.id.change_text_size).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_classics_3).performClick();
+        menu.findViewById(R.id.change_day_night).performClick();
+        controller.pause().stop().destroy();
+        // The next start of the app reads the settings back.
+        EditorSettings.fontHeight = 20;
+        EditorSettings.nightMode = false;
+        ReaderDataStore.loadConfig();
+        reading(ReadTextActivityTest.shelf(book));
+        assertEquals(48, EditorSettings.fontHeight);
+        assertTrue(EditorSettings.nightMode);
+        assertTrue(visible().length() < shown);
+    }
+
+    @Test
+    public void onlineTextTurnsToTraditionalCharacters() throws Exception {
+        controller.pause().stop().destroy();
+        reading(ReadTextActivityTest.shelf(ReadTextActivityTest.online()));
+        settle(1500);
+        menu().findViewById(R.id.read_tool_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.readpage_simplified).performClick();
+        assertTrue(visible().startsWith("第一章 河灘斷劍\n傍晚的河灘上"));
+        assertEquals(0, BookManager.getInstance(activity).getBookById(book.getId()).getIsSimplified().intValue());
     }
 }
