@@ -214,7 +214,7 @@ public class BookPageView extends SurfaceView
   private float accumulator;
   private float animationProgress;
   private float slideOffset = 0.0F;
-  private String lastText;
+  private String lastText = "";
   private Time currentTime = new Time();
   private String currentTime2 = "";
   private String statusText = "";

@@ -22,10 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -48,13 +51,12 @@ public class ReadTextActivityTest {
         StartApp.stopServer();
     }
 
-    /** Opens the screen, lets the book load and gives the page view its surface, as the system would. */
+    /** Opens the screen, gives the page view its surface, as the system would, and lets the book load. */
     static ReadTextActivity open(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(ReadTextActivity.class, intent).setup();
-        settle(1500);
         BookPageView view = ReadTextActivity.getPageView(controller.get());
         view.surfaceChanged(view.getHolder(), 0, 720, 1280);
-        settle(200);
+        settle(1500);
         return controller.get();
     }
 
@@ -103,10 +105,15 @@ public class ReadTextActivityTest {
     }
 
     @Test
-    public void txtFromAFileIsShelvedPagedAndReopenedWhereLeft() throws Exception {
-        File file = txt();
-        open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
-        BookRecord book = BookManager.getInstance(RuntimeEnvironment.getApplication()).getBookByName(file.getPath());
+    public void txtSharedByAnotherAppIsShelvedPagedAndReopenedWhereLeft() throws Exception {
+        Uri uri = Uri.parse("content://com.example.files/7");
+        RoboCursor name = new RoboCursor();
+        name.setColumnNames(Arrays.asList("_display_name"));
+        name.setResults(new Object[][] { { "山海.txt" } });
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new FileInputStream(txt()));
+        open(new Intent(Intent.ACTION_VIEW, uri));
+        BookRecord book = BookManager.getInstance(RuntimeEnvironment.getApplication()).getBookByName(FileStorage.rootDir + "山海.txt");
         assertEquals("txt", book.getBookFormat());
         assertTrue(visible().startsWith("第1章 标题\n这是第1章的第0段正文"));
         ReadTextActivity.getPageView(controller.get()).turnPage(false);

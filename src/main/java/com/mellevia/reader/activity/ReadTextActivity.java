@@ -1593,8 +1593,8 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
     public static void setSelectItems(ReadTextActivity a, List<DownloadItem> items) { a.insertChapters(items); }
     public static ReaderController getPageInfo(ReadTextActivity a) { return ReaderController.getInstance(); }
     public static ReadPosition getReadingChapter(ReadTextActivity a) { return a.readPosition; }
-    public static int getPendingIndex(ReadTextActivity a) { return a.pendingIndex; }
-    public static void setPendingIndex(ReadTextActivity a, int index) { a.pendingIndex = index; }
+    public static int getPendingIndex(ReadTextActivity a) { return a.jumpPos; }
+    public static void setPendingIndex(ReadTextActivity a, int index) { a.jumpPos = index; }
     public static int getSavedPageIndex(ReadTextActivity a) { return a.savedIndex; }
     public static void setCurrentContent(ReadTextActivity a, int ref) { }
     public static RelativeLayout getAdView(ReadTextActivity a) { return a.nativeAdView; }
