@@ -220,7 +220,7 @@ public class ReadToolsMoreDialog extends Dialog implements View.OnClickListener,
             case R.id.font_size_type:
                 switch (index) {
                     case 0:
-                        // Every branch clears leftMarginOn. Only when rightMargin matches none of
+                        // Every branch clears fontCustom. Only when the font size matches none of
                         // 16, 20 or 24dp (truncated to px) is the text size reset to 20dp. At
                         // density 2.75 those values are 44, 55 and 66px.
                         if (EditorSettings.fontHeight == (int) (16 * ChannelUtils.getDensity(context))) {
