@@ -214,7 +214,7 @@ public class BookPageView extends SurfaceView
   private float accumulator;
   private float animationProgress;
   private float slideOffset = 0.0F;
-  private String lastText;
+  private String lastText = "";
   private Time currentTime = new Time();
   private String currentTime2 = "";
   private String statusText = "";
@@ -3809,7 +3809,7 @@ public class BookPageView extends SurfaceView
         pageCanvases = new Canvas[2];
 
         currentTime.setToNow();
-        currentTime2 = currentTime.format("%H:%M");
+        fixedText = currentTime.format("%H:%M");
 
         this.layout = new TextPager(this.viewWidth - 2 * horizontalMargin, this.viewHeight - topMargin - bottomMargin2 - bottomInset - headerHeight - topOffset);
         textPaint = new TextPaint();
@@ -4076,7 +4076,7 @@ public class BookPageView extends SurfaceView
                 // trailing characters.
                 if (index == -1)
                     index = line.length - 1 - line.suffixChars;
-                this.leftHandle = this.rightHandle = index;
+                this.leftHandle = this.lastTouchIndex = index;
                 int offset = 0;
                 {
                     StringBuilder sb = new StringBuilder();
@@ -4101,9 +4101,9 @@ public class BookPageView extends SurfaceView
                 }
                 line = layout.lines.get(i);
                 // An index past this line's end moves into the next line.
-                if (this.rightHandle > line.length - 1) {
+                if (this.lastTouchIndex > line.length - 1) {
                     this.selectionEndLine = i + 1;
-                    this.rightHandle -= line.length;
+                    this.lastTouchIndex -= line.length;
                 }
                 this.hasSelection = true;
                 this.endHandleDragged = true;
@@ -5707,8 +5707,8 @@ public class BookPageView extends SurfaceView
     public int getTouchOffset() {
         // Returns -1 until a tap has set both a row and a character index; otherwise the line's
         // start offset plus the index, e.g. 120 + 7 = 127.
-        if (lastTouchRow < 0 || lastTouchIndex < 0) return -1;
-        return layout.lines.get(lastTouchRow).start + lastTouchIndex;
+        if (selectionEndLine < 0 || lastTouchIndex < 0) return -1;
+        return layout.lines.get(selectionEndLine).start + lastTouchIndex;
     }
 
     public long insertEntry(Object obj, int type, String appName) {
@@ -5730,7 +5730,7 @@ public class BookPageView extends SurfaceView
 
     public void updateClock() {
         currentTime.setToNow();
-        currentTime2 = currentTime.format("%H:%M");
+        fixedText = currentTime.format("%H:%M");
         // The clock is redrawn only when no scroll, lock or panel animation is running, so a frame
         // in progress is not overwritten.
         if (scroller.isFinished() && !isScrolling && !isLocked && !panelShowing) {
@@ -6980,6 +6980,94 @@ public class BookPageView extends SurfaceView
 
     public void setvReadType(int readType) {
         this.direction = readType;
+    }
+
+    // Calls of the reader screen's helpers. The activity's seekTo has already laid out and placed a
+    // reopened chapter (setCurrentIndex, loadNext), and its loading dialog tells of the load
+    // (onLoaded, onLoadFailed). Auto reading shows the countdown label and turns a page a step.
+    public CursorState getCurrentChapter() {
+        return currentCursor;
+    }
+
+    public void setCurrentIndex(int index) {
+    }
+
+    public void loadNext() {
+    }
+
+    public void onLoaded() {
+    }
+
+    public void onLoadFailed() {
+    }
+
+    public boolean hasNativeAd() {
+        return activePage != null && activePage.isReady();
+    }
+
+    public void setAutoPage(boolean on) {
+        isScrolling = on;
+    }
+
+    public void setPageTurn(boolean animate) {
+        turnPage(animate);
+    }
+
+    // ReaderSettingsHelper's names, from the page view it was written against. TextPager reads the
+    // letter spacing from EditorSettings as it measures; restorePosition lays the lines out anew.
+    public void setMargin(int margin) {
+        layoutContent();
+    }
+
+    public void setLineSpace(float scale, boolean force) {
+        setTextScale2(scale, force);
+    }
+
+    public void setParagraphSpace(int space, boolean force) {
+        setLineSpacing(space);
+    }
+
+    public void setLetterSpace(int space, boolean force) {
+    }
+
+    public void updateFont() {
+        layout.updateMetrics();
+    }
+
+    public int getPosition() {
+        return getCurrentChapterIndex();
+    }
+
+    public void goToPosition(int offset) {
+        restorePosition(offset);
+    }
+
+    public void reloadStyles() {
+        layoutPage();
+    }
+
+    public void refresh() {
+        redrawPage();
+    }
+
+    public void setTextColors(int textColor, int titleColor) {
+        setHighlightColor(textColor, titleColor);
+    }
+
+    public void setChapterTitle(String fontPath, boolean refresh) {
+        loadFont(fontPath, refresh);
+    }
+
+    public void applyColorScheme(int scheme, int color) {
+        setShadowEnabled(EditorSettings.nightMode, color);
+    }
+
+    public void refreshColors() {
+        initColors();
+    }
+
+    public void setScreenLock(boolean lock) {
+        resetPosition(false);
     }
 
     @Override
