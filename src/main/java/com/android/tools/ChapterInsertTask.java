@@ -96,7 +96,7 @@ public class ChapterInsertTask extends AsyncTask<Integer, Integer, Integer> {
                 int chapterOffset = (int) chapter.get("offset");
                 String chapterLabel = (String) chapter.get("name");
                 //章节地址
-                String chapterUrl = HashUtil.hash(book.getBookPath() + chapterPos + chapterOffset + chapterLabel + i);
+                String chapterUrl = CryptoUtils.toHexString(CryptoUtils.md5((book.getBookPath() + chapterPos + chapterOffset + chapterLabel + i).getBytes()));
                 result.add(new BookChapter(book.getId(),//本地章节
                         -1,
                         "本地",
@@ -110,21 +110,21 @@ public class ChapterInsertTask extends AsyncTask<Integer, Integer, Integer> {
                         chapterOffset,
                         false,
                         -1,
-                        TimeUtil.now()));
+                        TimeUtil.currentUnixTime()));
             }
         } else {
             int size = chapters.size();
             // Online chapters already stored under this book id are skipped, which keeps repeated
             // syncs from inserting duplicates.
             Set<String> databaseUrls = ChapterManager.getInstance(context)
-                    .getChapterUrlSet(book.getBookId());
+                    .getChapterUrlSet(book.getBookSiteId());
             for (int i = 0; i < size; i++) {
                 DownloadItem item = chapters.get(i);
                 //服务器章节地址
-                String url = HashUtil.hash(book.getBookId() + item.getLink());
+                String url = CryptoUtils.toHexString(CryptoUtils.md5((book.getBookId() + item.getLink()).getBytes()));
                 if (!databaseUrls.contains(url)) {
                     result.add(new BookChapter(book.getId(),
-                            book.getBookId(),
+                            book.getBookSiteId(),
                             book.getBookSite(),
                             item.getTitle(),
                             item.getLink(),
@@ -135,7 +135,7 @@ public class ChapterInsertTask extends AsyncTask<Integer, Integer, Integer> {
                             0,
                             true,
                             0,
-                            TimeUtil.now()));
+                            TimeUtil.currentUnixTime()));
                 }
             }
         }

@@ -127,7 +127,7 @@ public class ThreadPoolManager {
     }
 
     public void uploadRecords(byte[] data, int totalCount) {
-        StorageClient ossClient = AppApplication.getInstance().ossClient;
+        OssClient ossClient = AppApplication.getInstance().ossClient;
         StorageObject uploadObject = ossClient.getObject(AppApplication.getInstance().ossClient.getBucket("read-records"), getUploadFileName());
         uploadObject.setData(data, "raw/binary");
         uploadObject.uploadInBackground(new UploadRecordsCallback(this, totalCount));
