@@ -18,7 +18,7 @@ public class CacheRefreshCallback implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1000:
-                BookCacheActivity.getAdapter(activity).notifyDataSetChanged();
+                BookCacheActivity.getCacheAdapter(activity).notifyDataSetChanged();
                 break;
             default:
                 break;

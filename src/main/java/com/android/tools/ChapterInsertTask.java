@@ -60,7 +60,7 @@ public class ChapterInsertTask extends AsyncTask<Integer, Integer, Integer> {
      * empty.
      */
     protected Integer insertChapters(Integer... params) {
-        if (book == null) {
+        if (book == null || (!this.local && book.getBookSiteId() == null)) {
             return FAILURE;
         } else if (!this.local) {
             //非本地书籍并且章节信息为空
