@@ -127,6 +127,8 @@ public class BookCacheAdapter
       // All other work is stopped before this task starts, so one task downloads at a time.
       ChapterDownloadTask.cancelAll();
       ChapterCacheManager.stopAll();
+      // The run counts every chapter of the range again, those already saved first.
+      localBookCacheTask.setCurrentIndex(localBookCacheTask.getStartIndex());
       new ChapterCacheManager(this.context, localBookCacheTask).start();
     }
     reloadItems();

@@ -51,8 +51,8 @@ public class ReaderViewController
         else
         {
           ReadTextActivity.setLastStamp(this.activity, (int)(System.currentTimeMillis() / 1000L));
-          // The duration passed is page total minus last stamp, rounded up.
-          ThreadPoolManager.getInstance().recordRead(ReadTextActivity.getChapterIndex(this.activity), (int)Math.ceil(ReadTextActivity.getPageTotal(this.activity) - ReadTextActivity.getLastStamp(this.activity)), (int)(System.currentTimeMillis() / 1000L));
+          // The words of the page just left and the minutes from its start time to this stamp, rounded up.
+          ThreadPoolManager.getInstance().recordRead(ReadTextActivity.getChapterIndex(this.activity), (int)Math.ceil((ReadTextActivity.getLastStamp(this.activity) - ReadTextActivity.getPageTotal(this.activity)) / 60.0), (int)(System.currentTimeMillis() / 1000L));
         }
         ReadTextActivity.setStartTime(this.activity, (int)(System.currentTimeMillis() / 1000L));
         ReadTextActivity.setReadCount(this.activity, ReadTextActivity.getPageView(this.activity).getPageText().length());

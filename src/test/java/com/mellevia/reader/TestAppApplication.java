@@ -1,5 +1,7 @@
 package com.mellevia.reader;
 
+import com.android.tools.AppContextHolder;
+
 import java.lang.reflect.Field;
 
 /**
@@ -16,6 +18,8 @@ public class TestAppApplication extends AppApplication {
 
     @Override
     public void onCreate() {
+        // the managers' classes read the storage path from this context when they load
+        AppContextHolder.setup(this);
         for (String name : SINGLETONS) {
             int dot = name.lastIndexOf('.');
             try {
