@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.RequestTickle;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.VolleyTickle;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,15 +34,13 @@ import server.BookServer;
 
 /**
  * The app's requests reach the replacement server (stubs/server) on 127.0.0.1 through the hosts
- * that ConfigStore2 gives ApiUrls, and their bodies parse into the app's models. The queue is made
- * as AppApplication makes it, and bodies are parsed as the app's listeners parse them.
+ * that ConfigStore2 gives ApiUrls, through the app's own queue (HttpQueue), and their bodies parse
+ * into the app's models as the app's listeners parse them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetworkRequestsTest {
 
     private Context context;
-    private RequestQueue queue;
     private final AtomicReference<String> body = new AtomicReference<>();
     private final AtomicReference<VolleyError> error = new AtomicReference<>();
 
@@ -70,7 +64,6 @@ public class NetworkRequestsTest {
         context = RuntimeEnvironment.getApplication();
         ConfigStore2.getInstance().init(context);
         ApiUrls.loadHostUrls(context);
-        queue = Volley.newRequestQueue(context);
     }
 
     private Object await() throws InterruptedException {
@@ -86,7 +79,7 @@ public class NetworkRequestsTest {
         for (int i = 0; i < params.length; i += 2) {
             map.put(params[i], params[i + 1]);
         }
-        queue.add(new HttpRequest(0, url, map, body::set, error::set, true));
+        HttpQueue.addRequest(new HttpRequest(0, url, map, body::set, error::set, true), null);
         await();
     }
 
@@ -128,8 +121,8 @@ public class NetworkRequestsTest {
 
     @Test
     public void syncPostsItsJsonBodyAndGetsNewChapters() throws Exception {
-        queue.add(new HttpRequest(1, ApiUrls.checkSiteUpdateUrl, "[{\"id\":1,\"chapter_count\":2},{\"id\":3,\"chapter_count\":3}]",
-                body::set, error::set, true));
+        HttpQueue.addRequest(new HttpRequest(1, ApiUrls.checkSiteUpdateUrl, "[{\"id\":1,\"chapter_count\":2},{\"id\":3,\"chapter_count\":3}]",
+                body::set, error::set, true), null);
         await();
         List<BookStatusItem> items = new Gson().fromJson(StringCodec.decrypt(body.get()),
                 new TypeToken<List<BookStatusItem>>() { }.getType());
