@@ -13,6 +13,7 @@ import com.android.volley.toolbox.VolleyTickle;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,15 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
-import server.BookServer;
+import com.mellevia.reader.StartApp;
 
 /**
  * The app's requests reach the replacement server (stubs/server) on 127.0.0.1 through the hosts
@@ -46,17 +45,12 @@ public class NetworkRequestsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String host = "http://127.0.0.1:" + BookServer.start(0, new File("stubs/server/data"),
-                Files.createTempDirectory("server-log").toFile());
-        System.setProperty("online_config.hostURL", host);
-        System.setProperty("online_config.otherURL", host);
+        StartApp.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        BookServer.stop();
-        System.clearProperty("online_config.hostURL");
-        System.clearProperty("online_config.otherURL");
+        StartApp.stopServer();
     }
 
     @Before
