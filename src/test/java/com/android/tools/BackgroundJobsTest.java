@@ -69,11 +69,20 @@ public class BackgroundJobsTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !holds(done); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** A condition on state that the app's threads are still building counts as not yet met. */
+    static boolean holds(BooleanSupplier done) {
+        try {
+            return done.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     static TextView row(BookCacheActivity screen, int id) {
@@ -177,12 +186,12 @@ public class BackgroundJobsTest {
         reader.activity = Robolectric.buildActivity(ReadTextActivity.class, shelf(online())).setup().get();
         reader.page = ReadTextActivity.getPageView(reader.activity);
         reader.page.surfaceChanged(reader.page.getHolder(), 0, 720, 400);
-        ReadTextActivityTest.settle(3000);
+        waitFor(() -> reader.page.getPageText() != null && !reader.page.getPageText().isEmpty());
         int words = reader.page.getPageText().length();
         // a minute and a half on the first page
         ReadTextActivity.setStartTime(reader.activity, (int) (System.currentTimeMillis() / 1000) - 90);
         reader.page.turnPage(false);
-        ReadTextActivityTest.settle(300);
+        waitFor(() -> !ReadStatisticsRepository.getInstance(app).loadAll().isEmpty());
         List<ReadStatistics> reads = ReadStatisticsRepository.getInstance(app).loadAll();
         assertEquals(1, reads.size());
         assertEquals(words, reads.get(0).getWordcount().intValue());

@@ -57,6 +57,10 @@ public class ReadTextActivityTest {
         BookPageView view = ReadTextActivity.getPageView(controller.get());
         view.surfaceChanged(view.getHolder(), 0, 720, 1280);
         settle(1500);
+        // a slow machine may still be loading: give it time, up to a few seconds more
+        for (int i = 0; i < 100 && !BackgroundJobsTest.holds(() -> !view.getPageText().isEmpty()); i++) {
+            settle(50);
+        }
         return controller.get();
     }
 
