@@ -35,6 +35,7 @@ class SyncResponseListener implements Response.Listener<String> {
                         for (BookRecord book : database) {
                             book.setStatus(item.getStatus());
                             book.setHasUpdate(true);
+                            book.setTotalChapter(item.getChapterCount());
                             book.update();
                             // A separate chapter insert task is started for each stored book that
                             // matches the returned item.

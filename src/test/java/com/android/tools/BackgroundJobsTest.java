@@ -14,6 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.abifong.mfzsxs.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mellevia.reader.AppApplication;
 import com.mellevia.reader.StartApp;
 import com.mellevia.reader.activity.BookCacheActivity;
@@ -31,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.BookServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -151,7 +156,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void aResumedShelfGivesUpdatedBooksTheirBadgeAndNewChaptersOnce() throws Exception {
+    public void aResumedShelfTakesAnUpdatedBooksNewChaptersAndTotalWhichTheWholeBookCacheCovers() throws Exception {
         AppApplication app = AppApplication.getInstance();
         BookRecord book = BookManager.getInstance(app).loadBooksByCategory(1).get(0);
         book.setBookSiteId(101);
@@ -168,11 +173,41 @@ public class BackgroundJobsTest {
         assertTrue(BookManager.getInstance(app).loadBooksByCategory(3).get(0).getHasUpdate());
         assertFalse(BookManager.getInstance(app).loadBooksByCategory(2).get(0).getHasUpdate());
 
-        shelf.pause().resume();
-        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> i.getAction().equals("book.update.status.changed")).count() == 2);
-        ReadTextActivityTest.settle(300);
-        assertEquals(4, ChapterManager.getInstance(app).loadChaptersByBook(101).size());
+        // the site gains a fifth chapter before the next resume
+        File data = Files.createTempDirectory("server-data").toFile();
+        JsonObject books = JsonParser.parseString(new String(Files.readAllBytes(
+                new File("stubs/server/data/books.json").toPath()), "UTF-8")).getAsJsonObject();
+        JsonArray chapters = books.getAsJsonArray("books").get(0).getAsJsonObject().getAsJsonArray("sites")
+                .get(0).getAsJsonObject().getAsJsonArray("chapters");
+        JsonObject fifth = chapters.get(3).getAsJsonObject().deepCopy();
+        fifth.addProperty("link", "http://site-a.example/b/1/5.html");
+        chapters.add(fifth);
+        Files.write(new File(data, "books.json").toPath(), books.toString().getBytes("UTF-8"));
+        int port = Integer.parseInt(System.getProperty("online_config.hostURL").replaceAll(".*:", ""));
+        BookServer.start(port, data, data);
+        try {
+            shelf.pause().resume();
+            waitFor(() -> ChapterManager.getInstance(app).loadChaptersByBook(101).size() == 5);
+            assertEquals(5, BookManager.getInstance(app).getBookById(book.getId()).getTotalChapter().intValue());
+
+            ReaderToolsTest reader = new ReaderToolsTest();
+            reader.reading(shelf(BookManager.getInstance(app).getBookById(book.getId())));
+            ReadTextActivityTest.settle(1500);
+            reader.menu().findViewById(R.id.read_tool_more).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.readpage_cache).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            BookCacheTask task = BookCacheDownloadManager.getInstance(app).loadByStatus(101).get(0);
+            waitFor(() -> task.getStatus() == 2);
+            assertEquals(5, task.getEndIndex().intValue());
+            assertEquals(5, ChapterManager.getInstance(app).loadChaptersByBookAndFlag(101, 1).size());
+
+            shelf.pause().resume();
+            ReadTextActivityTest.settle(300);
+            assertFalse(BookManager.getInstance(app).getBookById(book.getId()).getHasUpdate());
+            assertEquals(View.GONE, shelf.get().findViewById(R.id.online_update).getVisibility());
+        } finally {
+            BookServer.start(port, new File("stubs/server/data"), data);
+        }
         Thread.setDefaultUncaughtExceptionHandler(null);
         assertNull(crash.get());
     }
