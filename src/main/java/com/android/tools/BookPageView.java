@@ -5358,7 +5358,7 @@ public class BookPageView extends SurfaceView
         if(!isFocused) {
             int action = handleTouchEvent(event);
             if (action == 1)
-                notifyCallback(true);
+                toggleSelectMode();
         }
     }
 
