@@ -2624,9 +2624,9 @@ public class BookPageView extends SurfaceView
 					// horizontal separator line
 					yOffset += line.height;
 					TextPaint lpt = layout.getPaint((byte)0);
-                    // A separator that follows a note takes the active color; any other separator
-                    // takes the footer color.
-                    if (row > 0 && layout.lines.get(row-1).hasAnnotation()) {
+                    // A separator that follows a heading takes the title color (activeColor); any
+                    // other separator takes the footer color.
+                    if (row > 0 && layout.lines.get(row-1).isChapterStart()) {
                     	lpt.setColor(activeColor);
                     }
         			else {
@@ -2710,12 +2710,12 @@ public class BookPageView extends SurfaceView
                     }
     				lpt.setStyle(Paint.Style.FILL);
                     yOffset += line.height;
-                    // A note line gets an extra line height of space above it, but only the first
-                    // note in a run of notes. A note that follows another note cancels the extra
+                    // A heading line gets an extra line height of space above it, but only the first
+                    // line of a heading. A heading line that follows another cancels the extra
                     // space again.
-                    if (line.hasAnnotation()) {
+                    if (line.isChapterStart()) {
                 		yOffset += line.height;
-                    	if (row > 0 && layout.lines.get(row-1).hasAnnotation()) {
+                    	if (row > 0 && layout.lines.get(row-1).isChapterStart()) {
                     		yOffset -= line.height;
                     	}
                     }
@@ -2790,7 +2790,7 @@ public class BookPageView extends SurfaceView
                             if (line.isLink()) {
                                 lpt.setColor(highlightColor);
                             } else {
-                                lpt.setColor(line.hasAnnotation() ? activeColor : textColor);
+                                lpt.setColor(line.isChapterStart() ? activeColor : textColor);
                             }
                             // The line is drawn in three runs: text before the selection, the
                             // selected text, and text after it. Each run gets its own color.
@@ -2824,7 +2824,7 @@ public class BookPageView extends SurfaceView
                             if (line.isLink()) {
                                 lpt.setColor(highlightColor);
                             } else {
-                                lpt.setColor(line.hasAnnotation() ? activeColor : textColor);
+                                lpt.setColor(line.isChapterStart() ? activeColor : textColor);
                             }
                             // The array was already shifted by leftHandle, so this shift counts
                             // only from there, lastSel + 1 - leftHandle. Together the two shifts
@@ -2974,7 +2974,7 @@ public class BookPageView extends SurfaceView
                             if (line.isLink()) {
                                 lpt.setColor(highlightColor);
                             } else {
-                                lpt.setColor(line.hasAnnotation() ? activeColor : textColor);
+                                lpt.setColor(line.isChapterStart() ? activeColor : textColor);
                             }
                             // The shift starts at lastTouchIndex + 1 so that the rest of the line
                             // draws from the first glyph that is not selected.
@@ -3020,7 +3020,7 @@ public class BookPageView extends SurfaceView
                             if (line.isLink()) {
                                 lpt.setColor(highlightColor);
                             } else {
-                                lpt.setColor(line.hasAnnotation() ? activeColor : textColor);
+                                lpt.setColor(line.isChapterStart() ? activeColor : textColor);
                             }
                             float[] spQ = layout.getLineOffsets(line, xOffset, yOffset);
                             canvas.drawPosText(line.text, spQ, lpt);
@@ -3064,7 +3064,7 @@ public class BookPageView extends SurfaceView
                         if (line.isLink()) {
                             lpt.setColor(highlightColor);
                         } else {
-                            lpt.setColor(line.hasAnnotation() ? activeColor : textColor);
+                            lpt.setColor(line.isChapterStart() ? activeColor : textColor);
                         }
                         float[] spQ = layout.getLineOffsets(line, xOffset, yOffset);
                         canvas.drawPosText(line.text, spQ, lpt);
