@@ -6,6 +6,7 @@ import static com.android.tools.ReadTextActivityTest.settle;
 import static com.android.tools.ReadTextActivityTest.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.ClipboardManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,34 +118,90 @@ public class ReaderToolsTest {
         assertEquals(0, BookMarkManager.getInstance(activity).queryBookMarksByBookIdSorted(book.getId()).size());
     }
 
-    @Test
-    public void remarkOnSelectedTextIsAddedAndDeleted() throws Exception {
+    void tap(float x, float y) throws Exception {
         long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, 200, 300, down);
-        settle(1500);
-        touch(MotionEvent.ACTION_UP, 200, 300, down);
+        touch(MotionEvent.ACTION_DOWN, x, y, down);
+        touch(MotionEvent.ACTION_UP, x, y, down);
         settle(300);
-        GridView toolbar = null;
+    }
+
+    /** A long press at x, y: the toolbar of the selection shows when the finger is lifted. */
+    GridView select(float x, float y) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, down);
+        settle(1500);
+        touch(MotionEvent.ACTION_UP, x, y, down);
+        settle(300);
         ViewGroup frame = activity.findViewById(R.id.frame_layout);
         for (int i = 0; i < frame.getChildCount(); i++)
-            if (frame.getChildAt(i) instanceof GridView) toolbar = (GridView) frame.getChildAt(i);
+            if (frame.getChildAt(i) instanceof GridView) return (GridView) frame.getChildAt(i);
+        return null;
+    }
+
+    @Test
+    public void selectedTextIsCopiedRemarkedEditedAndUnderlined() throws Exception {
+        String shown = page.getVisibleText();
+        GridView toolbar = select(200, 300);
         assertEquals(View.VISIBLE, toolbar.getVisibility());
-        toolbar.performItemClick(null, 1, 1);
+        // The end handle, under the end of the selected character, is dragged four lines down:
+        // the page stays.
+        long down = SystemClock.uptimeMillis();
+        float y = page.cursorRect.bottom + 10;
+        touch(MotionEvent.ACTION_DOWN, page.cursorRect.right, y, down);
+        touch(MotionEvent.ACTION_MOVE, 500, y + 160, down);
+        touch(MotionEvent.ACTION_UP, 500, y + 160, down);
+        settle(300);
+        String chosen = page.getSelectedText();
+        assertEquals(shown, page.getVisibleText());
+        assertTrue(chosen.contains("\n") && shown.contains(chosen));
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        toolbar.performItemClick(null, 0, 0);
+        assertEquals(chosen, ((ClipboardManager) activity.getSystemService("clipboard")).getText().toString());
         // The new remark opens its note editor; the note is saved with the remark.
+        toolbar.performItemClick(null, 1, 1);
         Dialog editor = ShadowDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.remark_content)).setText("一条笔记");
         editor.findViewById(R.id.save_tv).performClick();
-        List<BookRemark> remarks = ReaderDataStore.queryRemarks(book.getId(), 0, Integer.MAX_VALUE);
-        assertEquals(1, remarks.size());
-        BookRemark remark = remarks.get(0);
+        BookRemark remark = ReaderDataStore.queryRemarks(book.getId(), 0, Integer.MAX_VALUE).get(0);
         assertEquals("一条笔记", remark.iComment);
-        assertTrue(page.getVisibleText().contains(remark.iContent));
-        // A tap on the remark opens its panel: another colour, then delete.
-        page.getRemarkDialog().showRemarkPopup(remark.iId);
-        ShadowDialog.getLatestDialog().findViewById(R.id.remark_color_three_ll).performClick();
+        assertEquals(chosen, remark.iContent);
+        assertEquals(EditorSettings.defaultRemarkColor, remark.iColor);
+        // A tap elsewhere leaves selection mode; the remark keeps the lines where they were and
+        // draws none of them in the title colour.
+        tap(360, 1200);
+        assertEquals(View.GONE, toolbar.getVisibility());
+        assertEquals(shown, page.getVisibleText());
+        int[] centers = new int[2];
+        Rect bounds = page.getItemBounds(remark.iId, centers);
+        Bitmap shot = page.getCurrentBitmap();
+        for (int x = bounds.left; x < bounds.right; x++)
+            for (int j = bounds.top; j < bounds.bottom; j++)
+                assertNotEquals(page.getiTitleTextColor(), shot.getPixel(x, j));
+        // A tap on the remark's first line opens its panel: another colour, the note edited, then
+        // delete.
+        tap(centers[0], bounds.top + 20);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.remark_color_three_ll).performClick();
         assertEquals(2, ReaderDataStore.queryRemarks(book.getId(), 0, Integer.MAX_VALUE).get(0).iColor);
+        panel.findViewById(R.id.remark_content_tv).performClick();
+        editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.remark_content)).setText("改过的笔记");
+        editor.findViewById(R.id.save_tv).performClick();
+        assertEquals("改过的笔记", ReaderDataStore.queryRemarks(book.getId(), 0, Integer.MAX_VALUE).get(0).iComment);
+        tap(centers[0], bounds.top + 20);
         ShadowDialog.getLatestDialog().findViewById(R.id.remark_del_iv).performClick();
         assertNull(ReaderDataStore.queryRemarks(book.getId(), 0, Integer.MAX_VALUE));
+        // Underline: the chosen text is stored as a remark without a note and marked where it was
+        // chosen.
+        toolbar = select(200, 300);
+        chosen = page.getSelectedText();
+        toolbar.performItemClick(null, 2, 2);
+        remark = ReaderDataStore.queryRemarks(book.getId(), 0, Integer.MAX_VALUE).get(0);
+        assertEquals(chosen, remark.iContent);
+        assertEquals("", remark.iComment);
+        bounds = page.getItemBounds(remark.iId, centers);
+        assertEquals(new Rect((int) page.cursorRect.left, bounds.top, (int) page.cursorRect.right, bounds.bottom), bounds);
+        assertEquals(shown, page.getVisibleText());
     }
 
     @Test
