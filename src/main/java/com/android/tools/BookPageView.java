@@ -196,7 +196,6 @@ public class BookPageView extends SurfaceView
   ScrollListener accessibilityHelper;
   public boolean isResizing;
   private OnTypesettingTouchListener gestureListener;
-  private int bottomEdge;
   private int bottomInset;
   private int buttonSize;
   boolean forwardingTouches;
@@ -2016,11 +2015,11 @@ public class BookPageView extends SurfaceView
 		
 		if(bottomInset > 0)
 		{
-			// Same lazy setup as the header, but placed in the bottom strip of height bottomEdge.
+			// Same lazy setup as the header, but placed in the bottom strip of height bottomInset.
 			// accumulator becomes the shared baseline for every footer label.
 			if (dirtyBounds.isEmpty())
 			{
-				dirtyBounds.top = viewHeight - bottomEdge + (bottomEdge - buttonSize)/2 + 2;
+				dirtyBounds.top = viewHeight - bottomInset + (bottomInset - buttonSize)/2 + 2;
 				dirtyBounds.bottom = dirtyBounds.top + buttonSize;
 				dirtyBounds.left = horizontalMargin + 1;
 				dirtyBounds.right = dirtyBounds.left + buttonSize*2;

@@ -1,11 +1,13 @@
 package com.android.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -127,6 +129,22 @@ public class ReadTextActivityTest {
         controller.pause().stop().destroy();
         open(shelf(book));
         assertEquals(third, visible());
+    }
+
+    /** Whether row y of the picture is of one colour, with nothing drawn across it. */
+    static boolean plain(Bitmap picture, int y) {
+        for (int x = 1; x < picture.getWidth(); x++)
+            if (picture.getPixel(x, y) != picture.getPixel(0, y)) return false;
+        return true;
+    }
+
+    @Test
+    public void txtPagesShowWholeLinesAboveTheFooter() throws Exception {
+        BookPageView page = ReadTextActivity.getPageView(open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt()))));
+        Bitmap shown = page.getCurrentBitmap();
+        // the footer's battery box, clock and percent lie in the strip above the bottom edge
+        assertFalse(plain(shown, shown.getHeight() - 20));
+        assertTrue(plain(shown, shown.getHeight() - 1));
     }
 
     @Test
