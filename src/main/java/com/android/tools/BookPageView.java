@@ -2599,7 +2599,7 @@ public class BookPageView extends SurfaceView
             TextLine line;
 			// The loop stops at the last line or when the next baseline would fall below the text
 			// band. row then ends one past the last line drawn.
-			while (row < lineCount && yOffset < bottom) {
+			while (row < lineCount && yOffset + layout.lines.get(row).height <= bottom) {
                 boolean lineUnderlined = false;
                 boolean lineStyled = false;
                 line = layout.lines.get(row);

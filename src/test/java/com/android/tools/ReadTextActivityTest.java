@@ -140,11 +140,24 @@ public class ReadTextActivityTest {
 
     @Test
     public void txtPagesShowWholeLinesAboveTheFooter() throws Exception {
-        BookPageView page = ReadTextActivity.getPageView(open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt()))));
+        File file = txt();
+        BookPageView page = ReadTextActivity.getPageView(open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))));
         Bitmap shown = page.getCurrentBitmap();
         // the footer's battery box, clock and percent lie in the strip above the bottom edge
         assertFalse(plain(shown, shown.getHeight() - 20));
         assertTrue(plain(shown, shown.getHeight() - 1));
+        // each page's last line is drawn whole, ink down to its baseline, and the next page goes on after it
+        String read = "";
+        for (int i = 0; i < 3; i++) {
+            TextLine last = page.getPreviousLine();
+            boolean inked = false;
+            for (int y = (int) (last.top + last.height) - 10; y < last.top + last.height - 2; y++)
+                inked |= !plain(page.getCurrentBitmap(), y);
+            assertTrue(inked);
+            read += visible();
+            page.turnPage(false);
+        }
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "GBK").replace("　　", "").startsWith(read));
     }
 
     @Test
