@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.mellevia.reader.StartApp;
 import com.mellevia.reader.activity.ReadTextActivity;
@@ -161,10 +163,16 @@ public class ReadTextActivityTest {
     }
 
     @Test
-    public void epubFromTheShelfShowsItsChapters() throws Exception {
+    public void epubFromTheShelfShowsItsChaptersAndTakesABackwardDrag() throws Exception {
         open(shelf(local(EpubReaderTest.book(), "epub")));
         assertTrue(visible().startsWith("第一章 开端\n春天来了。"));
         assertTrue(visible().contains("第二章 图像\n看这张图：\n图后的话。"));
+        // a backward drag on the book's first page draws the book's cover page under it
+        BookPageView page = ReadTextActivity.getPageView(controller.get());
+        long down = SystemClock.uptimeMillis();
+        for (int x = 100; x <= 700; x += 50)
+            page.onTouch(page, MotionEvent.obtain(down, down + x, x == 100 ? 0 : x == 700 ? 1 : 2, x, 600, 0));
+        settle(500);
     }
 
     @Test
