@@ -4247,13 +4247,13 @@ public class BookPageView extends SurfaceView
      * @return a map holding the title under "name"
      */
     public Map<String, Object> getTextAround(int[] location) {
-        // Searches back for the chapter start above the cursor, then collects the header lines
-        // that follow it as the title.
+        // Searches back for the end of the previous chapter above the cursor, then collects the
+        // header lines that follow it as the title.
         int index = currentCursor.start - 1;
         String category2 = "";
         for (; index >= 0; index--) {
             final TextLine line = layout.lines.get(index);
-            if (line.isChapterStart())
+            if (line.isChapterEnd())
                 break;
         }
         int count = layout.lines.size();

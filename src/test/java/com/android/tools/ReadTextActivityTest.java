@@ -183,12 +183,21 @@ public class ReadTextActivityTest {
     }
 
     @Test
-    public void onlineBookReadsItsChaptersFromTheServerAndKeepsThem() throws Exception {
-        open(shelf(online()));
+    public void onlineBookReadsItsChaptersFromTheServerKeepsThemAndNamesThem() throws Exception {
+        BookRecord book = online();
+        open(shelf(book));
         settle(1500);
         assertTrue(visible().startsWith("第一章 河滩断剑\n傍晚的河滩上"));
         List<BookChapter> chapters = ChapterManager.getInstance(controller.get()).loadChaptersByBook(101);
         assertEquals(4, chapters.size());
         assertTrue(new File(chapters.get(0).getFilePath()).exists());
+        // opened again at its third chapter, the page shows that chapter's name at the top
+        controller.pause().stop().destroy();
+        book.setCurrentPos(2);
+        book.setCurrentOffSet(0);
+        book.update();
+        open(shelf(book));
+        assertTrue(visible().startsWith("第三章 出城\n"));
+        assertEquals("第三章 出城", ReadTextActivity.getPageView(controller.get()).getDisplayText());
     }
 }
