@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -160,6 +161,15 @@ public class ReadTextActivityTest {
             page.turnPage(false);
         }
         assertTrue(new String(Files.readAllBytes(file.toPath()), "GBK").replace("　　", "").startsWith(read));
+    }
+
+    @Test
+    public void fileThatCannotBeReadClosesTheScreenAfterItsMessage() {
+        controller = Robolectric.buildActivity(ReadTextActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.example.files/missing"))).setup();
+        assertEquals("文件不存在或类型不支持！", ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test

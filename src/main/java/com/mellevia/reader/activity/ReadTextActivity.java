@@ -1461,7 +1461,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
         // The receiver registered in onCreate is removed here. The caches and shared thread pool
         // are cleared for the whole process.
         unregisterReceiver(timeReceiver);
-        pageView.release();
+        if (pageView != null) pageView.release();
         ReaderDataStore.saveConfig();
         ImageCacheManager.destroyInstance();
         ReaderCacheManager.destroyInstance();
