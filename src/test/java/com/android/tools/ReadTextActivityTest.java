@@ -134,11 +134,12 @@ public class ReadTextActivityTest {
         assertEquals(third, visible());
     }
 
-    /** Whether row y of the picture is of one colour, with nothing drawn across it. */
-    static boolean plain(Bitmap picture, int y) {
-        for (int x = 1; x < picture.getWidth(); x++)
-            if (picture.getPixel(x, y) != picture.getPixel(0, y)) return false;
-        return true;
+    /** Whether anything is drawn across rows from to to - 1 of the picture (an empty row is of one colour). */
+    static boolean inked(Bitmap picture, int from, int to) {
+        for (int y = from; y < to; y++)
+            for (int x = 1; x < picture.getWidth(); x++)
+                if (picture.getPixel(x, y) != picture.getPixel(0, y)) return true;
+        return false;
     }
 
     @Test
@@ -147,16 +148,13 @@ public class ReadTextActivityTest {
         BookPageView page = ReadTextActivity.getPageView(open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))));
         Bitmap shown = page.getCurrentBitmap();
         // the footer's battery box, clock and percent lie in the strip above the bottom edge
-        assertFalse(plain(shown, shown.getHeight() - 20));
-        assertTrue(plain(shown, shown.getHeight() - 1));
+        assertTrue(inked(shown, shown.getHeight() - 12, shown.getHeight() - 1));
+        assertFalse(inked(shown, shown.getHeight() - 1, shown.getHeight()));
         // each page's last line is drawn whole, ink down to its baseline, and the next page goes on after it
         String read = "";
         for (int i = 0; i < 3; i++) {
-            TextLine last = page.getPreviousLine();
-            boolean inked = false;
-            for (int y = (int) (last.top + last.height) - 10; y < last.top + last.height - 2; y++)
-                inked |= !plain(page.getCurrentBitmap(), y);
-            assertTrue(inked);
+            int baseline = (int) (page.getPreviousLine().top + page.getPreviousLine().height);
+            assertTrue(inked(page.getCurrentBitmap(), baseline - 10, baseline - 2));
             read += visible();
             page.turnPage(false);
         }
