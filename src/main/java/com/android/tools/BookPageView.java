@@ -2562,8 +2562,8 @@ public class BookPageView extends SurfaceView
                 selectionColor = -16749900;
             }
             canvas.save();
-        	// Text is clipped to the band between the header and the footer, so a line that only
-        	// partly fits is cut off instead of running into the footer.
+        	// Text is clipped to the band between the header and the footer, so a line scrolled
+        	// partly above the band is cut off instead of running into the header.
         	canvas.clipRect(0, topMargin + headerHeight + topOffset, viewWidth, viewHeight - bottomInset - bottomMargin2);
             applyPendingScroll();
             if (!cursorStack.isEmpty()) {
