@@ -196,7 +196,6 @@ public class BookPageView extends SurfaceView
   ScrollListener accessibilityHelper;
   public boolean isResizing;
   private OnTypesettingTouchListener gestureListener;
-  private int bottomEdge;
   private int bottomInset;
   private int buttonSize;
   boolean forwardingTouches;
@@ -2016,11 +2015,11 @@ public class BookPageView extends SurfaceView
 		
 		if(bottomInset > 0)
 		{
-			// Same lazy setup as the header, but placed in the bottom strip of height bottomEdge.
+			// Same lazy setup as the header, but placed in the bottom strip of height bottomInset.
 			// accumulator becomes the shared baseline for every footer label.
 			if (dirtyBounds.isEmpty())
 			{
-				dirtyBounds.top = viewHeight - bottomEdge + (bottomEdge - buttonSize)/2 + 2;
+				dirtyBounds.top = viewHeight - bottomInset + (bottomInset - buttonSize)/2 + 2;
 				dirtyBounds.bottom = dirtyBounds.top + buttonSize;
 				dirtyBounds.left = horizontalMargin + 1;
 				dirtyBounds.right = dirtyBounds.left + buttonSize*2;
@@ -2563,8 +2562,8 @@ public class BookPageView extends SurfaceView
                 selectionColor = -16749900;
             }
             canvas.save();
-        	// Text is clipped to the band between the header and the footer, so a line that only
-        	// partly fits is cut off instead of running into the footer.
+        	// Text is clipped to the band between the header and the footer, so a line scrolled
+        	// partly above the band is cut off instead of running into the header.
         	canvas.clipRect(0, topMargin + headerHeight + topOffset, viewWidth, viewHeight - bottomInset - bottomMargin2);
             applyPendingScroll();
             if (!cursorStack.isEmpty()) {
@@ -2600,7 +2599,7 @@ public class BookPageView extends SurfaceView
             TextLine line;
 			// The loop stops at the last line or when the next baseline would fall below the text
 			// band. row then ends one past the last line drawn.
-			while (row < lineCount && yOffset < bottom) {
+			while (row < lineCount && yOffset + layout.lines.get(row).height <= bottom) {
                 boolean lineUnderlined = false;
                 boolean lineStyled = false;
                 line = layout.lines.get(row);
@@ -4248,13 +4247,13 @@ public class BookPageView extends SurfaceView
      * @return a map holding the title under "name"
      */
     public Map<String, Object> getTextAround(int[] location) {
-        // Searches back for the chapter start above the cursor, then collects the header lines
-        // that follow it as the title.
+        // Searches back for the end of the previous chapter above the cursor, then collects the
+        // header lines that follow it as the title.
         int index = currentCursor.start - 1;
         String category2 = "";
         for (; index >= 0; index--) {
             final TextLine line = layout.lines.get(index);
-            if (line.isChapterStart())
+            if (line.isChapterEnd())
                 break;
         }
         int count = layout.lines.size();

@@ -1,13 +1,17 @@
 package com.android.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.mellevia.reader.StartApp;
 import com.mellevia.reader.activity.ReadTextActivity;
@@ -23,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -129,11 +134,53 @@ public class ReadTextActivityTest {
         assertEquals(third, visible());
     }
 
+    /** Whether anything is drawn across rows from to to - 1 of the picture (an empty row is of one colour). */
+    static boolean inked(Bitmap picture, int from, int to) {
+        for (int y = from; y < to; y++)
+            for (int x = 1; x < picture.getWidth(); x++)
+                if (picture.getPixel(x, y) != picture.getPixel(0, y)) return true;
+        return false;
+    }
+
     @Test
-    public void epubFromTheShelfShowsItsChapters() throws Exception {
+    public void txtPagesShowWholeLinesAboveTheFooter() throws Exception {
+        File file = txt();
+        BookPageView page = ReadTextActivity.getPageView(open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))));
+        Bitmap shown = page.getCurrentBitmap();
+        // the footer's battery box, clock and percent lie in the strip above the bottom edge
+        assertTrue(inked(shown, shown.getHeight() - 12, shown.getHeight() - 1));
+        assertFalse(inked(shown, shown.getHeight() - 1, shown.getHeight()));
+        // each page's last line is drawn whole, ink down to its baseline, and the next page goes on after it
+        String read = "";
+        for (int i = 0; i < 3; i++) {
+            int baseline = (int) (page.getPreviousLine().top + page.getPreviousLine().height);
+            assertTrue(inked(page.getCurrentBitmap(), baseline - 10, baseline - 2));
+            read += visible();
+            page.turnPage(false);
+        }
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "GBK").replace("　　", "").startsWith(read));
+    }
+
+    @Test
+    public void fileThatCannotBeReadClosesTheScreenAfterItsMessage() {
+        controller = Robolectric.buildActivity(ReadTextActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.example.files/missing"))).setup();
+        assertEquals("文件不存在或类型不支持！", ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void epubFromTheShelfShowsItsChaptersAndTakesABackwardDrag() throws Exception {
         open(shelf(local(EpubReaderTest.book(), "epub")));
         assertTrue(visible().startsWith("第一章 开端\n春天来了。"));
         assertTrue(visible().contains("第二章 图像\n看这张图：\n图后的话。"));
+        // a backward drag on the book's first page draws the book's cover page under it
+        BookPageView page = ReadTextActivity.getPageView(controller.get());
+        long down = SystemClock.uptimeMillis();
+        for (int x = 100; x <= 700; x += 50)
+            page.onTouch(page, MotionEvent.obtain(down, down + x, x == 100 ? 0 : x == 700 ? 1 : 2, x, 600, 0));
+        settle(500);
     }
 
     @Test
@@ -144,12 +191,21 @@ public class ReadTextActivityTest {
     }
 
     @Test
-    public void onlineBookReadsItsChaptersFromTheServerAndKeepsThem() throws Exception {
-        open(shelf(online()));
+    public void onlineBookReadsItsChaptersFromTheServerKeepsThemAndNamesThem() throws Exception {
+        BookRecord book = online();
+        open(shelf(book));
         settle(1500);
         assertTrue(visible().startsWith("第一章 河滩断剑\n傍晚的河滩上"));
         List<BookChapter> chapters = ChapterManager.getInstance(controller.get()).loadChaptersByBook(101);
         assertEquals(4, chapters.size());
         assertTrue(new File(chapters.get(0).getFilePath()).exists());
+        // opened again at its third chapter, the page shows that chapter's name at the top
+        controller.pause().stop().destroy();
+        book.setCurrentPos(2);
+        book.setCurrentOffSet(0);
+        book.update();
+        open(shelf(book));
+        assertTrue(visible().startsWith("第三章 出城\n"));
+        assertEquals("第三章 出城", ReadTextActivity.getPageView(controller.get()).getDisplayText());
     }
 }
