@@ -2563,7 +2563,7 @@ public class BookPageView extends SurfaceView
             }
             canvas.save();
         	// Text is clipped to the band between the header and the footer, so a line scrolled
-        	// partly above the band is cut off instead of running into the header.
+        	// partly out of the band is cut off instead of running into the header or footer.
         	canvas.clipRect(0, topMargin + headerHeight + topOffset, viewWidth, viewHeight - bottomInset - bottomMargin2);
             applyPendingScroll();
             if (!cursorStack.isEmpty()) {
@@ -2597,9 +2597,10 @@ public class BookPageView extends SurfaceView
             // its top from the previous line's bottom.
             RectF boxRect = new RectF(0, topMargin + headerHeight + topOffset, viewWidth, topMargin+headerHeight+topOffset);
             TextLine line;
-			// The loop stops at the last line or when the next baseline would fall below the text
-			// band. row then ends one past the last line drawn.
-			while (row < lineCount && yOffset + layout.lines.get(row).height <= bottom) {
+			// The loop stops at the last line or when the next line would not fit whole in the text
+			// band; in scroll mode a line that starts above the band's bottom is drawn cut. row then
+			// ends one past the last line drawn.
+			while (row < lineCount && (EditorSettings.readMode == 1 ? yOffset < bottom : yOffset + layout.lines.get(row).height <= bottom)) {
                 boolean lineUnderlined = false;
                 boolean lineStyled = false;
                 line = layout.lines.get(row);
