@@ -1,5 +1,6 @@
 package com.android.tools;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -1525,7 +1526,7 @@ public class BookPageView extends SurfaceView
                 linePadding += line.expanded ? expandedRowHeight : baseTextSize;
             }
 
-            pageStart = linePadding + pageStart + line.height;
+            pageStart = linePadding + pageStart + line.height * (spacedAbove(rowHeight) ? 2 : 1);
 
             if (pageStart > pageHeight) {
                 if (line.type == 10) {
@@ -1552,6 +1553,11 @@ public class BookPageView extends SurfaceView
         }
 
         return rowHeight + 1;
+    }
+
+    /** Whether drawFrame puts an extra line height above this row: the first line of a heading. */
+    private boolean spacedAbove(int row) {
+        return layout.lines.get(row).isChapterStart() && !(row > 0 && layout.lines.get(row - 1).isChapterStart());
     }
 
     /**
@@ -2597,10 +2603,10 @@ public class BookPageView extends SurfaceView
             // its top from the previous line's bottom.
             RectF boxRect = new RectF(0, topMargin + headerHeight + topOffset, viewWidth, topMargin+headerHeight+topOffset);
             TextLine line;
-			// The loop stops at the last line or when the next line would not fit whole in the text
-			// band; in scroll mode a line that starts above the band's bottom is drawn cut. row then
-			// ends one past the last line drawn.
-			while (row < lineCount && (EditorSettings.readMode == 1 ? yOffset < bottom : yOffset + layout.lines.get(row).height <= bottom)) {
+			// The loop stops at the last line or when the next line, with a heading's space above it,
+			// would not fit whole in the text band; in scroll mode a line that starts above the band's
+			// bottom is drawn cut. row then ends one past the last line drawn.
+			while (row < lineCount && (EditorSettings.readMode == 1 ? yOffset < bottom : yOffset + layout.lines.get(row).height * (spacedAbove(row) ? 2 : 1) <= bottom)) {
                 boolean lineUnderlined = false;
                 boolean lineStyled = false;
                 line = layout.lines.get(row);
@@ -6984,7 +6990,8 @@ public class BookPageView extends SurfaceView
 
     // Calls of the reader screen's helpers. The activity's seekTo has already laid out and placed a
     // reopened chapter (setCurrentIndex, loadNext), and its loading dialog tells of the load
-    // (onLoaded, onLoadFailed). Auto reading shows the countdown label and turns a page a step.
+    // (onLoaded); a book that fails to load closes the screen after the message that an unreadable
+    // file gets (onLoadFailed). Auto reading shows the countdown label and turns a page a step.
     public CursorState getCurrentChapter() {
         return currentCursor;
     }
@@ -6999,6 +7006,8 @@ public class BookPageView extends SurfaceView
     }
 
     public void onLoadFailed() {
+        ToastUtil2.showToast(getContext(), "文件不存在或类型不支持！");
+        ((Activity) getContext()).finish();
     }
 
     public boolean hasNativeAd() {

@@ -57,7 +57,7 @@ public class LoadBookTask
         ReadTextActivity.setReadType(activity, 2);
         ReadTextActivity.bookRecord(activity).setvReadType(ReadTextActivity.reachedStart(activity));
         boolean bool2 = NovelReader.getInstance().open(ReadTextActivity.nativeAd(activity).getBookPath());
-        NovelReader.getInstance().startParsing();
+        if (bool2) NovelReader.getInstance().startParsing();
         return Boolean.valueOf(bool2);
       }
       if (ReadTextActivity.nativeAd(activity).getBookFormat().equalsIgnoreCase("epub"))

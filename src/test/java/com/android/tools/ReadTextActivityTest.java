@@ -3,6 +3,7 @@ package com.android.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,7 @@ public class ReadTextActivityTest {
         view.surfaceChanged(view.getHolder(), 0, 720, 1280);
         settle(1500);
         // a slow machine may still be loading: give it time, up to a few seconds more
-        for (int i = 0; i < 100 && !BackgroundJobsTest.holds(() -> !view.getPageText().isEmpty()); i++) {
+        for (int i = 0; i < 100 && !BackgroundJobsTest.holds(() -> !view.getPageText().isEmpty() || controller.get().isFinishing()); i++) {
             settle(50);
         }
         return controller.get();
@@ -168,6 +169,35 @@ public class ReadTextActivityTest {
         assertEquals("文件不存在或类型不支持！", ShadowToast.getTextOfLatestToast());
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void backwardTurnShowsThePageThatEndsJustBeforeTheOneLeft() throws Exception {
+        BookPageView page = ReadTextActivity.getPageView(open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt()))));
+        // the fifth page holds chapter 2's heading, whose extra space above it counts going back too
+        for (int i = 0; i < 5; i++) {
+            TextLine last = page.getPreviousLine();
+            if (!page.turnPage(false)) break;
+            int next = page.getCurrentChapter().start;
+            page.prevPage(false);
+            assertSame(last, page.getPreviousLine());
+            page.turnPage(false);
+            assertEquals(next, page.getCurrentChapter().start);
+        }
+    }
+
+    @Test
+    public void bookThatFailsToLoadClosesTheReaderAfterItsMessage() throws Exception {
+        File broken = File.createTempFile("broken", ".epub");
+        Files.write(broken.toPath(), "不是压缩包".getBytes("UTF-8"));
+        for (File file : new File[] { new File(broken.getParent(), "missing.txt"), broken }) {
+            ShadowToast.reset();
+            open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+            assertEquals("文件不存在或类型不支持！", ShadowToast.getTextOfLatestToast());
+            assertTrue(controller.get().isFinishing());
+            controller.pause().stop().destroy();
+            settle(1000);
+        }
     }
 
     @Test
