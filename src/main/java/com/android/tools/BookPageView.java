@@ -2717,13 +2717,9 @@ public class BookPageView extends SurfaceView
     				lpt.setStyle(Paint.Style.FILL);
                     yOffset += line.height;
                     // A heading line gets an extra line height of space above it, but only the first
-                    // line of a heading. A heading line that follows another cancels the extra
-                    // space again.
-                    if (line.isChapterStart()) {
+                    // line of a heading.
+                    if (spacedAbove(row)) {
                 		yOffset += line.height;
-                    	if (row > 0 && layout.lines.get(row-1).isChapterStart()) {
-                    		yOffset -= line.height;
-                    	}
                     }
                     if (underlineStyle == 5) {
             	        // box selection
