@@ -1,8 +1,10 @@
 package com.android.tools;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.mellevia.reader.activity.BaseActivity;
 import com.mellevia.reader.activity.ReadTextActivity;
@@ -48,14 +50,31 @@ public class BaseConnectivityReceiver extends BroadcastReceiver {
                 // Zero is the default for a missing extra, so such broadcasts are ignored.
                 if (DownLoadId != 0) {
                     Resource theme = FontRepository.getInstance(activity).findById(DownLoadId);
-                    if (theme != null) {
-                        // A matching font resource is marked with status 8 and saved. Unknown ids
-                        // are skipped.
+                    if (theme != null && isDownloadSuccessful(context, DownLoadId)) {
+                        // A matching, successfully downloaded font resource is marked with status 8
+                        // and saved. Unknown ids are skipped.
                         theme.setStatus(8);
                         FontRepository.getInstance(activity).update(theme);
                     }
                 }
             }
+        }
+    }
+
+    static boolean isDownloadSuccessful(Context context, long id) {
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (dm == null) {
+            return false;
+        }
+        Cursor c = dm.query(new DownloadManager.Query().setFilterById(id));
+        if (c == null) {
+            return false;
+        }
+        try {
+            return c.moveToFirst()
+                    && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            c.close();
         }
     }
 }

@@ -42,8 +42,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 // Zero means the download id extra was missing.
                 if (DownLoadId != 0) {
                     Resource theme = FontRepository.getInstance(activity).findById(DownLoadId);
-                    if (theme != null) {
-                        // The downloaded font is marked with status 8 and saved.
+                    if (theme != null && BaseConnectivityReceiver.isDownloadSuccessful(context, DownLoadId)) {
+                        // A successfully downloaded font is marked with status 8 and saved.
                         theme.setStatus(8);
                         FontRepository.getInstance(activity).update(theme);
                     }
