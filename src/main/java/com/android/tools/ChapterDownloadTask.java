@@ -73,7 +73,7 @@ public class ChapterDownloadTask extends AsyncTask<Integer, Integer, Integer> {
                 .loadChaptersByBookAndFlag(progress.getBooksiteId(),
                         Integer.valueOf(0));
         progress.setCurrentIndex(Integer.valueOf(progress.getEndIndex()
-                .intValue() - chapters.size() - 1));
+                .intValue() - chapters.size()));
         BookCacheDownloadManager.getInstance(context).update(progress);
         Iterator<BookChapter> iterator = chapters.iterator();
         // The loop ends when chapters run out or on cancellation, which is checked before each
