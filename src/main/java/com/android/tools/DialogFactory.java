@@ -9,7 +9,7 @@ import android.os.Build;
 
 public class DialogFactory {
 	/**
-	 * From API 11 each dialog gets theme argument 3, through a constructor overload that level
+	 * From API 11 each dialog gets the holo light theme (argument 3 for alert dialogs), through a constructor overload that level
 	 * added. Older versions get the default theme.
 	 */
 	@TargetApi(11)
@@ -25,7 +25,7 @@ public class DialogFactory {
 	public static Dialog createDialog(Context activity) {
 		if (Build.VERSION.SDK_INT >= 11)
 		{
-			return new Dialog(activity, 3);
+			return new Dialog(activity, android.R.style.Theme_Holo_Light_Dialog);
 		}
 		
 		return new Dialog(activity);
