@@ -348,6 +348,7 @@ public class EpubChapterProvider {
 			}
 			final File coverFile = new File(this.coverFilePath);
 			if (!coverFile.exists()) {
+				final long dataStart = this.position2();
 				try {
 					final File parentDir = new File(coverFile.getParent());
 					parentDir.mkdirs();
@@ -362,6 +363,7 @@ public class EpubChapterProvider {
 				} catch (Exception e) {
 					this.coverFilePath = null;
 					e.printStackTrace();
+					this.seek(dataStart + length);
 					break;
 				}
 			}
@@ -504,6 +506,7 @@ public class EpubChapterProvider {
 
 	private void reset() {
 		this.markerPos = 0L;
+		this.coverFilePath = null;
 		this.lastChar = '\0';
 		this.coverOffset = 0L;
 		this.sectionMarker = 0L;
