@@ -20,10 +20,13 @@ public class InflateUtil {
     it.setInput(result);
     ByteArrayOutputStream o = new ByteArrayOutputStream(result.length);
     try {
-      // A truncated stream never reaches finished() and inflate then returns 0 each pass, so this
-      // loop does not end.
+      // A truncated stream never reaches finished() and inflate then returns 0 each pass, so that
+      // case is treated as a failure.
       while (!it.finished()) {
         int l = it.inflate(buffer);
+        if (l == 0 && (it.needsInput() || it.needsDictionary())) {
+          throw new IOException("Incomplete compressed data");
+        }
         o.write(buffer, 0, l);
       }
       result = o.toByteArray();
