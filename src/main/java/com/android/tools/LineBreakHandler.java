@@ -24,6 +24,7 @@ public class LineBreakHandler extends TagHandler
 			}
 			state.currentBlock.text = state.textBuffer.toString();
 			state.blocks.add(state.currentBlock);
+			state.currentBlock = null;
 			state.textBuffer.setLength(0);
 			state.sourceBuffer.setLength(0);
 		}

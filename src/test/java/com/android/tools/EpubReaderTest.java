@@ -61,7 +61,7 @@ public class EpubReaderTest {
         put(zip, "OEBPS/toc.ncx", ("<?xml version=\"1.0\"?><ncx><docTitle><text>测试之书</text></docTitle><navMap>"
                 + "<navPoint id=\"n1\"><navLabel><text>第一章 开端</text></navLabel><content src=\"ch1.xhtml\"/></navPoint>"
                 + "<navPoint id=\"n2\"><navLabel><text>第二章 图像</text></navLabel><content src=\"ch2.xhtml\"/></navPoint></navMap></ncx>").getBytes("UTF-8"), false);
-        put(zip, "OEBPS/ch1.xhtml", page("第一章 开端", "<p>春天来了。</p><p>花开了。</p>").getBytes("UTF-8"), false);
+        put(zip, "OEBPS/ch1.xhtml", page("第一章 开端", "<p>春天来了。</p><p>花开了。<hr/>鸟叫了。</p>").getBytes("UTF-8"), false);
         put(zip, "OEBPS/ch2.xhtml", page("第二章 图像", "<p>看这张图：</p><img src=\"images/pic.png\"/><p>图后的话。</p>").getBytes("UTF-8"), false);
         Bitmap bmp = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -96,7 +96,8 @@ public class EpubReaderTest {
         reader.fillBookInfo(info);
         assertEquals("测试之书", info.title);
         assertEquals("作者甲", info.author);
-        assertEquals("31:第一章 开端|0:春天来了。|0:花开了。|", texts((List<TextBlock>) reader.seekItem(0, false)));
+        // The text before a rule (hr) keeps its block; the rule adds a newline block of its own.
+        assertEquals("31:第一章 开端|0:春天来了。|0:花开了。|39:|0:鸟叫了。|", texts((List<TextBlock>) reader.seekItem(0, false)));
         List<TextBlock> second = reader.turnPage(true);
         assertEquals("31:第二章 图像|0:看这张图：|10:|0:图后的话。|", texts(second));
         TextPager pager = new TextPager(300, 400);
