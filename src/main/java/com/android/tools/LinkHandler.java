@@ -120,6 +120,8 @@ class LinkHandler extends TagHandler
 				state.textBuffer.insert(0, state.currentBlock.text);
 				state.currentBlock.text = null;
 			}
+			state.currentBlock.attachLink(linkItem);
+			linkItem = null;
 		}
 	}
 
