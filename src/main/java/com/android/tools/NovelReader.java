@@ -117,6 +117,9 @@ public class NovelReader {
 		boolean isAscii = true;
 		int utf8_result = 1, utf8_cont_byte_num = 0, utf8_cont_len = 0, utf8_ch_cnt_2 = 0;
 		for (int i = 0; i < b.length; i++) {
+			if (b[i] == 0) {
+				break;
+			}
 			if (isAscii && (b[i] & 0x80) != 0) {
 				isAscii = false;
 			}
@@ -886,6 +889,9 @@ public class NovelReader {
 		// Block offsets depend on contentStart and encodingMode, so they must be built after
 		// detection.
 		buildPageIndex();
+
+		cursorHigh = -1;
+		cursorLow = -1;
 
 		if (cursor == null) {
 			cursor = new PageCursor();
