@@ -323,9 +323,12 @@ public class ReaderController {
 
     /** 初始化章节 */
     public boolean initChapter(int id) {
-        // Resetting first clears chapterId, which is then set; chapters is not cleared, so
-        // getChapters keeps any list already loaded.
+        // Resetting first clears chapterId, which is then set; chapters is dropped, so
+        // getChapters loads the list for this book.
         resetTrackers();
+        this.chapters = null;
+        this.chapterCount = 0;
+        preloadedKeys.clear();
         this.chapterId = id;
         if (primaryTracker == null) {
             // Trackers are created once and reused across books.
