@@ -942,10 +942,12 @@ public class ReaderDataStore {
 	public static void writeFileAtomically(Context context, String fileName, String data){
 		FileOutputStream fo = null;
 		String bakFile = fileName+".bak";
+		boolean written = false;
 		try{
 			fo = context.openFileOutput(bakFile, Context.MODE_PRIVATE);
 			fo.write(data.getBytes());
 			fo.flush();
+			written = true;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -957,11 +959,11 @@ public class ReaderDataStore {
 					File bak = context.getFileStreamPath(bakFile);
 					File real = context.getFileStreamPath(fileName);
 					// The target is created when absent before the rename, which then replaces it.
-					if(!real.exists())
+					if(written && !real.exists())
 					real.createNewFile();
 					// The bak file is kept when the rename fails, and the target keeps its earlier
 					// contents.
-					if(bak.renameTo(real)){
+					if(written && bak.renameTo(real)){
 						bak.delete();
 					}
 				}
@@ -1335,6 +1337,7 @@ public class ReaderDataStore {
 			o.put(ReadSettingKey.rd_nightmode.name(), EditorSettings.nightMode);
 			o.put(ReadSettingKey.rd_remarkable.name(), EditorSettings.remarkable);
 			o.put(ReadSettingKey.rd_fontunderline.name(), EditorSettings.fontUnderline);
+			o.put(ReadSettingKey.rd_fontitalic.name(), EditorSettings.fontItalic);
 			o.put(ReadSettingKey.rd_fontantialias.name(), EditorSettings.fontAntiAlias);
 			o.put(ReadSettingKey.rd_fontshadow.name(), EditorSettings.fontShadow);
 			o.put(ReadSettingKey.rd_fontshadowxoffset.name(), EditorSettings.fontShadowXOffset);
@@ -1425,12 +1428,13 @@ public class ReaderDataStore {
 		
 	public static void saveTxtContents(String fileName, List<Map<String, Object>> contents){
 		//先删除之前的缓存章节文件
-		String configName = fileName+"_txt_contents.json";
+		int idx = fileName.lastIndexOf('.');
+		String configName = (idx==-1?fileName:fileName.substring(0, idx))+"_txt_contents.json";
 		// The old file is removed before the new one is written, so an error in any branch below
 		// leaves no contents file, or a partial one.
 		AppContextHolder.getContext().deleteFile(configName);
 		//保存新的章节信息
-		configName = fileName+"_txt_contents.json";
+		configName = (idx==-1?fileName:fileName.substring(0, idx))+"_txt_contents.json";
 		int len = contents.size();
 		// Above 300 entries the JSON is streamed entry by entry to the file rather than built as
 		// one tree in memory. This path writes the target directly, not through a .bak copy.
