@@ -217,6 +217,14 @@ public class ReaderSettingsHelper
 			final int bgId = AppContextHolder.getContext().getResources().getIdentifier(background, "mipmap", AppContextHolder.getContext().getPackageName());
 			if (bgId != 0) {
 				final BitmapDrawable textWid = (BitmapDrawable) AppContextHolder.getContext().getResources().getDrawable(bgId);
+				if (isNightMode) {
+					EditorSettings.nightUseImgBg = (EditorSettings.currentTheme.nightUseImgBg = true);
+					EditorSettings.nightTextColor = textColor;
+					EditorSettings.currentTheme.nightTextColor = EditorSettings.nightTextColor;
+					EditorSettings.nightTitleTextColor = linkColor;
+					epubView.setTextColors(EditorSettings.nightTextColor, EditorSettings.nightTitleTextColor);
+				}
+				else {
 				EditorSettings.useImgBg = (EditorSettings.currentTheme.useImgBg = true);
 				EditorSettings.currentTheme.imgBgPath = EditorSettings.readBgImg;
 				EditorSettings.textColor = textColor;
@@ -224,6 +232,7 @@ public class ReaderSettingsHelper
 				EditorSettings.titleTextColor = linkColor;
 				EditorSettings.currentTheme.titleTextColor = EditorSettings.titleTextColor;
 				epubView.setTextColors(EditorSettings.textColor, EditorSettings.titleTextColor);
+				}
 				epubView.setBackgroundBitmap(textWid.getBitmap());
 			}
 			else if (isNightMode) {
