@@ -73,14 +73,14 @@ public class TextEncryptionUtil {
         return getInstance(mode).convert(input);
     }
 
-    // Collects every key prefix shared by more than one dictionary key
+    // Collects every proper prefix of a dictionary key
     private void buildPrefixSet() {
-        // Keys "ab" and "abc" give counts a:2, ab:2, abc:1, so prefixes become {a, ab}.
+        // Keys "ab" and "abc" give counts a:2, ab:1, so prefixes become {a, ab}.
         Map prefixCounts = new HashMap();
         for (String key : (Set<String>) (Set) this.dictionary.keySet()) {
             if (key.length() < 1)
                 continue;
-            for (int i = 0; i < key.length(); i++) {
+            for (int i = 0; i < key.length() - 1; i++) {
                 String prefix = key.substring(0, i + 1);
                 if (prefixCounts.containsKey(prefix)) {
                     Integer count = (Integer) prefixCounts.get(prefix);
@@ -91,20 +91,24 @@ public class TextEncryptionUtil {
             }
         }
         for (String prefix : (Set<String>) prefixCounts.keySet()) {
-            if (((Integer) prefixCounts.get(prefix)).intValue() > 1)
+            if (((Integer) prefixCounts.get(prefix)).intValue() > 0)
                 this.prefixes.add(prefix);
         }
     }
 
     /**
-     * Converts the whole buffer if it is a key. Otherwise it emits the first char and retries the
-     * rest, so only suffixes of the buffer can match.
+     * Converts the longest leading key of the buffer. If none matches, it emits the first char
+     * and retries the rest.
      */
     private void convertPrefix(StringBuilder result, StringBuilder candidate) {
         while (candidate.length() > 0) {
-            if (this.dictionary.containsKey(candidate.toString())) {
-                result.append(this.dictionary.get(candidate.toString()));
-                candidate.setLength(0);
+            int length = candidate.length();
+            while (length > 1 && !this.dictionary.containsKey(candidate.substring(0, length)))
+                length--;
+            String head = candidate.substring(0, length);
+            if (this.dictionary.containsKey(head)) {
+                result.append(this.dictionary.get(head));
+                candidate.delete(0, length);
                 continue;
             }
             result.append("" + candidate.charAt(0));
