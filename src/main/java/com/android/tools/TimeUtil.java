@@ -9,8 +9,8 @@ public class TimeUtil {
      * SimpleDateFormat keeps mutable state, so these shared instances must be used by one thread
      * at a time.
      */
-    private static final DateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-    private static final DateFormat zonedDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ssz");
+    private static final DateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final DateFormat zonedDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssz");
     private static final DateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
     public static int currentUnixTime() {
