@@ -143,7 +143,9 @@ public class OnlineScreensTest {
 
     @Test
     public void rankingOpensItsBooksAndABookIsAddedToTheShelf() throws Exception {
-        BookStoreActivity store = open(BookStoreActivity.class, null);
+        // A store recreated from its saved state keeps one fragment a tab.
+        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().recreate().get();
+        assertEquals(3, store.getSupportFragmentManager().getFragments().size());
         RankFragment rank = (RankFragment) store.getSupportFragmentManager().getFragments().get(0);
         await(() -> rank.adapter.getCount() == 3);
         rank.adapter.getView(2, null, rank.listView).performClick();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -70,16 +71,28 @@ public class BookStoreActivity extends BaseFragmentActivity {
 	 * 初始化Fragment
 	 */
 	private void initFragments() {
-		rankFragment = new RankFragment();
-		categoryFragment = new CategoryFragment();
-		searchFragment = new SearchFragment();
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
+		// Reuse fragments restored by the fragment manager after recreation.
+		rankFragment = (RankFragment) manager.findFragmentByTag("rank");
+		if (rankFragment == null) {
+			rankFragment = new RankFragment();
+			transaction.add(R.id.fragment_container, rankFragment, "rank");
+		}
+		categoryFragment = (CategoryFragment) manager.findFragmentByTag("category");
+		if (categoryFragment == null) {
+			categoryFragment = new CategoryFragment();
+			transaction.add(R.id.fragment_container, categoryFragment, "category");
+		}
+		searchFragment = (SearchFragment) manager.findFragmentByTag("search");
+		if (searchFragment == null) {
+			searchFragment = new SearchFragment();
+			transaction.add(R.id.fragment_container, searchFragment, "search");
+		}
 		// Order must follow the tab constants (0 rank, 1 category, 2 search).
 		fragments = new Fragment[] { rankFragment, categoryFragment,
 				searchFragment };
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, rankFragment)
-				.add(R.id.fragment_container, categoryFragment)
-				.add(R.id.fragment_container, searchFragment)
+		transaction
 				.hide(categoryFragment).hide(searchFragment).show(rankFragment)
 				.commit();
 	}
