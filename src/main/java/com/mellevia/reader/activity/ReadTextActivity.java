@@ -195,7 +195,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                         TextLine next = pageView.getPreviousLine();
                         // When not saving a page start, the offset is the end of the previous
                         // line, so progress counts the text already read.
-                        offset = next.start + next.length;
+                        offset = (next != null) ? next.start + next.length : start;
                     }
                 }
                 // loc[0] is the offset inside the chunk and loc[1] is the chunk index; see
@@ -324,9 +324,9 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                 idx = NovelReader.getInstance().getCursor().get(pageLoc[1]);
                 remark.iPageBeginPos = (int) NovelReader.getInstance().getChapterOffset(idx);
                 remark.iPageBeginOffset = pageLoc[0];
-                // Here the chapter offset is looked up with iBeginPos, an offset value, rather
-                // than a chapter index as buildPosition does.
-                double base = NovelReader.getInstance().getChapterOffset(remark.iBeginPos) * 100.0 / NovelReader.getInstance().getFileLength();
+                // The chapter offset is looked up with the chapter index of the selection start,
+                // as buildPosition does.
+                double base = NovelReader.getInstance().getChapterOffset(NovelReader.getInstance().getCursor().get(startLoc[1])) * 100.0 / NovelReader.getInstance().getFileLength();
                 double nextBase = NovelReader.getInstance().getChapterOffset(NovelReader.getInstance().getCursorIndex() + 1) * 100.0 / NovelReader.getInstance().getFileLength();
                 remark.iPercent = base + computeProgress(selEnd, startLoc[1]) * (nextBase - base);
             } else if (sourceType == 4) {
