@@ -142,7 +142,8 @@ public class DragLayout extends FrameLayout {
                 ViewCompat.postInvalidateOnAnimation(this);
         } else {
             mainLayout.layout(
-                    maxDragDistance, 0, maxDragDistance * 2, leftHeight);
+                    maxDragDistance, 0, maxDragDistance + leftWidth, leftHeight);
+            dragOffset = maxDragDistance;
             onDragOffsetChanged(maxDragDistance);
         }
     }
@@ -158,6 +159,7 @@ public class DragLayout extends FrameLayout {
                 ViewCompat.postInvalidateOnAnimation(this);
         } else {
             mainLayout.layout(0, 0, leftWidth, leftHeight);
+            dragOffset = 0;
             onDragOffsetChanged(0);
         }
     }
