@@ -54,9 +54,9 @@ public class BookCacheDownloadManager {
         return list;
     }
 
-    public List<BookCacheTask> loadByStatus(int value) {
+    public List<BookCacheTask> loadBySiteId(int siteId) {
         List<BookCacheTask> list = this.bookCacheDownloadDao.queryBuilder()
-                .where(BookCacheDownloadDao.Properties.booksiteId.eq(Integer.valueOf(value)), new WhereCondition[0])
+                .where(BookCacheDownloadDao.Properties.booksiteId.eq(Integer.valueOf(siteId)), new WhereCondition[0])
                 .list();
         return list;
     }

@@ -53,7 +53,7 @@ class CacheChoiceListener implements DialogInterface.OnClickListener {
         // download.
         ChapterDownloadTask.cancelAll();
         ChapterCacheManager.stopAll();
-        List<BookCacheTask> tasks = BookCacheDownloadManager.getInstance(this.dialog.context).loadByStatus(bookRecode.getBookSiteId());
+        List<BookCacheTask> tasks = BookCacheDownloadManager.getInstance(this.dialog.context).loadBySiteId(bookRecode.getBookSiteId());
 
         // Only the first stored task for the site is reused. It gets the new range and is passed
         // to update() before being started. Otherwise a new task is inserted and started.

@@ -108,7 +108,7 @@ public class BackgroundJobsTest {
         reader.menu().findViewById(R.id.read_tool_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.readpage_cache).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        BookCacheTask task = BookCacheDownloadManager.getInstance(reader.activity).loadByStatus(101).get(0);
+        BookCacheTask task = BookCacheDownloadManager.getInstance(reader.activity).loadBySiteId(101).get(0);
         waitFor(() -> task.getStatus() == 2);
 
         assertEquals(current, task.getStartIndex().intValue());
@@ -196,7 +196,7 @@ public class BackgroundJobsTest {
             reader.menu().findViewById(R.id.read_tool_more).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.readpage_cache).performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-            BookCacheTask task = BookCacheDownloadManager.getInstance(app).loadByStatus(101).get(0);
+            BookCacheTask task = BookCacheDownloadManager.getInstance(app).loadBySiteId(101).get(0);
             waitFor(() -> task.getStatus() == 2);
             assertEquals(5, task.getEndIndex().intValue());
             assertEquals(5, ChapterManager.getInstance(app).loadChaptersByBookAndFlag(101, 1).size());

@@ -47,7 +47,7 @@ public class DatabaseTest {
         List<BookChapter> chapters = ChapterManager.getInstance(context).loadChaptersSorted(book.getId());
         assertEquals("第二章", chapters.get(1).getChapterTitle());
         assertEquals("text", BookMarkManager.getInstance(context).queryBookMarks(3, 1, 0, 50).get(0).getContent());
-        assertEquals(Integer.valueOf(1), BookCacheDownloadManager.getInstance(context).loadByStatus(3).get(0).getEndIndex());
+        assertEquals(Integer.valueOf(1), BookCacheDownloadManager.getInstance(context).loadBySiteId(3).get(0).getEndIndex());
         // the seven reading themes that the first launch stores
         assertEquals(7, BrightnessRepository.getInstance(context).loadAll().size());
     }
@@ -68,7 +68,7 @@ public class DatabaseTest {
         BookMarkManager.getInstance(context).saveBookMarks(BookMarkManager.getInstance(context).queryBookMarks(3, 1, 0, 50));
 
         assertEquals("/c1", ChapterManager.getInstance(context).loadChaptersByBookAndFlag(3, 1).get(0).getFilePath());
-        assertEquals(Integer.valueOf(1), BookCacheDownloadManager.getInstance(context).loadByStatus(3).get(0).getCurrentIndex());
+        assertEquals(Integer.valueOf(1), BookCacheDownloadManager.getInstance(context).loadBySiteId(3).get(0).getCurrentIndex());
         assertTrue(BookMarkManager.getInstance(context).queryBookMarks(3, 1, 0, 50).isEmpty());
     }
 
