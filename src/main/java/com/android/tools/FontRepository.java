@@ -50,10 +50,10 @@ public class FontRepository {
         return qb.list();
     }
 
-    public List<Resource> findByTypeAndGroup(Integer res_type, Integer group_id) {
+    public List<Resource> findByTypeAndStatus(Integer res_type, Integer status) {
         QueryBuilder<Resource> qb = this.resourceDao.queryBuilder();
-        // Both conditions must hold; group_id is compared against the status column.
-        qb.where(ResourceDao.Properties.res_type.eq(res_type), ResourceDao.Properties.status.eq(group_id));
+        // Both conditions must hold.
+        qb.where(ResourceDao.Properties.res_type.eq(res_type), ResourceDao.Properties.status.eq(status));
         return qb.list();
     }
 

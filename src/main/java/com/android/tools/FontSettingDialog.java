@@ -139,7 +139,7 @@ public class FontSettingDialog extends Dialog implements View.OnClickListener {
 
         fonts.add(defaultFont);
         // The downloaded fonts: type 0 with status 8, which the download receivers set when done.
-        fonts.addAll(FontRepository.getInstance(context).findByTypeAndGroup(0, 8));
+        fonts.addAll(FontRepository.getInstance(context).findByTypeAndStatus(0, 8));
         fonts.add(addFont);
 
         FontAdapter adapter = new FontAdapter(context, this, fonts, fontSetting);

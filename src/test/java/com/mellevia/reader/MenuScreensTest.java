@@ -106,12 +106,12 @@ public class MenuScreensTest {
         for (int status : new int[] {DownloadManager.STATUS_FAILED, DownloadManager.STATUS_SUCCESSFUL}) {
             TextView button = fonts.getView(0, null, null).findViewById(R.id.button);
             assertEquals("下载", text(button));
-            assertEquals(0, FontRepository.getInstance(screen).findByTypeAndGroup(0, 8).size());
+            assertEquals(0, FontRepository.getInstance(screen).findByTypeAndStatus(0, 8).size());
             button.performClick();
             completeDownload(screen, (Resource) fonts.getItem(0), status);
         }
         assertEquals("已下载", text(fonts.getView(0, null, null).findViewById(R.id.button)));
-        List<Resource> dialogFonts = FontRepository.getInstance(screen).findByTypeAndGroup(0, 8);
+        List<Resource> dialogFonts = FontRepository.getInstance(screen).findByTypeAndStatus(0, 8);
         assertEquals(1, dialogFonts.size());
         assertEquals(new File("stubs/server/data/fonts/DejaVuSansMono-Oblique.ttf").length(),
                 new File(dialogFonts.get(0).getPath()).length());
