@@ -46,15 +46,15 @@ public class BaseConnectivityReceiver extends BroadcastReceiver {
             ChannelUtils.getNetworkType(context);
         } else {
             if (action.equals("android.intent.action.DOWNLOAD_COMPLETE")) {
-                long DownLoadId = intent.getLongExtra("extra_download_id", 0);
+                long downloadId = intent.getLongExtra("extra_download_id", 0);
                 // Zero is the default for a missing extra, so such broadcasts are ignored.
-                if (DownLoadId != 0) {
-                    Resource theme = FontRepository.getInstance(activity).findById(DownLoadId);
-                    if (theme != null && isDownloadSuccessful(context, DownLoadId)) {
+                if (downloadId != 0) {
+                    Resource font = FontRepository.getInstance(activity).findById(downloadId);
+                    if (font != null && isDownloadSuccessful(context, downloadId)) {
                         // A matching, successfully downloaded font resource is marked with status 8
                         // and saved. Unknown ids are skipped.
-                        theme.setStatus(8);
-                        FontRepository.getInstance(activity).update(theme);
+                        font.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                        FontRepository.getInstance(activity).update(font);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.android.tools;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,14 +39,14 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             ChannelUtils.getNetworkType(context);
         } else {
             if (action.equals("android.intent.action.DOWNLOAD_COMPLETE")) {
-                long DownLoadId = intent.getLongExtra("extra_download_id", 0);
+                long downloadId = intent.getLongExtra("extra_download_id", 0);
                 // Zero means the download id extra was missing.
-                if (DownLoadId != 0) {
-                    Resource theme = FontRepository.getInstance(activity).findById(DownLoadId);
-                    if (theme != null && BaseConnectivityReceiver.isDownloadSuccessful(context, DownLoadId)) {
+                if (downloadId != 0) {
+                    Resource font = FontRepository.getInstance(activity).findById(downloadId);
+                    if (font != null && BaseConnectivityReceiver.isDownloadSuccessful(context, downloadId)) {
                         // A successfully downloaded font is marked with status 8 and saved.
-                        theme.setStatus(8);
-                        FontRepository.getInstance(activity).update(theme);
+                        font.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                        FontRepository.getInstance(activity).update(font);
                     }
                 }
             }
