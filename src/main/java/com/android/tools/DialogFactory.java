@@ -9,14 +9,14 @@ import android.os.Build;
 
 public class DialogFactory {
 	/**
-	 * From API 11 each dialog gets the holo light theme (argument 3 for alert dialogs), through a constructor overload that level
+	 * From API 11 each dialog gets the holo light theme (AlertDialog.THEME_HOLO_LIGHT for alert dialogs), through a constructor overload that level
 	 * added. Older versions get the default theme.
 	 */
 	@TargetApi(11)
 	public static AlertDialog.Builder createAlertDialogBuilder(Context activity) {
 		if (Build.VERSION.SDK_INT >= 11)
 		{
-			return new AlertDialog.Builder(activity, 3);
+			return new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		}
 		
 		return new AlertDialog.Builder(activity);
@@ -34,7 +34,7 @@ public class DialogFactory {
 	public static ProgressDialog createProgressDialog(Context activity) {
 		if (Build.VERSION.SDK_INT >= 11)
 		{
-			return new ProgressDialog(activity, 3);
+			return new ProgressDialog(activity, AlertDialog.THEME_HOLO_LIGHT);
 		}
 		
 		return new ProgressDialog(activity);

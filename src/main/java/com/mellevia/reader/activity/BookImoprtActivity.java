@@ -37,7 +37,7 @@ public class BookImoprtActivity extends BaseActivity {
 		// Without Wi-Fi a dialog is shown and no URL is set. onCreate still starts the server
 		// afterwards.
 		if (!wifiManager.isWifiEnabled()) {
-			new AlertDialog.Builder(context, 3).setTitle("WIFI未连接")
+			new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setTitle("WIFI未连接")
 					.setMessage("使用WIFI传书功能需要开启并连接WIFI网络！")
 					.setPositiveButton("确认", new FinishOnClickListener(this)).show();
 			return;
