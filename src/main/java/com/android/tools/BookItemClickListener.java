@@ -44,7 +44,7 @@ public class BookItemClickListener
         {
           // The animated book takes the cover's window position, size and drawable, so it starts
           // exactly over the tapped cover before the open animation runs.
-          MainActivity.animBookView.setVisibility(0);
+          MainActivity.animBookView.setVisibility(View.VISIBLE);
           MainActivity.animBookView.setTag(localBookRecord);
           int[] arrayOfInt = new int[2];
           localBookShelfHolder.cover.getLocationInWindow(arrayOfInt);

@@ -45,7 +45,7 @@ public class CategoryFragment extends BaseFragment {
         this.ptrFrame.setPtrHandler(new CategoryPtrHandler(this));
         // Runs after setAdapter, since setEmptyView would otherwise show the empty view for the
         // empty initial list.
-        getView().findViewById(R.id.empty).setVisibility(8);
+        getView().findViewById(R.id.empty).setVisibility(View.GONE);
     }
 
     // 获取书城分类

@@ -1,6 +1,7 @@
 package com.android.tools;
 
 import android.support.v4.view.ViewCompat;
+import android.view.View;
 
 import com.mellevia.reader.activity.MainActivity;
 
@@ -28,9 +29,9 @@ public class MainDragListener
     ViewCompat.setAlpha(MainActivity.getMainView(this.activity), 1.0F - paramFloat);
     // Only exactly 0 hides the overlay (GONE); any other progress keeps it visible.
     if (paramFloat == 0.0F)
-      MainActivity.getDragCover(this.activity).setVisibility(8);
+      MainActivity.getDragCover(this.activity).setVisibility(View.GONE);
     else
-      MainActivity.getDragCover(this.activity).setVisibility(0);
+      MainActivity.getDragCover(this.activity).setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -38,6 +39,6 @@ public class MainDragListener
   {
     MainActivity.requestShelfRefresh(this.activity);
     // The view refreshes first, then the overlay is hidden whatever the last progress was.
-    MainActivity.getDragCover(this.activity).setVisibility(8);
+    MainActivity.getDragCover(this.activity).setVisibility(View.GONE);
   }
 }

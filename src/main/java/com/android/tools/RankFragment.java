@@ -46,7 +46,7 @@ public class RankFragment extends BaseFragment
         this.listView.setAdapter(this.adapter);
         this.ptrFrame.setPtrHandler(new RankPtrHandler(this));
         // Comes after setAdapter so the empty view stays hidden until data arrives.
-        this.getView().findViewById(R.id.empty).setVisibility(8);
+        this.getView().findViewById(R.id.empty).setVisibility(View.GONE);
     }
 
     final void requestRanking() {

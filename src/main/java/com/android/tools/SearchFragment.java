@@ -64,10 +64,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 this.favoriteTags.addView(cardView);
             }
 
-            this.favoriteWrapper.setVisibility(0);
+            this.favoriteWrapper.setVisibility(View.VISIBLE);
         } else {
             // A null or empty list hides the whole favorite section (8 is GONE, 0 is VISIBLE).
-            this.favoriteWrapper.setVisibility(8);
+            this.favoriteWrapper.setVisibility(View.GONE);
         }
 
     }
@@ -102,10 +102,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 this.recentTags.addView(cardView);
             }
 
-            this.recentWrapper.setVisibility(0);
+            this.recentWrapper.setVisibility(View.VISIBLE);
         } else {
             // No stored searches hides the recent section.
-            this.recentWrapper.setVisibility(8);
+            this.recentWrapper.setVisibility(View.GONE);
         }
 
     }
@@ -177,10 +177,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (!hidden) {
             this.refreshData();
             if (adsView != null) {
-                adsView.setVisibility(8);
+                adsView.setVisibility(View.GONE);
             }
         } else if (adsView != null) {
-            adsView.setVisibility(0);
+            adsView.setVisibility(View.VISIBLE);
         }
     }
 }
