@@ -192,10 +192,10 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                         readPosition.iCharpterName = pageView.getDisplayText();
                         offset = start;
                     } else {
-                        TextLine next = pageView.getPreviousLine();
+                        TextLine previous = pageView.getPreviousLine();
                         // When not saving a page start, the offset is the end of the previous
                         // line, so progress counts the text already read.
-                        offset = (next != null) ? next.start + next.length : start;
+                        offset = (previous != null) ? previous.start + previous.length : start;
                     }
                 }
                 // loc[0] is the offset inside the chunk and loc[1] is the chunk index; see
@@ -300,20 +300,20 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
      */
     private BookRemark buildRemark() {
         int pageStart = pageView.getCurrentChapterIndex();
-        int selEnd = pageView.getSelectionY();
-        int selStart = pageView.getTouchOffset();
+        int selBegin = pageView.getSelectionY();
+        int selEnd = pageView.getTouchOffset();
         BookRemark remark = null;
-        if (selEnd >= 0 && selStart >= 0) {
+        if (selBegin >= 0 && selEnd >= 0) {
             remark = new BookRemark();
             remark.iColor = EditorSettings.defaultRemarkColor;
             remark.iContent = pageView.getSelectedText();
             remark.iChapterName = pageView.getDisplayText();
-            remark.iLayoutBeginOffset = selEnd;
-            remark.iLayoutEndOffset = selStart;
+            remark.iLayoutBeginOffset = selBegin;
+            remark.iLayoutEndOffset = selEnd;
             remark.iLayoutParam = pageView.getStateHash();
             int[] pageLoc = locate(pageStart);
-            int[] endLoc = locate(selStart);
-            int[] startLoc = locate(selEnd);
+            int[] endLoc = locate(selEnd);
+            int[] startLoc = locate(selBegin);
             if (sourceType == 2) {
                 int idx = NovelReader.getInstance().getCursor().get(startLoc[1]);
                 remark.iBeginPos = (int) NovelReader.getInstance().getChapterOffset(idx);
@@ -328,7 +328,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                 // as buildPosition does.
                 double base = NovelReader.getInstance().getChapterOffset(NovelReader.getInstance().getCursor().get(startLoc[1])) * 100.0 / NovelReader.getInstance().getFileLength();
                 double nextBase = NovelReader.getInstance().getChapterOffset(NovelReader.getInstance().getCursorIndex() + 1) * 100.0 / NovelReader.getInstance().getFileLength();
-                remark.iPercent = base + computeProgress(selEnd, startLoc[1]) * (nextBase - base);
+                remark.iPercent = base + computeProgress(selBegin, startLoc[1]) * (nextBase - base);
             } else if (sourceType == 4) {
                 remark.iBeginPos = ReaderController.getInstance().getPageAt(startLoc[1]);
                 remark.iBeginOffset = startLoc[0];
@@ -338,7 +338,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                 remark.iPageBeginOffset = pageLoc[0];
                 double base = ReaderController.getInstance().getProgressOf(startLoc[1]) * 100.0;
                 double nextBase = ReaderController.getInstance().getProgress() * 100.0;
-                remark.iPercent = base + computeProgress(selEnd, startLoc[1]) * (nextBase - base);
+                remark.iPercent = base + computeProgress(selBegin, startLoc[1]) * (nextBase - base);
             } else if (sourceType == 3) {
                 remark.iBeginPos = LinkResolver.getInstance().getPagePosition(startLoc[1]);
                 remark.iBeginOffset = startLoc[0];
@@ -348,7 +348,7 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                 remark.iPageBeginOffset = pageLoc[0];
                 double base = LinkResolver.getInstance().getProgressAt(startLoc[1]) * 100.0;
                 double nextBase = LinkResolver.getInstance().getProgress() * 100.0;
-                remark.iPercent = base + computeProgress(selEnd, startLoc[1]) * (nextBase - base);
+                remark.iPercent = base + computeProgress(selBegin, startLoc[1]) * (nextBase - base);
             } else {
                 remark.iBeginPos = (int) EpubChapterProvider.getInstance().getPageOffset(startLoc[1]) + startLoc[0];
                 remark.iBeginOffset = startLoc[0];
