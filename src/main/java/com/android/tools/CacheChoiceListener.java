@@ -20,40 +20,40 @@ class CacheChoiceListener implements DialogInterface.OnClickListener {
 
         // Reads the static ReadToolsMoreDialog.settings, so the book comes from the last
         // BookPageView passed to create().
-        BookRecord bookRecode = BookManager.getInstance(this.dialog.context).getBookById(ReadToolsMoreDialog.settings.getvCurBookInfo().bookId);
+        BookRecord bookRecord = BookManager.getInstance(this.dialog.context).getBookById(ReadToolsMoreDialog.settings.getvCurBookInfo().bookId);
 
         int startIndex = 0, endIndex = 0, currentIndex = 0;
         switch (which) {
             case 0: // 缓存全本
                 currentIndex = 0;
                 startIndex = 0;
-                endIndex = bookRecode.getTotalChapter();
+                endIndex = bookRecord.getTotalChapter();
 
                 break;
             case 1: // 缓存后面50章
-                currentIndex = bookRecode.getCurrentIndex();
+                currentIndex = bookRecord.getCurrentIndex();
 
                 // Clamped to the total. For example, current 120 of 150 chapters gives 120..150
                 // rather than 120..170.
-                if ((currentIndex + 50) <= bookRecode.getTotalChapter()) {
+                if ((currentIndex + 50) <= bookRecord.getTotalChapter()) {
                     startIndex = currentIndex;
                     endIndex = currentIndex + 50;
                 } else {
                     startIndex = currentIndex;
-                    endIndex = bookRecode.getTotalChapter();
+                    endIndex = bookRecord.getTotalChapter();
                 }
                 break;
             case 2: // 缓存剩余章节
-                currentIndex = bookRecode.getCurrentIndex();
+                currentIndex = bookRecord.getCurrentIndex();
                 startIndex = currentIndex;
-                endIndex = bookRecode.getTotalChapter();
+                endIndex = bookRecord.getTotalChapter();
                 break;
         }
         // Everything running is stopped first, so the task started below is the only active
         // download.
         ChapterDownloadTask.cancelAll();
         ChapterCacheManager.stopAll();
-        List<BookCacheTask> tasks = BookCacheDownloadManager.getInstance(this.dialog.context).loadBySiteId(bookRecode.getBookSiteId());
+        List<BookCacheTask> tasks = BookCacheDownloadManager.getInstance(this.dialog.context).loadBySiteId(bookRecord.getBookSiteId());
 
         // Only the first stored task for the site is reused. It gets the new range and is passed
         // to update() before being started. Otherwise a new task is inserted and started.
@@ -65,9 +65,9 @@ class CacheChoiceListener implements DialogInterface.OnClickListener {
             BookCacheDownloadManager.getInstance(this.dialog.context).update(task);
             new ChapterCacheManager(this.dialog.context, task).start();
         } else {
-            BookCacheTask newTask = new BookCacheTask(null, bookRecode.getId(),
-                    bookRecode.getBookTitle(),
-                    bookRecode.getBookSiteId(), startIndex,
+            BookCacheTask newTask = new BookCacheTask(null, bookRecord.getId(),
+                    bookRecord.getBookTitle(),
+                    bookRecord.getBookSiteId(), startIndex,
                     endIndex, currentIndex, 1, TimeUtil.currentUnixTime(),
                     TimeUtil.currentUnixTime());
 
