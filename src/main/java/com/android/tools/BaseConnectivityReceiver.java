@@ -63,13 +63,7 @@ public class BaseConnectivityReceiver extends BroadcastReceiver {
 
     static boolean isDownloadSuccessful(Context context, long id) {
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        if (dm == null) {
-            return false;
-        }
         Cursor c = dm.query(new DownloadManager.Query().setFilterById(id));
-        if (c == null) {
-            return false;
-        }
         try {
             return c.moveToFirst()
                     && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
