@@ -324,9 +324,9 @@ public class ReadTextActivity extends BaseActivity implements ScrollListener, On
                 idx = NovelReader.getInstance().getCursor().get(pageLoc[1]);
                 remark.iPageBeginPos = (int) NovelReader.getInstance().getChapterOffset(idx);
                 remark.iPageBeginOffset = pageLoc[0];
-                // The chapter offset is looked up with the chapter index of the selection start,
-                // as buildPosition does.
-                double base = NovelReader.getInstance().getChapterOffset(NovelReader.getInstance().getCursor().get(startLoc[1])) * 100.0 / NovelReader.getInstance().getFileLength();
+                // The base is the chapter offset of the selection start, iBeginPos, as buildPosition
+                // uses the chapter offset of its chunk.
+                double base = remark.iBeginPos * 100.0 / NovelReader.getInstance().getFileLength();
                 double nextBase = NovelReader.getInstance().getChapterOffset(NovelReader.getInstance().getCursorIndex() + 1) * 100.0 / NovelReader.getInstance().getFileLength();
                 remark.iPercent = base + computeProgress(selBegin, startLoc[1]) * (nextBase - base);
             } else if (sourceType == 4) {
