@@ -1434,7 +1434,6 @@ public class ReaderDataStore {
 		// leaves no contents file, or a partial one.
 		AppContextHolder.getContext().deleteFile(configName);
 		//保存新的章节信息
-		configName = (idx==-1?fileName:fileName.substring(0, idx))+"_txt_contents.json";
 		int len = contents.size();
 		// Above 300 entries the JSON is streamed entry by entry to the file rather than built as
 		// one tree in memory. This path writes the target directly, not through a .bak copy.
