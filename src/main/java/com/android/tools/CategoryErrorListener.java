@@ -12,8 +12,8 @@ class CategoryErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // On any network error the adapter gets null, replacing any cached list being shown.
-        this.fragment.adapter.setItems(null);
+        // A network error keeps the list shown; only an empty list lets the empty view show.
+        this.fragment.adapter.notifyDataSetChanged();
         this.fragment.ptrFrame.refreshComplete();
     }
 }

@@ -12,8 +12,8 @@ class RankErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Any network error hands null to the adapter, replacing any cached ranking being shown.
-        this.fragment.adapter.setItems(null);
+        // A network error keeps the ranking shown; only an empty list lets the empty view show.
+        this.fragment.adapter.notifyDataSetChanged();
         this.fragment.ptrFrame.refreshComplete();
     }
 }

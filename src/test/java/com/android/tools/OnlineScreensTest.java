@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -191,6 +193,32 @@ public class OnlineScreensTest {
         await(() -> category.ptrFrame.isRefreshing());
         await(() -> !category.ptrFrame.isRefreshing());
         assertEquals(0, category.adapter.getCount());
+    }
+
+    /** A refresh of what a tab shows, from a server path that answers 404, once the last one has closed. */
+    private static void refreshFails(PtrFrameLayout frame) throws InterruptedException {
+        await(() -> !frame.isRefreshing());
+        ApiUrls.rankingsUrl = ApiUrls.categorysUrl = ApiUrls.baseUrl + "/t/none/";
+        await(() -> {
+            frame.autoRefresh();
+            return frame.isRefreshing();
+        });
+        await(() -> !frame.isRefreshing());
+    }
+
+    @Test
+    public void listsShownStayWhenTheirRefreshFails() throws Exception {
+        BookStoreActivity store = open(BookStoreActivity.class, null);
+        RankFragment rank = (RankFragment) store.getSupportFragmentManager().getFragments().get(0);
+        await(() -> rank.adapter.getCount() == 3);
+        refreshFails(rank.ptrFrame);
+        assertEquals(3, rank.adapter.getCount());
+        ApiUrls.loadHostUrls(store);
+        store.findViewById(R.id.btn_tab_bookshelf).performClick();
+        CategoryFragment category = (CategoryFragment) store.getSupportFragmentManager().getFragments().get(1);
+        await(() -> category.adapter.getCount() == 4);
+        refreshFails(category.ptrFrame);
+        assertEquals(4, category.adapter.getCount());
     }
 
     @Test
